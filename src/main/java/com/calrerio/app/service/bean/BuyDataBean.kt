@@ -1,0 +1,8 @@
+package com.calrerio.app.service.bean
+
+import java.io.Serializable
+
+/**
+ * Holds BuyBean entries in the order they are given.
+ */
+data class BuyDataBean(val list: List<BuyBean>) : Serializable

@@ -1,0 +1,8 @@
+package com.calrerio.app.service.bean
+
+import java.io.Serializable
+
+data class InvitationCode(
+    val code: Int
+
+) : Serializable

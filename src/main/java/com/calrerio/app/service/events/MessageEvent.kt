@@ -1,0 +1,7 @@
+package com.calrerio.app.service.events
+
+/**
+ * @desc: 消息事件
+ */
+class MessageEvent(val notifyType: Int) {
+}

@@ -1,0 +1,45 @@
+package com.calrerio.app.service.http
+
+import c.a.i.e_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.calrerio.app.ui.widget.JuNaProgressDialog
+import g.h
+
+/**
+ * Shows a progress dialog while the observer runs and passes errors of type [h] to [onFailed].
+ */
+abstract class BaseObserver<T> : e_2<T>() {
+
+    private var progressDialog: JuNaProgressDialog? = null
+
+    override fun onStart() {
+        showLoading()
+    }
+
+    override fun onComplete() {
+        dismissLoading()
+    }
+
+    override fun onError(e: Throwable) {
+        dismissLoading()
+
+        if (e is h) {
+            onFailed(e)
+        }
+    }
+
+    private fun showLoading() {
+        dismissLoading()
+        if (progressDialog == null) {
+            progressDialog = JuNaProgressDialog.show(ActivityUtils.getTopActivity())
+        }
+    }
+
+    private fun dismissLoading() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    abstract fun onFailed(e: h)
+
+}

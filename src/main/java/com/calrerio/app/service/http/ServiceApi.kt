@@ -1,0 +1,569 @@
+package com.calrerio.app.service.http
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Log
+
+import c.a.a.b.a_2
+import c.a.ab
+import c.a.c.c_2
+import c.a.f.g_2
+import c.a.i.e_2
+import c.a.n.b_2
+
+import com.d.a.j
+import com.calrerio.app.application.util.startLogin
+import com.calrerio.app.service.bean.BannerResponse
+import com.calrerio.app.service.bean.BaseDataBean
+import com.calrerio.app.service.bean.BaseResponse
+import com.calrerio.app.service.bean.BoxResponse
+import com.calrerio.app.service.bean.BoxResponseBean
+import com.calrerio.app.service.bean.BuyDataBean
+import com.calrerio.app.service.bean.Collect
+import com.calrerio.app.service.bean.Comment
+import com.calrerio.app.service.bean.CommentRequest
+import com.calrerio.app.service.bean.Company
+import com.calrerio.app.service.bean.ConvertCode
+import com.calrerio.app.service.bean.CouponDetailBean
+import com.calrerio.app.service.bean.CouponUnusedDataBean
+import com.calrerio.app.service.bean.CouponUsedDataBean
+import com.calrerio.app.service.bean.GoodDataBean
+import com.calrerio.app.service.bean.GoodDetail
+import com.calrerio.app.service.bean.HistoryOrderDataBean
+import com.calrerio.app.service.bean.InvitationBean
+import com.calrerio.app.service.bean.InvitationCode
+import com.calrerio.app.service.bean.LogisticsDataBean
+import com.calrerio.app.service.bean.MessageInfoDataBean
+import com.calrerio.app.service.bean.MessageResponse
+import com.calrerio.app.service.bean.OrderExpectedTime
+import com.calrerio.app.service.bean.OrderInfoBean
+import com.calrerio.app.service.bean.OrderProduceDataBean
+import com.calrerio.app.service.bean.ProductDetailBean
+import com.calrerio.app.service.bean.ShareImage
+import com.calrerio.app.service.bean.UserDataBean
+import com.calrerio.app.service.bean.UserInfoBean
+import com.calrerio.app.service.bean.UserPushSetting
+import com.calrerio.app.service.bean.UserStatusBean
+import com.calrerio.app.service.bean.VersionBean
+import com.calrerio.app.service.bean.YiGouResponse
+import com.calrerio.app.service.manager.UserInfoManager
+
+import g.h
+import g.m
+
+import java.io.File
+import java.io.IOException
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+
+class ServiceApi private constructor() {
+
+    /**
+     * Built once per ServiceApi, and the private constructor together with the singleton below
+     * means a single instance is shared by every caller.
+     */
+    private val serviceApiIF: ServiceApiIF = RetrofitManager.instance.create(ServiceApiIF::class.java)
+
+    fun queryVersion(
+        versionName: String,
+        observer: e_2<VersionBean>
+    ): c_2 {
+        return map(serviceApiIF.queryVersion(versionName), observer)
+    }
+
+    fun queryShareGood(
+        id: Int?,
+        observer: e_2<GoodDataBean>
+    ): c_2 {
+        return map(serviceApiIF.queryShareGood(id), observer)
+    }
+
+    fun deleteBox(
+        id: String?,
+        observer: e_2<List<BoxResponseBean>>
+    ): c_2 {
+        return map(serviceApiIF.deleteBox(id), observer)
+    }
+
+
+    /**
+     * Unlike the other methods, this returns the response directly instead of handing it to an
+     * observer, and may throw IOException to the caller.
+     */
+    @Throws(IOException::class)
+    fun queryCompany(name: String?): m<BaseResponse<List<Company>>>? {
+        return serviceApiIF.queryCompany(name).a()
+    }
+
+    fun insertCompany(
+        map: Company?,
+        observer: e_2<Company>
+    ): c_2 {
+        return map(serviceApiIF.insertCompany(map), observer)
+    }
+
+    fun queryShare(
+        id: String?,
+        observer: e_2<ShareImage>
+    ): c_2 {
+        return map(serviceApiIF.queryShare(id), observer)
+    }
+
+    fun insertCollect(
+        goodId: Int?,
+        observer: e_2<Collect.DataBean>
+    ): c_2 {
+        return map(serviceApiIF.insertCollect(goodId), observer)
+    }
+
+    fun queryCollect(
+        params: Map<String, Int?>?,
+        observer: e_2<Collect>
+    ): c_2 {
+        return map(serviceApiIF.queryCollect(params), observer)
+    }
+
+    fun deleteCollect(
+        id: String?,
+        observer: e_2<Any?>
+    ): c_2 {
+        return map(serviceApiIF.deleteCollect(id), observer)
+    }
+
+    fun isCollect(
+        goodId: String?,
+        observer: e_2<Collect.DataBean>
+    ): c_2 {
+        return map(serviceApiIF.isCollect(goodId), observer)
+    }
+
+
+    fun bindInvitation(
+        code: Int,
+        observer: e_2<ConvertCode>
+    ): c_2 {
+        return map(serviceApiIF.bindInvitation(code), observer)
+    }
+
+    fun queryInvitationCode(observer: e_2<InvitationCode>): c_2 {
+        return map(serviceApiIF.queryInvitationCode(), observer)
+    }
+
+    fun queryInvitation(observer: e_2<InvitationBean>): c_2 {
+        return map(serviceApiIF.queryInvitation(), observer)
+    }
+
+    fun insertComment(
+        request: CommentRequest,
+        observer: e_2<Any?>
+    ): c_2 {
+        return map(serviceApiIF.insertComment(request), observer)
+    }
+
+    fun queryComment(
+        observer: e_2<List<Comment>>
+    ): c_2 {
+        return map(serviceApiIF.queryComment(), observer)
+    }
+
+
+    fun queryOrderExpectedTime(
+        orderSerial: String?,
+        observer: e_2<OrderExpectedTime>
+    ): c_2 {
+        return map(serviceApiIF.queryOrderExpectedTime(orderSerial), observer)
+    }
+
+    fun downloadImage(
+        url: String?,
+        observer: e_2<Bitmap?>
+    ): e_2<Bitmap?>? {
+        // The body is decoded straight from the byte stream into a Bitmap, which is why the
+        // observer's type allows null. BitmapFactory.decodeStream returns null for bytes it cannot
+        // decode.
+        return serviceApiIF.downloadImage(url)
+            .c(b_2.b())
+            .a(a_2.a())
+            .p { responseBody: ResponseBody ->
+                BitmapFactory.decodeStream(responseBody.byteStream())
+            }.f(observer)
+    }
+
+
+    fun sendMessage(
+        token: String?,
+        phone: String?,
+        observer: e_2<Any?>
+    ): c_2 {
+        return map(serviceApiIF.sendMessage(token, phone), observer)
+    }
+
+    fun login(
+        params: Map<String, String?>?,
+        observer: e_2<UserDataBean>
+    ): c_2 {
+        return map(serviceApiIF.login(params), observer)
+    }
+
+    fun loginWithOthers(
+        params: Map<String, String?>?,
+        observer: e_2<UserDataBean>
+    ): c_2 {
+        return map(serviceApiIF.loginWithOthers(params), observer)
+    }
+
+
+    fun queryTempToken(
+        observer: e_2<ResponseBody>
+    ): e_2<ResponseBody>? {
+        // This request goes to a fixed address rather than one the caller supplies. The raw body
+        // reaches the observer without the envelope check in map.
+        return serviceApiIF.queryTempToken("http://api-dev.example/services/session/token")
+            .c(b_2.d())
+            .a(a_2.a()).f(observer)
+    }
+
+    fun register(
+        queryMap: Map<String, String>,
+        observer: e_2<UserDataBean>
+    ): c_2 {
+        return map(serviceApiIF.register(queryMap), observer)
+    }
+
+    fun registerWithOthers(
+        params: Map<String, String?>?,
+        observer: e_2<UserDataBean>
+    ): c_2 {
+        return map(serviceApiIF.registerWithOthers(params), observer)
+    }
+
+    fun bindWithOthers(
+        params: Map<String, String?>?,
+        observer: e_2<BaseDataBean<Any?>>
+    ): c_2 {
+        return map(serviceApiIF.bindWithOthers(params), observer)
+    }
+
+    fun unbindWithOthers(
+        openId: String?,
+        observer: e_2<BaseDataBean<Any?>>
+    ): c_2 {
+        return map(serviceApiIF.unbindWithOthers(openId), observer)
+    }
+
+    fun queryAliConfig(
+        observer: e_2<BaseDataBean<Any?>>
+    ): c_2 {
+        return map(serviceApiIF.queryAliConfig(), observer)
+    }
+
+    fun sendVoiceCode(
+        service: String?,
+        phone: String?,
+        observer: e_2<Any?>
+    ): c_2 {
+        return map(serviceApiIF.sendVoiceCode(service, phone), observer)
+    }
+
+
+    fun resetPwd(
+        queryMap: Map<String, String>,
+        observer: e_2<Any?>
+    ): c_2 {
+        return map(serviceApiIF.resetPwd(queryMap), observer)
+    }
+
+
+    fun orderProduct(
+        id: Int,
+        serviceCount: Int,
+        observer: e_2<BaseDataBean<GoodDetail>>
+    ): c_2 {
+        return map(serviceApiIF.orderProduct(id, serviceCount), observer)
+    }
+
+    fun add2box(
+        serviceCount: String?,
+        observer: e_2<Any?>
+    ): c_2 {
+        return map(serviceApiIF.add2box(serviceCount), observer)
+    }
+
+
+    fun queryGoodDetail(
+        goodId: Int?,
+        observer: e_2<ProductDetailBean>
+    ): c_2 {
+        return map(serviceApiIF.queryGoodDetail(goodId), observer)
+    }
+
+    /**
+     * This does not go through map, so the observer gets the whole envelope. No code check or 401
+     * login redirect is applied here, and the same holds for the other direct calls below.
+     */
+    fun queryUserInfo(
+        observer: e_2<BaseResponse<UserInfoBean>>
+    ): e_2<BaseResponse<UserInfoBean>>? {
+        return serviceApiIF.queryUserInfo()
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+    fun tradePrepay(
+        orderId: Int?,
+        payType: Int,
+        observer: e_2<Map<String, Any>>
+    ): c_2 {
+        // A fixed "model" string is always sent as the third argument. Callers choose only the
+        // order and the pay type.
+        return serviceApiIF.tradePrepay(orderId, payType, "model")
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+    fun preparePay(
+        queryMap: Map<String, Any>,
+        observer: e_2<Map<String, Any>>
+    ): c_2 {
+        return serviceApiIF.preparePay(queryMap = queryMap)
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+
+    /**
+     * bannerType has a default but comes before observer, so a caller who wants the default must
+     * pass observer by name.
+     */
+    fun queryBanner(
+        bannerType: Int = 1,
+        observer: e_2<BannerResponse>
+    ): c_2 {
+        return serviceApiIF.queryBanner(bannerType = bannerType)
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+    fun queryYiGou(
+        observer: e_2<YiGouResponse>
+    ): c_2 {
+        return serviceApiIF.queryYiGou()
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+
+    fun queryBox(observer: e_2<BoxResponse>): c_2 {
+        return serviceApiIF.queryBox()
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+
+    fun userLogout(observer: e_2<ResponseBody?>): c_2 {
+        // The access token is read when this is called, so a logout sends whichever token is
+        // current at that moment.
+        val params =mapOf("service_token" to UserInfoManager.INSTANCE.accessToken)
+        return serviceApiIF.userLogout(params = params)
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+    fun queryMessage(observer: e_2<MessageResponse>): c_2 {
+        return serviceApiIF.queryMessage()
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+
+    fun updateMessageStatus(
+        messageId: Int,
+        observer: e_2<ResponseBody?>
+    ): c_2 {
+        // The message id is sent under the key "mid".
+        return serviceApiIF.updateMessageStatus(params = mapOf("mid" to messageId))
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+
+    fun queryOrderInfo(
+        orderId: String?,
+        observer: e_2<OrderInfoBean>
+    ): c_2 {
+        return map(serviceApiIF.queryOrderInfo(orderId), observer)
+    }
+
+
+    fun submitCert(
+        bodyMap: Map<String, Any?>,
+        observer: e_2<ResponseBody?>
+    ): c_2{
+        // Multipart form. File values become file parts named certImage.jpg, null values are
+        // dropped, and every other value is sent as its toString(). For example, mapOf("name" to
+        // "A", "img" to file, "note" to null) yields two parts: "name" and "img".
+        val bodyBuilder = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+        for (key in bodyMap.keys) {
+            if (bodyMap[key] is File) {
+                bodyBuilder.addFormDataPart(key, "certImage.jpg", RequestBody.create(MediaType.a("image/png"), bodyMap[key] as File))
+            } else if (bodyMap[key] != null) {
+                bodyBuilder.addFormDataPart(key, bodyMap[key].toString())
+            }
+        }
+        return serviceApiIF.submitCert(body = bodyBuilder.build())
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+
+    fun queryCoupon(
+        status: Int,
+        observer: e_2<Map<String, Any>>
+    ): c_2 {
+        return serviceApiIF.queryCoupon(status = status)
+            .c(b_2.d())
+            .a(a_2.a())
+            .f(observer)
+    }
+
+    fun queryCouponDetail(observer: e_2<CouponDetailBean>): c_2 {
+        return map(serviceApiIF.queryCouponDetail(), observer)
+    }
+
+
+
+    fun orderProduceV2(
+        id: Int?,
+        serviceCount: Int?,
+        observer: e_2<OrderProduceDataBean>
+    ): c_2 =map(serviceApiIF.orderProduceV2(id, serviceCount), observer)
+
+
+    fun queryBuy(
+        observer: e_2<BuyDataBean>
+    ): c_2 = map(serviceApiIF.queryBuy(), observer)
+
+
+    fun queryUnusedCoupon(observer: e_2<CouponUnusedDataBean>): c_2  = map(serviceApiIF.queryUnusedCoupon(), observer)
+
+    fun queryUsedCoupon(
+        page: Int?, size: Int?, observer: e_2<CouponUsedDataBean>
+    ): c_2 =map(serviceApiIF.queryUsedCoupon(page = page,size = size),observer)
+
+    fun queryOrder(
+        page: Int?, size: Int?,observer: e_2<HistoryOrderDataBean>
+    ): c_2 =map(serviceApiIF.queryOrder(page = page,size = size),observer)
+
+    fun userStatus(
+        phone: String?,
+        observer: e_2<UserStatusBean>
+    ) :c_2=map(serviceApiIF.userStatus(phone),observer)
+
+    fun userCodeLogin(
+        params: Map<String, String?>?,
+        observer: e_2<UserDataBean>
+    ): c_2 {
+        return map(serviceApiIF.userCodeLogin(params), observer)
+    }
+
+
+    fun insertAlias(
+        alias: String?,
+        observer: e_2<Any?>
+    ): c_2 = map(serviceApiIF.insertAlias(alias).d(1), observer)
+
+
+    fun deleteAlias(
+        aliasIds: String?, observer: e_2<Int?>
+    ): c_2 =map(serviceApiIF.deleteAlias(aliasIds), observer)
+
+    //查询推送设置
+    fun queryPushSetting(
+        observer: e_2<List<UserPushSetting>>
+    ): c_2 = map(serviceApiIF.queryPushSetting(), observer)
+
+    //更改推送设置
+
+    fun updateSettingChange(
+        string: String?, shipEnable: Int?, observer: e_2<Any>
+    ):c_2 = map(serviceApiIF.updateSettingChange(string, shipEnable), observer)
+
+    //查询物流
+    fun queryLogistics(
+        orderId: String?,
+        observer: e_2<LogisticsDataBean>
+    ): c_2 {
+        return map(serviceApiIF.queryLogistics(orderId), observer)
+    }
+
+    //获取消息
+    fun queryMessageByPushType(
+        page: Int, size: Int, pushTypeId: IntArray, observer: e_2<MessageInfoDataBean>
+    ): c_2 = map(serviceApiIF.queryMessageByPushType(page, size, pushTypeId), observer)
+
+    //短信校验接口
+    fun codeCheck(
+        phone: String?, code: String?, type: String?, observer: e_2<Any?>
+    ): c_2 = map(serviceApiIF.codeCheck(phone, code, type), observer)
+
+
+    /**
+     * Shared path for calls that return a BaseResponse envelope. The envelope's own code decides
+     * success: anything but 200 becomes an h error, and only the data field of a 200 reply reaches
+     * the observer. For example, code 500 with msg "busy" reaches the observer as an error
+     * carrying 500 and "busy" as a plain-text body, not as a value.
+     */
+    private fun <T> map(
+        observable: ab<BaseResponse<T>>,
+        observer: e_2<T>
+    ): c_2 {
+        return observable.p {
+            val code = it.code
+            if (code != 200) {
+                // Wrapping the envelope code in m and h gives these failures the same error type
+                // as a failed HTTP status, so the 401 check below catches both.
+                val error = h(m.a(code, ResponseBody.create(MediaType.a("text/plain"), it.msg)))
+                throw error
+            } else {
+                it.data
+            }
+        }.f(g_2 {
+            // Every failure on this path gets its stack trace logged, whatever its type.
+            j.b(Log.getStackTraceString(it))
+            // A 401, whether it comes from the envelope code or from the HTTP status, sends the
+            // user to the login screen. Other codes are only logged here.
+            if (it is h && it.a() == 401){
+                startLogin()
+            }
+        }).c(b_2.d()).a(a_2.a()).f(observer)
+    }
+
+
+    /**
+     * Holding the instance in a nested object keeps creation on first use. The lazy property in
+     * the companion simply hands back this one object.
+     */
+    private object Singleton {
+        val INSTANCE = ServiceApi()
+    }
+
+    companion object {
+
+        val INSTANCE: ServiceApi by lazy { Singleton.INSTANCE }
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.calrerio.app.service.presenter
+
+import android.support.v4.util.ArrayMap
+import c.a.a.b.a_2
+import c.a.ab
+import c.a.i.e_2
+import c.a.n.b_2
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.bean.Collect
+import com.calrerio.app.service.bean.Provider
+import com.calrerio.app.service.http.BaseObserver
+import com.calrerio.app.service.http.ServiceApi
+import g.h
+
+class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collectViewIF) {
+
+    fun queryCollect() {
+
+        // Only page 1 is requested, with at most 100 favourites; any beyond that never reach the
+        // view.
+        val queryMap = ArrayMap<String, Int>()
+        queryMap["page"] = 1
+        queryMap["pageSize"] = 100
+        ServiceApi.INSTANCE.queryCollect(queryMap, object : e_2<Collect>() {
+
+            override fun onNext(t: Collect) {
+
+                val collectDataList = t.data
+                // A null or empty list triggers no view callback at all, neither success nor
+                // failure.
+                if (!collectDataList.isNullOrEmpty()) ab.a(collectDataList).p {
+
+                    val dst = mutableListOf<Collect.DataBean>()
+
+                    it.forEach { it1 ->
+
+                        val productBrandLinkSrcList = it1.productBrandLink
+                        // Items without brand links still get an empty link list rather than null.
+                        val productBrandLinkDstList = mutableListOf<Provider.ProviderLink>()
+
+                        if (!productBrandLinkSrcList.isNullOrEmpty())
+
+                            productBrandLinkSrcList.forEach { productBrandLinkDst ->
+
+                                productBrandLinkDstList.add(Provider.ProviderLink(
+                                        productBrandLinkDst.field_product_brand_link_url,
+                                        productBrandLinkDst.field_product_brand_link_title,
+                                        productBrandLinkDst.brand_img_url)) }
+
+                        // Each item is modified in place, and order is kept as received.
+                        it1.setProviderLinkList(productBrandLinkDstList)
+                        dst.add(it1)
+                    }
+                    dst
+
+                }.c(b_2.a()).a(a_2.a()).j { collectViewIF.queryCollectSuccess(it) }
+            }
+
+            override fun onError(t: Throwable) {
+
+                // Only errors of type h reach the view; any other throwable ends here with no
+                // callback.
+                if (t is h)
+                    collectViewIF.queryCollectFailed(t)
+            }
+
+            override fun onComplete() {
+
+            }
+        })
+
+    }
+
+    fun deleteCollect(uuid: String, position: Int) {
+
+        ServiceApi.INSTANCE.deleteCollect(uuid, object : BaseObserver<Any>() {
+
+            override fun onFailed(e: h) {
+                collectViewIF.deleteCollectFailed(e)
+            }
+
+            override fun onNext(ob: Any) {
+
+                // The caller's position is echoed back, not taken from the response, so the view
+                // removes that row.
+                collectViewIF.deleteCollectSuccess(position)
+
+            }
+        })
+
+    }
+}

@@ -1,0 +1,54 @@
+package com.calrerio.app.service.presenter
+
+import c.a.a.b.a_2
+import c.a.ab
+import c.a.i.e_2
+import c.a.n.b_2
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.bean.Comment
+import com.calrerio.app.service.http.ServiceApi
+import g.h
+
+class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(commentedViewIF) {
+
+    fun queryComment() {
+
+        ServiceApi.INSTANCE.queryComment(object : e_2<MutableList<Comment>>() {
+
+            override fun onNext(t: MutableList<Comment>) {
+
+                // Newest first, by comment time or else by creation time
+                ab.e(t).b { o1, o2 ->
+
+                    var o1Comment = o1.created
+                    var o2Comment = o2.created
+
+                    val orderCommentBean1 = o1.order_comment
+                    if (orderCommentBean1 != null) o1Comment = orderCommentBean1.time
+
+                    val orderCommentBean2 = o2.order_comment
+                    if (orderCommentBean2 != null) o2Comment = orderCommentBean2.time
+
+                    // Arguments are swapped for descending order, e.g. times 5 and 9 sort as 9,
+                    // then 5.
+                    o2Comment.compareTo(o1Comment)
+
+                }
+
+                        .b(b_2.d()).a(a_2.a()).e { commentedViewIF.queryCommentSuccess(it) }
+            }
+
+            override fun onError(t: Throwable) {
+
+                // Only errors of type h reach the view; other throwables produce no callback.
+                if (t is h)
+                    commentedViewIF.queryCommentFailed(t)
+            }
+
+            override fun onComplete() {
+
+            }
+        })
+
+    }
+}

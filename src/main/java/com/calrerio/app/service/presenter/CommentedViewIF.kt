@@ -1,0 +1,15 @@
+package com.calrerio.app.service.presenter
+
+import com.calrerio.app.service.base.ViewIF
+import com.calrerio.app.service.bean.Comment
+import g.h
+
+interface CommentedViewIF : ViewIF {
+
+    /**
+     * The list arrives sorted newest first, by comment time where present.
+     */
+    fun queryCommentSuccess(commentList: MutableList<Comment>)
+
+    fun queryCommentFailed(e: h)
+}

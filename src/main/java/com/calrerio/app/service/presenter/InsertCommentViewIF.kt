@@ -1,0 +1,19 @@
+package com.calrerio.app.service.presenter
+
+import com.calrerio.app.service.base.ViewIF
+import com.calrerio.app.service.bean.OrderInfoBean
+import g.h
+
+interface InsertCommentViewIF : ViewIF {
+
+    /**
+     * Declared nullable, but the model always passes a non-null bean.
+     */
+    fun queryOrderDetailsSuccess(orderDetail: OrderInfoBean?)
+
+    fun queryOrderDetailsFailed(message: String)
+
+    fun insertCommentSuccess()
+
+    fun insertCommentFailed(e: h)
+}

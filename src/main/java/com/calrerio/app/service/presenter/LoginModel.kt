@@ -1,0 +1,99 @@
+package com.calrerio.app.service.presenter
+
+import android.support.v4.util.ArrayMap
+import android.util.Log
+import c.a.c.c_2
+import com.blankj.utilcode.util.Utils
+import com.d.a.j
+import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.insertAlias
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.bean.UserDataBean
+import com.calrerio.app.service.http.BaseObserver
+import com.calrerio.app.service.http.ServiceApi
+import g.h
+import okhttp3.ResponseBody
+import java.io.IOException
+
+class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) {
+
+    // 常规登录
+    fun login(queryMap: ArrayMap<String, String>): c_2 {
+
+        // Only the token request's return value is handed back, not the nested login call's.
+        return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
+            override fun onNext(body: ResponseBody) {
+                try {
+                    // The body is read once here. An IOException stops the flow with no view
+                    // callback.
+                    val s = body.string()
+                    // This writes into the caller's map and replaces any earlier token entry.
+                    queryMap["token"] = s
+                    ServiceApi.INSTANCE.login(queryMap, object : BaseObserver<UserDataBean>() {
+                        override fun onNext(t: UserDataBean) {
+                            loginViewIF.onLoginSuccess(t)
+                            // Runs only after the view has been told of success.
+                            insertAlias()
+                        }
+
+                        override fun onFailed(e: h) {
+                            loginViewIF.onLoginFailed(e)
+                        }
+                    })
+                } catch (e: IOException) {
+                    j.b(Log.getStackTraceString(e))
+                }
+
+            }
+
+            override fun onFailed(e: h) {
+                loginViewIF.onLoginFailed(e)
+            }
+        })
+    }
+
+    // 其他方式登录
+    fun loginWithOthers(queryMap: ArrayMap<String, String>): c_2 {
+
+        return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
+            override fun onNext(body: ResponseBody) {
+                try {
+                    val s = body.string()
+                    queryMap["token"] = s
+                    ServiceApi.INSTANCE.loginWithOthers(queryMap, object : BaseObserver<UserDataBean>() {
+                        override fun onNext(t: UserDataBean) {
+                            loginViewIF.onLoginWithOthersSuccess(t)
+                            insertAlias()
+                        }
+
+                        override fun onFailed(e: h) {
+                            // Only 502 and 503 are handled. Any other code reaches neither the
+                            // view nor a toast.
+                            when (e.a()) {
+                                502, 503 -> {
+                                    if (e.a() == 502) {
+                                        loginViewIF.onLoginWithOthersFailed(queryMap)
+                                    } else if (e.a() == 503) {
+                                        centerToast(Utils.getApp(), "Token错误")
+                                    }
+                                }
+                            }
+                        }
+                    })
+                } catch (e: IOException) {
+                    j.b(Log.getStackTraceString(e))
+                }
+
+            }
+
+            override fun onFailed(e: h) {
+                // queryMap holds no token from this attempt, because the token request itself
+                // failed.
+                loginViewIF.onLoginWithOthersFailed(queryMap)
+            }
+
+        })
+
+    }
+
+}

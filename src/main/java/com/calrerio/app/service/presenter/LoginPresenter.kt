@@ -1,0 +1,35 @@
+package com.calrerio.app.service.presenter
+
+import android.support.v4.util.ArrayMap
+import c.a.c.b_2
+import com.calrerio.app.service.base.PresenterIF
+
+class LoginPresenter(loginViewIF: LoginViewIF) : PresenterIF {
+    private var mLoginModel: LoginModel = LoginModel(loginViewIF)
+
+    /**
+     * Collects each login call's return value so onStop can dispose of them together.
+     */
+    private var mDisposable: b_2? = b_2()
+
+    fun login(queryMap: ArrayMap<String, String>) {
+        if (mDisposable != null)
+            mDisposable!!.a(mLoginModel.login(queryMap))
+    }
+
+    fun loginWithOthers(queryMap: ArrayMap<String, String>) {
+        if (mDisposable != null)
+            mDisposable!!.a(mLoginModel.loginWithOthers(queryMap))
+    }
+
+    /**
+     * Disposes everything added by login and loginWithOthers.
+     */
+    override fun onStop() {
+        if (mDisposable != null) {
+            mDisposable!!.dispose()
+        }
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package com.calrerio.app.service.presenter
+
+import c.a.i.e_2
+
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.bean.MessageInfoBean
+import com.calrerio.app.service.bean.MessageInfoDataBean
+import com.calrerio.app.service.http.BaseObserver
+import com.calrerio.app.service.http.ServiceApi
+
+import g.h
+
+import okhttp3.af
+
+class MessageModel(private val messageViewIF: MessageViewIF) : BaseModel(messageViewIF) {
+    fun queryMessageInfo(page: Int, pageSize: Int, pushTypeIdArray: IntArray) {
+        ServiceApi.INSTANCE.queryMessageByPushType(page, pageSize, pushTypeIdArray, object : e_2<MessageInfoDataBean>() {
+            override fun onError(e: Throwable) {
+                // Only failures of type h reach the view. Any other Throwable ends the request
+                // with no callback, so the screen gets neither success nor failure.
+                if (e is h) {
+                    messageViewIF.queryMessageByPushTypeFailed(e)
+                }
+            }
+
+            override fun onComplete() {
+            }
+
+            override fun onNext(t: MessageInfoDataBean) {
+                messageViewIF.queryMessageByPushTypeSuccess(t)
+            }
+
+        })
+    }
+
+    fun updateMessageStatus(message: MessageInfoBean?) {
+        // A null message still sends the request, with mid 0.
+        ServiceApi.INSTANCE.updateMessageStatus(message?.mid ?: 0, object : BaseObserver<af>() {
+            override fun onNext(t: af) {
+                messageViewIF.onUpdateMessageStatusSuccess()
+            }
+
+            override fun onFailed(e: h) {
+                messageViewIF.onUpdateMessageStatusError(e.message ?: "")
+            }
+        })
+    }
+}

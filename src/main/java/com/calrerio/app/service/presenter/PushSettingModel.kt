@@ -1,0 +1,50 @@
+package com.calrerio.app.service.presenter
+
+import c.a.i.e_2
+
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.bean.UserPushSetting
+import com.calrerio.app.service.http.ServiceApi
+
+import g.h
+
+class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pushSettingViewIF) {
+    fun queryPushSetting() {
+        ServiceApi.INSTANCE.queryPushSetting(object : e_2<List<UserPushSetting>>() {
+            override fun onError(e: Throwable) {
+                // Failures that are not h are dropped, so the view hears nothing for them.
+                if (e is h) {
+                    pushSettingViewIF.queryPushSettingFailed(e)
+                }
+            }
+
+            override fun onComplete() {
+            }
+
+            override fun onNext(userPushSettingList: List<UserPushSetting>) {
+                pushSettingViewIF.queryPushSettingSuccess(userPushSettingList)
+            }
+
+        })
+    }
+
+    fun updateSettingChange(notifyType: String?, status: Int?) {
+        ServiceApi.INSTANCE.updateSettingChange(notifyType, status, object : e_2<Any>() {
+            override fun onError(e: Throwable) {
+                // Same rule as queryPushSetting: only h failures are reported.
+                if (e is h) {
+                    pushSettingViewIF.updateSettingChangeFailed(e)
+                }
+            }
+
+            override fun onComplete() {
+            }
+
+            // The response value is ignored; any emitted value counts as success.
+            override fun onNext(t: Any) {
+                pushSettingViewIF.updateSettingChangeSuccess()
+            }
+        })
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.calrerio.app.service.presenter
+
+import android.util.Log
+
+import com.d.a.j
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.bean.UserDataBean
+import com.calrerio.app.service.http.BaseObserver
+import com.calrerio.app.service.http.ServiceApi
+
+import g.h
+
+import okhttp3.af
+
+class RegisterWithOthersModel(internal val registerWithOthersViewIF: RegisterWithOthersViewIF) :
+    BaseModel(registerWithOthersViewIF) {
+    fun registerWithOthers(queryMap: MutableMap<String, String>?) {
+        // Fetches a temporary token first, then adds it to queryMap under "token" for the
+        // registration call.
+        ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<af>() {
+            override fun onFailed(e: h) {
+
+                // A token failure is only logged; the view gets no callback.
+                j.b(Log.getStackTraceString(e))
+            }
+
+            override fun onNext(t: af) {
+                val token = t.g()
+                // A null queryMap gets no token and is passed on as null.
+                queryMap?.put("token", token)
+                ServiceApi.INSTANCE.registerWithOthers(queryMap, object : BaseObserver<UserDataBean>() {
+                    override fun onFailed(e: h) {
+                        registerWithOthersViewIF.onRegisterFailed(e)
+                    }
+
+                    override fun onNext(t: UserDataBean) {
+                        registerWithOthersViewIF.onRegisterSuccess(t)
+                    }
+
+                })
+            }
+
+        })
+    }
+}

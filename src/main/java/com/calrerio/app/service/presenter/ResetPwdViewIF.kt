@@ -1,0 +1,13 @@
+package com.calrerio.app.service.presenter
+
+import com.calrerio.app.service.base.ViewIF
+import g.h
+
+interface ResetPwdViewIF : ViewIF {
+    /**
+     * Called when the request succeeds; no result data is passed.
+     */
+    fun onResetPwdSuccess()
+
+    fun onResetPwdFailed(error: h)
+}

@@ -1,0 +1,53 @@
+package com.calrerio.app.service.presenter
+
+import c.a.i.e_2
+import com.calrerio.app.service.base.BaseModel
+import com.calrerio.app.service.http.ServiceApi
+import g.h
+
+class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
+    BaseModel(smsCodeViewIF) {
+
+    fun sendMsgCode(mobileStr: String?, type: String?) {
+
+        ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : e_2<Any>() {
+            // Only errors of type h reach the view; any other throwable produces no failure
+            // callback.
+            override fun onError(error: Throwable) {
+                if (error is h) {
+                    smsCodeViewIF.onSendMessageCodeFailed(error)
+                }
+            }
+
+            override fun onNext(t: Any) {
+                smsCodeViewIF.onSendMessageCodeSuccess()
+            }
+
+            // Nothing happens on completion; the view was already told in onNext.
+            override fun onComplete() {
+
+            }
+        })
+    }
+
+    /**
+     * Same flow as sendMsgCode, but results go to the voice-code callbacks.
+     */
+    fun sendVoiceCode(mobileStr: String?, type: String?) {
+        ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : e_2<Any>() {
+            override fun onError(error: Throwable) {
+                if (error is h) {
+                    smsCodeViewIF.onSendVoiceCodeFailed(error)
+                }
+            }
+
+            override fun onNext(t: Any) {
+                smsCodeViewIF.onSendVoiceCodeSuccess()
+            }
+
+            override fun onComplete() {
+
+            }
+        })
+    }
+}

@@ -1,0 +1,65 @@
+package com.calrerio.app.ui.activity
+
+import android.content.Intent
+
+import com.calrerio.app.R
+import com.calrerio.app.service.events.BoxSizeChangedEvent
+import com.calrerio.app.service.manager.UserInfoManager
+import com.calrerio.app.ui.base.ImageStatusBarActivity
+import com.calrerio.app.ui.fragment.account.PrepareLoginFragment
+import com.calrerio.app.ui.fragment.account.ResetPasswordFragment
+import com.umeng.socialize.UMShareAPI
+
+import org.greenrobot.eventbus.c_2
+import org.jetbrains.anko.d.a_2
+
+/**
+ * 账户密码页
+ */
+class LoginActivity : ImageStatusBarActivity() {
+
+    override fun initView() {
+        // A null intent throws here. Without page_enum, no fragment is loaded.
+        if (intent?.hasExtra("page_enum") ?: throw NullPointerException()) {
+            val pageEnum = intent?.getIntExtra("page_enum", 4001)
+            val mobile = intent?.getStringExtra("BUNDLE_MOBILE")
+            // Values other than 4001–4003 load nothing. Each branch checks findFragment first, so
+            // a recreated activity keeps its existing root.
+            when (pageEnum) {
+                // 进入登录页
+                4001, 4002 -> if (findFragment(PrepareLoginFragment::class.java) == null) {
+                    loadRootFragment(R.id.fl_base_container, PrepareLoginFragment())
+                }
+                // 进入重置密码页
+                4003 -> if (findFragment(ResetPasswordFragment::class.java) == null) {
+                    loadRootFragment(R.id.fl_base_container, ResetPasswordFragment.newInstance(mobile, 4008))
+                }
+            }
+        }
+    }
+
+    /**
+     * 登录成功
+     */
+    fun loginSuccess() {
+        c_2.a().f(BoxSizeChangedEvent())
+
+        // MainActivity is always started. AuthActivity opens on top when isCert() returns 0;
+        // otherwise new messages are checked. Then this activity finishes.
+        a_2.b(this, MainActivity::class.java)
+
+        if (UserInfoManager.INSTANCE.isCert() == 0) {
+            a_2.b(this, AuthActivity::class.java)
+        } else {
+            UserInfoManager.INSTANCE.checkNewMsg()
+        }
+        finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Passes results on to UMShareAPI so its third-party share and login flows get their
+        // callbacks.
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
+    }
+}

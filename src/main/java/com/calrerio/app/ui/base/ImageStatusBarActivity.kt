@@ -1,0 +1,29 @@
+package com.calrerio.app.ui.base
+
+import android.view.View
+import com.c.a.c_2
+import com.calrerio.app.R
+import org.jetbrains.anko.UI
+import org.jetbrains.anko.frameLayout
+
+/**
+ * Activity whose content is a bare frame container
+ */
+abstract class ImageStatusBarActivity : BaseActivity() {
+
+    override fun setContentView(view: View?) {
+        super.setContentView(view)
+        // This runs after super.setContentView, so the view is already set when c_2.b receives
+        // this activity.
+        c_2.b(this, 90, null)
+    }
+
+    override fun getContentView(): View {
+        return UI {
+            frameLayout {
+                id = R.id.fl_base_container
+            }
+        }.view
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.calrerio.app.ui.fragment.account
+
+import android.os.Bundle
+import android.support.v4.util.ArrayMap
+import android.util.Log
+import android.view.View
+import com.d.a.j
+import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.insertAlias
+import com.calrerio.app.service.bean.UserDataBean
+import com.calrerio.app.service.http.BaseObserver
+import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.manager.UserInfoManager
+import com.calrerio.app.ui.activity.LoginActivityKotlin
+import g.h
+import okhttp3.af
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+/**
+ * 验证码登陆界面
+ */
+class LoginCodeFragment : VerifyCodeFragment() {
+
+    override var verifyCodeTitle: String? = "手机号验证"
+
+    override var verifyCodeNextTvText: String? = "登录"
+
+    override var smsType: String? = "sms_login"
+
+    override var isPwdLoginVisibility = View.VISIBLE
+
+
+    /**
+     * The keyboard is hidden before the request, because the result is either navigation away or a
+     * toast.
+     */
+    override fun onInputComplete(verifyCodeStr: String?) {
+        hideSoftInput()
+        val queryMap = ArrayMap<String, String?>()
+        queryMap.put("mobile", originalMobileStr)
+        queryMap.put("code", verifyCodeStr)
+        doCodeLogin(queryMap)
+    }
+
+    /**
+     * userCodeLogin only starts inside queryTempToken's onNext. A failed token request therefore
+     * never tries to log in.
+     */
+    private fun doCodeLogin(queryMap: ArrayMap<String, String?>) {
+        // 先获取临时 token，再用验证码登录
+        ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<af>() {
+            override fun onNext(value: af) {
+                // The value from g() is added to the caller's queryMap as "token", next to mobile
+                // and code.
+                val str = value.g()
+                queryMap.put("token", str)
+                ServiceApi.INSTANCE.userCodeLogin(queryMap, object : BaseObserver<UserDataBean>() {
+                    override fun onNext(userDataBean: UserDataBean) {
+                        doAsync {
+                            // insertAlias runs before the user info is saved, all on the
+                            // background thread.
+                            insertAlias()
+                            //1、保存用户信息
+                            UserInfoManager.INSTANCE.saveUserInfo(userDataBean)
+
+                            //2、同步cookies
+                            synCookies()
+
+                            uiThread {
+                                centerToast(this@LoginCodeFragment, "登录成功")
+
+                                if (UserInfoManager.INSTANCE.isBind3rd()) {
+                                    (_mActivity as LoginActivityKotlin).loginSuccess()
+                                } else {
+                                    val bindOtherFragment = BindOthersFragment()
+                                    startWithPop(bindOtherFragment)
+                                }
+                            }
+                        }
+                    }
+
+                    override fun onFailed(e: h) {
+                        // Error codes differ per endpoint. Here 504 and 506 mean something else
+                        // than in the forget-password screens.
+                        val tipsStr = when (e.a()) {
+                            500 -> "参数错误"
+                            505 -> "用户创建失败"
+                            502 -> "框架登录失败"
+                            504 -> "框架请求失败"
+                            506 -> "验证码错误"
+                            else -> "服务器打了个盹~"
+                        }
+                        centerToast(this@LoginCodeFragment, tipsStr)
+                    }
+                })
+
+            }
+
+            // A token failure is only logged through j.b. The user sees no toast.
+            override fun onFailed(e: h) {
+                j.b(Log.getStackTraceString(e))
+            }
+        })
+    }
+
+    companion object {
+
+        fun newInstance(mobileStr: String?): LoginCodeFragment {
+            val loginCodeFragment = LoginCodeFragment()
+            val bundle = Bundle()
+            bundle.putString("BUNDLE_MOBILE", mobileStr)
+            loginCodeFragment.arguments = bundle
+            return loginCodeFragment
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.calrerio.app.ui.fragment.auth
+
+import android.widget.AutoCompleteTextView
+import org.jetbrains.anko.o
+
+internal class InflateViewSetCompanyRunnable(
+    private val view: AutoCompleteTextView,
+    private val layout: InflateViewLayout,
+    private val ctx: o
+) : Runnable {
+  override fun run() {
+    // With no history user, the field is set to an empty string.
+    view.setText(layout.fragment.historyUser?.company ?: "")
+  }
+}

@@ -1,0 +1,43 @@
+package com.calrerio.app.ui.fragment.auth
+
+import com.blankj.utilcode.util.SPUtils
+import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.service.events.ApproveSuccessEvent
+import com.calrerio.app.service.events.CheckNewMessageEvent
+import com.calrerio.app.service.events.UserInfoChangedEvent
+import com.calrerio.app.service.http.BaseObserver
+import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.manager.UserInfoManager
+import g.h
+import okhttp3.af
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Runs on the main thread through uiThread and uploads bodyMap, including the compressed image
+ * file.
+ */
+internal class SubmitMaterialCallback(val fragment: ApproveSecondFragment, val bodyMap: Map<String, Any?>) : Function1<ApproveSecondFragment, Unit> {
+    override fun invoke(owner: ApproveSecondFragment) {
+        ServiceApi.INSTANCE.submitCert(bodyMap, object : BaseObserver<af>() {
+            override fun onFailed(e: h) {
+                fragment.centerToast("服务器打了个盹儿")
+            }
+
+            override fun onNext(t: af) {
+                fragment.centerToast("提交成功")
+
+                // The saved approval draft is cleared only after the server accepts the submit, so
+                // a failed request keeps it.
+                SPUtils.getInstance().remove("SP_KEY_APPROVE_INFO")
+                // These events are posted before the activity finishes, so other screens refresh
+                // their message and user state.
+                EventBus.getDefault().post(CheckNewMessageEvent())
+                EventBus.getDefault().post(ApproveSuccessEvent())
+                EventBus.getDefault().post(UserInfoChangedEvent())
+                UserInfoManager.INSTANCE.updateCert(2)
+
+                fragment._mActivity.finish()
+            }
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package com.calrerio.app.ui.widget
+
+import com.calrerio.app.service.bean.TimeStatusBean
+
+interface OnTimePeriodItemClickListener1 {
+
+    /**
+     * Passes the clicked bean itself rather than the adapter.
+     */
+    fun onTimePeriodItemClick(timeStatusBean: TimeStatusBean, position: Int)
+}

@@ -19,7 +19,12 @@ import com.umeng.socialize.UMShareAPI
 
 import me.yokeyword.fragmentation.c_2
 
-class JunaApp : Application() {
+class App : Application() {
+    /** Network flags, written by NetWorkConnectChangedReceiver. */
+    var mobileEnabled = false
+    var wifiEnabled = false
+    var networkConnected = false
+
     /**
      * The init block runs when the Application is constructed, before onCreate, so the share keys
      * and refresh creators are set before any activity or SmartRefreshLayout exists.
@@ -43,6 +48,7 @@ class JunaApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        appContext = this
         // Crash reporting starts first in onCreate, so failures in the later setup steps are
         // reported. The final false turns off Bugly debug mode.
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
@@ -72,6 +78,8 @@ class JunaApp : Application() {
     }
 
     companion object {
+        lateinit var appContext: App
+
         //微信appid
         const val WX_APP_KEY = "YOUR_WX_APP_ID"
         const val WX_APP_SECRET = "YOUR_WX_APP_SECRET"

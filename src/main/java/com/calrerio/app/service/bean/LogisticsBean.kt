@@ -1,11 +1,12 @@
 package com.calrerio.app.service.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * The capitalised property names are kept as written; renaming one changes its serialized key.
+ * The serialized keys are capitalised.
  */
 data class LogisticsBean(
-    val AcceptStation: String,
-    val AcceptTime: String
+    @SerializedName("AcceptStation") val acceptStation: String,
+    @SerializedName("AcceptTime") val acceptTime: String
 ) : Serializable

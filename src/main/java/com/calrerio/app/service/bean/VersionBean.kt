@@ -11,5 +11,5 @@ data class VersionBean(val id: Int,
     /**
      * Only force equal to 1 counts as forced; 0 or any other value does not.
      */
-    fun isForce(): Boolean = force == 1
+    val isForce: Boolean get() = force == 1
 }

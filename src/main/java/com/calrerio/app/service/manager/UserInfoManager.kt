@@ -92,7 +92,7 @@ class UserInfoManager {
         SPUtils.getInstance().remove("SP_KEY_PUSH_CLOSED")
     }
 
-    fun getCookieStr(): String {
+    val cookieStr: String get() {
         val user = mUserDataBean ?: return ""
         // Joins sessionName and sessionId with "=", e.g. "SID" and "abc" give "SID=abc"; if either
         // is empty the "=" is dropped and only the other part is returned, and both empty give "".
@@ -164,23 +164,23 @@ class UserInfoManager {
         }
     }
 
-    fun getCompanyAddress(): String {
+    val companyAddress: String get() {
         return mUserDataBean?.user?.companyAddress ?: ""
     }
 
-    fun getCompanyName(): String {
+    val companyName: String get() {
         return mUserDataBean?.user?.companyName ?: ""
     }
 
-    fun getMobile(): String {
+    val mobile: String get() {
         return mUserDataBean?.user?.mobile ?: ""
     }
 
-    fun getAccessToken(): String {
+    val accessToken: String get() {
         return mUserDataBean?.accessToken ?: ""
     }
 
-    fun getUserSession(): String {
+    val userSession: String get() {
         return mUserDataBean?.user?.userSession ?: ""
     }
 
@@ -188,7 +188,7 @@ class UserInfoManager {
         return mUserDataBean?.user?.userId ?: ""
     }
 
-    fun getUserName(): String {
+    val userName: String get() {
         return mUserDataBean?.user?.userName ?: ""
     }
 

@@ -48,7 +48,7 @@ class LoginActivityKotlin : ColorStatusBarActivity() {
         EventBus.getDefault().post(BoxSizeChangedEvent())
         EventBus.getDefault().post(UserInfoChangedEvent())
         startActivity<MainActivity>()
-        if (UserInfoManager.INSTANCE.isCert == 0) {
+        if (UserInfoManager.INSTANCE.isCert() == 0) {
             startActivity<ApproveActivity>()
         } else {
             UserInfoManager.INSTANCE.checkNewMsg()

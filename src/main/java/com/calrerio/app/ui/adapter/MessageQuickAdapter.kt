@@ -54,7 +54,7 @@ class MessageQuickAdapter(data: List<MessageInfoBean>) : BaseQuickAdapter<Messag
         // 1500000000000. A missing value shows the current time.
         helper?.setText(R.id.tv_message_list_item_time, DateFormat.format("yyyy-MM-dd HH:mm",item?.timestamp?.let { it * 1000 }?:System.currentTimeMillis()))
         // Only a value of 1 gets the dark colour. Anything else, including a null item, gets grey.
-        if (item?.isNew() == 1){
+        if (item?.isNew == 1){
             helper?.setTextColor(R.id.tv_message_list_item_title,ContextCompat.getColor(getApplicationContext(), R.color.color_1E1E1E))
             helper?.setTextColor(R.id.tv_message_list_item_simple_desc,ContextCompat.getColor(getApplicationContext(), R.color.color_1E1E1E))
             helper?.setTextColor(R.id.tv_message_list_item_time,ContextCompat.getColor(getApplicationContext(), R.color.color_1E1E1E))

@@ -27,7 +27,7 @@ class PushSettingQuickAdapter(userPushSettingList: MutableList<UserPushSetting>)
            }
            // a touch marks the change as made by the user
            d { _, _ ->
-               item?.touched = true
+               item?.isTouched = true
            }
 
           this.a { button, isChecked ->

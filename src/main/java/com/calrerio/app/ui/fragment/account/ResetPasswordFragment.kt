@@ -95,7 +95,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
             mobileNumberStr = SPUtils.getInstance().getString("SP_KEY_MOBILE")
         }
         if (mobileNumberStr.isNullOrEmpty()) {
-            mobileNumberStr = UserInfoManager.INSTANCE.getMobile()
+            mobileNumberStr = UserInfoManager.INSTANCE.mobile
         }
         mSmsCodePresenter = SmsCodePresenter(this)
         mLoginPresenter = LoginPresenter(this)

@@ -229,7 +229,7 @@ class SubmitMaterialFragment : BaseFragment() {
                                         // from the arguments, with "cert" being the file produced
                                         // by the compression step or its fallback.
                                         val pairs: Map<String, Any?> = mapOf(
-                                                "services_token" to UserInfoManager.INSTANCE.getAccessToken(), "username" to mUser?.name, "companyname" to mUser?.company, "companyaddress" to mUser?.address, "certtype" to 1, "cert" to it
+                                                "services_token" to UserInfoManager.INSTANCE.accessToken, "username" to mUser?.name, "companyname" to mUser?.company, "companyaddress" to mUser?.address, "certtype" to 1, "cert" to it
                                         )
                                         ServiceApi.INSTANCE.submitCert(pairs, object : BaseObserver<af>() {
                                             override fun onFailed(e: h) {

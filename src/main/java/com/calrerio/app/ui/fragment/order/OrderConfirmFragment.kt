@@ -89,21 +89,21 @@ class OrderConfirmFragment : BaseFragment(), OrderProduceViewIF {
                         linearLayout {
                             orientation = LinearLayout.HORIZONTAL
                             textView {
-                                text = "收  货  人:${UserInfoManager.INSTANCE.getUserName()}"
+                                text = "收  货  人:${UserInfoManager.INSTANCE.userName}"
                                 textColorResource = R.color.color_1E1E1E
                                 textSizeDimen = R.dimen.font_middle
                             }.lparams(width = 0, height = wrapContent) {
                                 weight = 1f
                             }
                             textView {
-                                text = UserInfoManager.INSTANCE.getMobile()
+                                text = UserInfoManager.INSTANCE.mobile
                                 textColorResource = R.color.color_1E1E1E
                                 textSizeDimen = R.dimen.font_middle
 
                             }
                         }.lparams(matchParent, wrapContent)
                         textView {
-                            text = "收货地址:${UserInfoManager.INSTANCE.getCompanyAddress()}"
+                            text = "收货地址:${UserInfoManager.INSTANCE.companyAddress}"
                             textColorResource = R.color.color_1E1E1E
                             textSizeDimen = R.dimen.font_middle
                         }.lparams(matchParent, wrapContent) {

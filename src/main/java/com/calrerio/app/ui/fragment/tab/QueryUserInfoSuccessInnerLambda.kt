@@ -43,7 +43,7 @@ internal class QueryUserInfoSuccessInnerLambda(private val outer: QueryUserInfoS
                 fragment.certStatusTv?.text = "已认证"
                 fragment.certStatusTv?.backgroundColor = 0
                 //姓名
-                val userName = UserInfoManager.INSTANCE.getUserName()
+                val userName = UserInfoManager.INSTANCE.userName
 
                 // Only non-Chinese names get the font_15 size; Chinese names keep whatever size
                 // the view already has.

@@ -138,9 +138,9 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
                             id=R.id.buy_coupon_number_picker
                             backgroundColor = Color.WHITE
 
-                            setPlusViewBackgroundResource(R.drawable.shape_buy_coupon)
-                            setMinusViewBackgroundResource(R.drawable.shape_buy_coupon)
-                            setNumberViewBackgroundResource(R.drawable.shape_buy_coupon)
+                            plusViewBackgroundResource = R.drawable.shape_buy_coupon
+                            minusViewBackgroundResource = R.drawable.shape_buy_coupon
+                            numberViewBackgroundResource = R.drawable.shape_buy_coupon
 
 
 
@@ -282,7 +282,7 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
         // null nid to the presenter.
         val couponNid = couponDetailBean?.nid
         // The picker is looked up in the fragment's view hierarchy by its id
-        val numberSize = (view?.findViewById(R.id.buy_coupon_number_picker) as NumPicker).size
+        val numberSize = (view?.findViewById(R.id.buy_coupon_number_picker) as NumPicker).getSize()
         orderProducePresenter?.orderProduceV2(couponNid, numberSize)
     }
 
@@ -341,7 +341,7 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
 
             // The amount is read from the picker when the order succeeds, not from the count sent
             // with the order request.
-            productDetailBean.amount = numberPicker.size
+            productDetailBean.amount = numberPicker.getSize()
             productDetailBean.orderId = orderProduceBean.id
             productDetailBean.sorderid = orderProduceBean.sorderid
             // If the detail never loaded, these fall back to an empty image, an empty title and a

@@ -137,9 +137,9 @@ class GoodOptionFragment : DialogFragment() {
                 }
 
                 mGoodOptionNumberPicker = ankoView({ NumPicker(it) }, 0) {
-                    setStyle("NUMBER_PICKER_STYLE_AMOUNT")
+                    style = "NUMBER_PICKER_STYLE_AMOUNT"
                     // With no remaining count the picker is capped at 1.
-                    setMaxSize(mGoodDetail?.remaining ?: 1)
+                    maxSize = mGoodDetail?.remaining ?: 1
                 }.lparams(matchConstraint, dip(25)) {
                     // The picker stretches from the prefix label to the right edge, minus margins,
                     // and is vertically centered on the label.
@@ -158,7 +158,7 @@ class GoodOptionFragment : DialogFragment() {
                     onClick {
                         // The chosen quantity is written into the same bean read from the
                         // arguments before it is forwarded; with no picker it falls back to 1.
-                        mGoodDetail?.amount = mGoodOptionNumberPicker?.size ?: 1
+                        mGoodDetail?.amount = mGoodOptionNumberPicker?.getSize() ?: 1
                         // The order screen receives the bean under the same key this fragment is
                         // created with.
                         ctx.startActivity<OrderConfirmActivity>("BUNDLE_GOOD_DETAIL" to mGoodDetail)

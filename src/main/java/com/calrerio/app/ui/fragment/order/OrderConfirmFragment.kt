@@ -137,10 +137,10 @@ class OrderConfirmFragment : BaseFragment(), OrderProduceViewIF {
                     }
                     // Kept in a field so setup can set its starting count once the tree is built.
                     mOrderConfirmNumberPicker = ankoView({ NumPicker(it) }, theme = 0) {
-                        setStyle("NUMBER_PICKER_STYLE_CONFIRM")
+                        style = "NUMBER_PICKER_STYLE_CONFIRM"
                         // The picker is capped at the remaining stock, or at 1 when the bean or
                         // its remaining value is missing.
-                        setMaxSize(mGoodDetail?.remaining ?: 1)
+                        maxSize = mGoodDetail?.remaining ?: 1
                         setOnNumberChangedListener(object :
                             OnNumberChangedListener {
                             override fun onNumberChanged(size: Int) {
@@ -295,7 +295,7 @@ class OrderConfirmFragment : BaseFragment(), OrderProduceViewIF {
         mAmountTextView = view?.findViewById<View>(R.id.good_detail_amount) as TextView
         // The picker exists only once inflateView has run. Its starting count is the bean's
         // amount, or 1 when there is no bean or amount.
-        mOrderConfirmNumberPicker?.setDefaultSize(mGoodDetail?.amount ?: 1)
+        mOrderConfirmNumberPicker?.defaultSize = mGoodDetail?.amount ?: 1
     }
 
     /**

@@ -3,10 +3,10 @@ package com.calrerio.app.service.http
 import c.a.i.e_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.calrerio.app.ui.widget.JuNaProgressDialog
-import g.h
+import retrofit2.HttpException
 
 /**
- * Shows a progress dialog while the observer runs and passes errors of type [h] to [onFailed].
+ * Shows a progress dialog while the observer runs and passes errors of type [HttpException] to [onFailed].
  */
 abstract class BaseObserver<T> : e_2<T>() {
 
@@ -23,7 +23,7 @@ abstract class BaseObserver<T> : e_2<T>() {
     override fun onError(e: Throwable) {
         dismissLoading()
 
-        if (e is h) {
+        if (e is HttpException) {
             onFailed(e)
         }
     }
@@ -40,6 +40,6 @@ abstract class BaseObserver<T> : e_2<T>() {
         progressDialog = null
     }
 
-    abstract fun onFailed(e: h)
+    abstract fun onFailed(e: HttpException)
 
 }

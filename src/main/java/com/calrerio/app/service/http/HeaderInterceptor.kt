@@ -8,19 +8,19 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val builder = request?.newBuilder()
-        builder?.b("Content-Type", "application/json; charset=utf-8")?.b("Connection", "keep-alive")
+        builder?.addHeader("Content-Type", "application/json; charset=utf-8")?.addHeader("Connection", "keep-alive")
 
         // Insert X-CSRF-Token
         val accessToken = UserInfoManager.INSTANCE.accessToken
-        if (accessToken.isNotEmpty()) builder?.b("X-CSRF-Token", accessToken)
+        if (accessToken.isNotEmpty()) builder?.addHeader("X-CSRF-Token", accessToken)
 
         // Insert cookie
         val cookieStr = UserInfoManager.INSTANCE.cookieStr
-        if (cookieStr.isNotEmpty()) builder?.b("Cookie", cookieStr)
+        if (cookieStr.isNotEmpty()) builder?.addHeader("Cookie", cookieStr)
 
         // Insert userSession
         val userSession = UserInfoManager.INSTANCE.userSession
-        if (userSession.isNotEmpty()) builder?.b("user_session", userSession)
+        if (userSession.isNotEmpty()) builder?.addHeader("user_session", userSession)
 
         return chain.proceed(builder?.build())
     }

@@ -2,17 +2,17 @@ package com.calrerio.app.service.http
 
 import com.a.a.e_2
 import com.d.a.j
-import g.a.a.h
-import g.n
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.a.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 
 class RetrofitManager private constructor() {
 
     private val client: OkHttpClient
-    private val retrofit: n
+    private val retrofit: Retrofit
     private val valueTimeOut = 10L
 
     // Holder of the single instance
@@ -26,7 +26,7 @@ class RetrofitManager private constructor() {
 
     init {
 
-        val logging = a_2(a_2.b_2 {
+        val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger {
             try {
                 e_2.b(it)
                 j.b(it)
@@ -34,25 +34,25 @@ class RetrofitManager private constructor() {
                 j.a(it)
             }
         })
-        logging.a(a_2.a_3.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val builder = OkHttpClient.Builder()
-        builder.a(logging as Interceptor)
-        builder.a(HeaderInterceptor() as Interceptor)
-        builder.a(valueTimeOut, TimeUnit.SECONDS)
-        builder.b(valueTimeOut, TimeUnit.SECONDS)
+        builder.addInterceptor(logging as Interceptor)
+        builder.addInterceptor(HeaderInterceptor() as Interceptor)
+        builder.connectTimeout(valueTimeOut, TimeUnit.SECONDS)
+        builder.readTimeout(valueTimeOut, TimeUnit.SECONDS)
         client = builder.build()
 
-        retrofit = n.a_2()
-                .a("http://v2.api-prod.example/")
-                .a(client)
-                .a(g.b.a.a_2.a())
-                .a(h.a())
-                .c()
+        retrofit = Retrofit.Builder()
+                .baseUrl("http://v2.api-prod.example/")
+                .client(client)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
     }
 
     fun <T> create(clz: Class<T>): T {
-        return retrofit.a(clz)
+        return retrofit.create(clz)
     }
 
 }

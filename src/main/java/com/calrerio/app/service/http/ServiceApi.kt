@@ -48,8 +48,8 @@ import com.calrerio.app.service.bean.VersionBean
 import com.calrerio.app.service.bean.YiGouResponse
 import com.calrerio.app.service.manager.UserInfoManager
 
-import g.h
-import g.m
+import retrofit2.HttpException
+import retrofit2.Response
 
 import java.io.File
 import java.io.IOException
@@ -95,7 +95,7 @@ class ServiceApi private constructor() {
      */
     @Throws(IOException::class)
     fun queryCompany(name: String?): m<BaseResponse<List<Company>>>? {
-        return serviceApiIF.queryCompany(name).a()
+        return serviceApiIF.queryCompany(name).execute()
     }
 
     fun insertCompany(
@@ -418,7 +418,7 @@ class ServiceApi private constructor() {
             .setType(MultipartBody.FORM)
         for (key in bodyMap.keys) {
             if (bodyMap[key] is File) {
-                bodyBuilder.addFormDataPart(key, "certImage.jpg", RequestBody.create(MediaType.a("image/png"), bodyMap[key] as File))
+                bodyBuilder.addFormDataPart(key, "certImage.jpg", RequestBody.create(MediaType.parse("image/png"), bodyMap[key] as File))
             } else if (bodyMap[key] != null) {
                 bodyBuilder.addFormDataPart(key, bodyMap[key].toString())
             }
@@ -523,7 +523,7 @@ class ServiceApi private constructor() {
 
     /**
      * Shared path for calls that return a BaseResponse envelope. The envelope's own code decides
-     * success: anything but 200 becomes an h error, and only the data field of a 200 reply reaches
+     * success: anything but 200 becomes an HttpException error, and only the data field of a 200 reply reaches
      * the observer. For example, code 500 with msg "busy" reaches the observer as an error
      * carrying 500 and "busy" as a plain-text body, not as a value.
      */
@@ -534,9 +534,9 @@ class ServiceApi private constructor() {
         return observable.p {
             val code = it.code
             if (code != 200) {
-                // Wrapping the envelope code in m and h gives these failures the same error type
+                // Wrapping the envelope code in Response and HttpException gives these failures the same error type
                 // as a failed HTTP status, so the 401 check below catches both.
-                val error = h(m.a(code, ResponseBody.create(MediaType.a("text/plain"), it.msg)))
+                val error = HttpException(Response.error(code, ResponseBody.create(MediaType.parse("text/plain"), it.msg)))
                 throw error
             } else {
                 it.data
@@ -546,7 +546,7 @@ class ServiceApi private constructor() {
             j.b(Log.getStackTraceString(it))
             // A 401, whether it comes from the envelope code or from the HTTP status, sends the
             // user to the login screen. Other codes are only logged here.
-            if (it is h && it.a() == 401){
+            if (it is HttpException && it.code() == 401){
                 startLogin()
             }
         }).c(b_2.d()).a(a_2.a()).f(observer)

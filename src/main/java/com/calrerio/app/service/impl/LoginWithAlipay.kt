@@ -15,7 +15,7 @@ import android.util.Log
 import c.a.a.b.a_2
 import c.a.ab
 import c.a.n.b_2
-import g.h
+import retrofit2.HttpException
 
 class LoginWithAlipay : ILoginService {
     private var mAuthResult: IAuthResult? = null
@@ -26,7 +26,7 @@ class LoginWithAlipay : ILoginService {
         mAuthResult = authResult
         mAuthResult?.showLoading()
         ServiceApi.INSTANCE.queryAliConfig(object : BaseObserver<BaseDataBean<Any>>() {
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 mAuthResult?.hideLoading()
                 mAuthResult?.authFailed()
             }

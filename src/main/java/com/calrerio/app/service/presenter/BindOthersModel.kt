@@ -6,7 +6,7 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BaseDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class BindOthersModel(private val bindOthersViewIF: BindOthersViewIF) : BaseModel(bindOthersViewIF) {
 
@@ -14,13 +14,13 @@ class BindOthersModel(private val bindOthersViewIF: BindOthersViewIF) : BaseMode
 
         ServiceApi.INSTANCE.bindWithOthers(queryMap, object : BaseObserver<BaseDataBean<Any>>() {
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
 
                 // The view hears of failure first, on every error code, before any toast.
                 bindOthersViewIF.onBindWithOthersFailed()
 
                 // 507: the third-party account is already bound to another phone number
-                if (e.a() == 507) {
+                if (e.code() == 507) {
 
                     // The toast text depends on the request's "type" key; a null map or an unknown
                     // type gets the generic message.
@@ -47,7 +47,7 @@ class BindOthersModel(private val bindOthersViewIF: BindOthersViewIF) : BaseMode
 
         ServiceApi.INSTANCE.unbindWithOthers(type, object : BaseObserver<BaseDataBean<Any>>() {
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
 
                 // Unbind failure shows no toast here; the view alone reports it.
                 bindOthersViewIF.unbindWithOthersFailed()

@@ -10,7 +10,7 @@ import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.Provider
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collectViewIF) {
 
@@ -58,9 +58,9 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
 
             override fun onError(t: Throwable) {
 
-                // Only errors of type h reach the view; any other throwable ends here with no
+                // Only errors of type HttpException reach the view; any other throwable ends here with no
                 // callback.
-                if (t is h)
+                if (t is HttpException)
                     collectViewIF.queryCollectFailed(t)
             }
 
@@ -75,7 +75,7 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
 
         ServiceApi.INSTANCE.deleteCollect(uuid, object : BaseObserver<Any>() {
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 collectViewIF.deleteCollectFailed(e)
             }
 

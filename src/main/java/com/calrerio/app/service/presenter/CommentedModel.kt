@@ -7,7 +7,7 @@ import c.a.n.b_2
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.Comment
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(commentedViewIF) {
 
@@ -40,8 +40,8 @@ class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(c
 
             override fun onError(t: Throwable) {
 
-                // Only errors of type h reach the view; other throwables produce no callback.
-                if (t is h)
+                // Only errors of type HttpException reach the view; other throwables produce no callback.
+                if (t is HttpException)
                     commentedViewIF.queryCommentFailed(t)
             }
 

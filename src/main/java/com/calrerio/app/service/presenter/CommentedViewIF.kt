@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.Comment
-import g.h
+import retrofit2.HttpException
 
 interface CommentedViewIF : ViewIF {
 
@@ -11,5 +11,5 @@ interface CommentedViewIF : ViewIF {
      */
     fun queryCommentSuccess(commentList: MutableList<Comment>)
 
-    fun queryCommentFailed(e: h)
+    fun queryCommentFailed(e: HttpException)
 }

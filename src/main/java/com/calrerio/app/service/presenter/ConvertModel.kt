@@ -4,7 +4,7 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.ConvertCode
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class ConvertModel(val convertViewIF: ConvertViewIF) : BaseModel(convertViewIF) {
 
@@ -13,7 +13,7 @@ class ConvertModel(val convertViewIF: ConvertViewIF) : BaseModel(convertViewIF) 
         // Both outcomes go to the view; failure carries the error for the view to show.
         ServiceApi.INSTANCE.bindInvitation(convertCode, object : BaseObserver<ConvertCode>() {
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
 
                 convertViewIF.bindInvitationFailed(e)
             }

@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.ConvertCode
-import g.h
+import retrofit2.HttpException
 
 interface ConvertViewIF : ViewIF {
 
@@ -12,5 +12,5 @@ interface ConvertViewIF : ViewIF {
      * Unlike bind-others, whose failure callback takes no arguments, this failure includes the
      * error.
      */
-    fun bindInvitationFailed(e: h)
+    fun bindInvitationFailed(e: HttpException)
 }

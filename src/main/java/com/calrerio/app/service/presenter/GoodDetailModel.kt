@@ -6,7 +6,7 @@ import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.ProductDetailBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class GoodDetailModel(val goodDetailViewIF: GoodDetailViewIF) : BaseModel(goodDetailViewIF) {
 
@@ -16,7 +16,7 @@ class GoodDetailModel(val goodDetailViewIF: GoodDetailViewIF) : BaseModel(goodDe
     fun queryGoodDetail(nid: Int?) {
         ServiceApi.INSTANCE.queryGoodDetail(nid, object : BaseObserver<ProductDetailBean>() {
             // The view gets the whole error object, not only a message.
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 goodDetailViewIF.queryGoodDetailFailed(e)
             }
 
@@ -38,10 +38,10 @@ class GoodDetailModel(val goodDetailViewIF: GoodDetailViewIF) : BaseModel(goodDe
                 goodDetailViewIF.delBoxSuccess()
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 // deleteBox, insertCollect and deleteCollect failures all use the shared
-                // onFailed(String). Here the text comes from e.b().
-                goodDetailViewIF.onFailed(e.b())
+                // onFailed(String). Here the text comes from e.message().
+                goodDetailViewIF.onFailed(e.message())
             }
         })
 
@@ -58,7 +58,7 @@ class GoodDetailModel(val goodDetailViewIF: GoodDetailViewIF) : BaseModel(goodDe
 
             // Unlike the shared onFailed path, an add-to-box failure hands the view the whole
             // error object.
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 goodDetailViewIF.add2boxFailed(e)
             }
         })
@@ -74,7 +74,7 @@ class GoodDetailModel(val goodDetailViewIF: GoodDetailViewIF) : BaseModel(goodDe
                 goodDetailViewIF.addCollectSuccess(t)
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 // A null message is reported as an empty string.
                 goodDetailViewIF.onFailed(e.message ?: "")
             }
@@ -89,7 +89,7 @@ class GoodDetailModel(val goodDetailViewIF: GoodDetailViewIF) : BaseModel(goodDe
                 goodDetailViewIF.delCollectSuccess()
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 goodDetailViewIF.onFailed(e.message ?: "")
             }
         })

@@ -3,7 +3,7 @@ package com.calrerio.app.service.presenter
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.ProductDetailBean
-import g.h
+import retrofit2.HttpException
 
 interface GoodDetailViewIF : ViewIF{
 
@@ -14,7 +14,7 @@ interface GoodDetailViewIF : ViewIF{
 
     fun add2boxSuccess()
 
-    fun add2boxFailed(e: h)
+    fun add2boxFailed(e: HttpException)
 
     fun addCollectSuccess(dataBean: Collect.DataBean)
 
@@ -24,5 +24,5 @@ interface GoodDetailViewIF : ViewIF{
 
     fun queryGoodDetailSuccess(productDetailBean: ProductDetailBean)
 
-    fun queryGoodDetailFailed(e: h)
+    fun queryGoodDetailFailed(e: HttpException)
 }

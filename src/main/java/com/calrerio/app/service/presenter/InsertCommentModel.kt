@@ -5,7 +5,7 @@ import com.calrerio.app.service.bean.CommentRequest
 import com.calrerio.app.service.bean.OrderInfoBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class InsertCommentModel(private val insertCommentViewIF: InsertCommentViewIF) : BaseModel(insertCommentViewIF) {
 
@@ -18,10 +18,10 @@ class InsertCommentModel(private val insertCommentViewIF: InsertCommentViewIF) :
                 insertCommentViewIF.queryOrderDetailsSuccess(t)
             }
 
-            override fun onFailed(e: h) {
-                // Only e.b() reaches the view here, while comment failures below pass the whole
+            override fun onFailed(e: HttpException) {
+                // Only e.message() reaches the view here, while comment failures below pass the whole
                 // error object.
-                insertCommentViewIF.queryOrderDetailsFailed(e.b())
+                insertCommentViewIF.queryOrderDetailsFailed(e.message())
             }
 
         })
@@ -38,7 +38,7 @@ class InsertCommentModel(private val insertCommentViewIF: InsertCommentViewIF) :
                 insertCommentViewIF.insertCommentSuccess()
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 insertCommentViewIF.insertCommentFailed(e)
             }
 

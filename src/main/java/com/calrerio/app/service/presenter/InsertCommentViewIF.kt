@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.OrderInfoBean
-import g.h
+import retrofit2.HttpException
 
 interface InsertCommentViewIF : ViewIF {
 
@@ -15,5 +15,5 @@ interface InsertCommentViewIF : ViewIF {
 
     fun insertCommentSuccess()
 
-    fun insertCommentFailed(e: h)
+    fun insertCommentFailed(e: HttpException)
 }

@@ -11,7 +11,7 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 import okhttp3.ResponseBody
 import java.io.IOException
 
@@ -36,7 +36,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                             insertAlias()
                         }
 
-                        override fun onFailed(e: h) {
+                        override fun onFailed(e: HttpException) {
                             loginViewIF.onLoginFailed(e)
                         }
                     })
@@ -46,7 +46,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
 
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 loginViewIF.onLoginFailed(e)
             }
         })
@@ -66,14 +66,14 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                             insertAlias()
                         }
 
-                        override fun onFailed(e: h) {
+                        override fun onFailed(e: HttpException) {
                             // Only 502 and 503 are handled. Any other code reaches neither the
                             // view nor a toast.
-                            when (e.a()) {
+                            when (e.code()) {
                                 502, 503 -> {
-                                    if (e.a() == 502) {
+                                    if (e.code() == 502) {
                                         loginViewIF.onLoginWithOthersFailed(queryMap)
-                                    } else if (e.a() == 503) {
+                                    } else if (e.code() == 503) {
                                         centerToast(Utils.getApp(), "Token错误")
                                     }
                                 }
@@ -86,7 +86,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
 
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 // queryMap holds no token from this attempt, because the token request itself
                 // failed.
                 loginViewIF.onLoginWithOthersFailed(queryMap)

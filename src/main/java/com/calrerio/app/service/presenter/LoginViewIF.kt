@@ -2,13 +2,13 @@ package com.calrerio.app.service.presenter
 
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.UserDataBean
-import g.h
+import retrofit2.HttpException
 
 interface LoginViewIF : ViewIF {
 
     fun onLoginSuccess(userDataBean: UserDataBean)
 
-    fun onLoginFailed(e: h)
+    fun onLoginFailed(e: HttpException)
 
     fun onLoginWithOthersSuccess(userDataBean: UserDataBean)
 

@@ -8,17 +8,17 @@ import com.calrerio.app.service.bean.MessageInfoDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 
-import g.h
+import retrofit2.HttpException
 
-import okhttp3.af
+import okhttp3.ResponseBody
 
 class MessageModel(private val messageViewIF: MessageViewIF) : BaseModel(messageViewIF) {
     fun queryMessageInfo(page: Int, pageSize: Int, pushTypeIdArray: IntArray) {
         ServiceApi.INSTANCE.queryMessageByPushType(page, pageSize, pushTypeIdArray, object : e_2<MessageInfoDataBean>() {
             override fun onError(e: Throwable) {
-                // Only failures of type h reach the view. Any other Throwable ends the request
+                // Only failures of type HttpException reach the view. Any other Throwable ends the request
                 // with no callback, so the screen gets neither success nor failure.
-                if (e is h) {
+                if (e is HttpException) {
                     messageViewIF.queryMessageByPushTypeFailed(e)
                 }
             }
@@ -35,12 +35,12 @@ class MessageModel(private val messageViewIF: MessageViewIF) : BaseModel(message
 
     fun updateMessageStatus(message: MessageInfoBean?) {
         // A null message still sends the request, with mid 0.
-        ServiceApi.INSTANCE.updateMessageStatus(message?.mid ?: 0, object : BaseObserver<af>() {
-            override fun onNext(t: af) {
+        ServiceApi.INSTANCE.updateMessageStatus(message?.mid ?: 0, object : BaseObserver<ResponseBody>() {
+            override fun onNext(t: ResponseBody) {
                 messageViewIF.onUpdateMessageStatusSuccess()
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 messageViewIF.onUpdateMessageStatusError(e.message ?: "")
             }
         })

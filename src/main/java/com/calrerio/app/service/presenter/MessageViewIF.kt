@@ -3,16 +3,16 @@ package com.calrerio.app.service.presenter
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.MessageInfoDataBean
 
-import g.h
+import retrofit2.HttpException
 
 interface MessageViewIF : ViewIF {
     fun queryMessageByPushTypeSuccess(messageInfoDataBean: MessageInfoDataBean)
 
 
     /**
-     * Called only for h failures; other errors never arrive here.
+     * Called only for HttpException failures; other errors never arrive here.
      */
-    fun queryMessageByPushTypeFailed(e: h)
+    fun queryMessageByPushTypeFailed(e: HttpException)
 
     fun onUpdateMessageStatusSuccess()
 

@@ -7,15 +7,15 @@ import com.calrerio.app.service.bean.OrderProduceDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 
-import g.h
+import retrofit2.HttpException
 
 class OrderProduceModel(private val orderProduceViewIF: OrderProduceViewIF) : BaseModel(orderProduceViewIF) {
     fun orderProduceV2(nid: Int?, amount: Int?) {
         ServiceApi.INSTANCE.orderProduceV2(nid, amount, object : BaseObserver<OrderProduceDataBean>() {
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 centerToast(
                     App.appContext,
-                    when (e.a()) {
+                    when (e.code()) {
                         402 -> "参数错误"
                         501 -> "nid错误"
                         502 -> "产品类型不支持领取或者购买"

@@ -6,14 +6,14 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserPushSetting
 import com.calrerio.app.service.http.ServiceApi
 
-import g.h
+import retrofit2.HttpException
 
 class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pushSettingViewIF) {
     fun queryPushSetting() {
         ServiceApi.INSTANCE.queryPushSetting(object : e_2<List<UserPushSetting>>() {
             override fun onError(e: Throwable) {
-                // Failures that are not h are dropped, so the view hears nothing for them.
-                if (e is h) {
+                // Failures that are not HttpException are dropped, so the view hears nothing for them.
+                if (e is HttpException) {
                     pushSettingViewIF.queryPushSettingFailed(e)
                 }
             }
@@ -31,8 +31,8 @@ class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pus
     fun updateSettingChange(notifyType: String?, status: Int?) {
         ServiceApi.INSTANCE.updateSettingChange(notifyType, status, object : e_2<Any>() {
             override fun onError(e: Throwable) {
-                // Same rule as queryPushSetting: only h failures are reported.
-                if (e is h) {
+                // Same rule as queryPushSetting: only HttpException failures are reported.
+                if (e is HttpException) {
                     pushSettingViewIF.updateSettingChangeFailed(e)
                 }
             }

@@ -3,17 +3,17 @@ package com.calrerio.app.service.presenter
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.UserPushSetting
 
-import g.h
+import retrofit2.HttpException
 
 interface PushSettingViewIF : ViewIF {
     fun queryPushSettingSuccess(userPushSettingList: List<UserPushSetting>)
 
     /**
-     * Both failure callbacks receive only h errors.
+     * Both failure callbacks receive only HttpException errors.
      */
-    fun queryPushSettingFailed(e: h)
+    fun queryPushSettingFailed(e: HttpException)
 
-    fun updateSettingChangeFailed(e: h)
+    fun updateSettingChangeFailed(e: HttpException)
 
     fun updateSettingChangeSuccess()
 }

@@ -6,12 +6,12 @@ import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 
-import g.h
+import retrofit2.HttpException
 
 class RegisterModel(private val registerViewIF: RegisterViewIF) : BaseModel(registerViewIF) {
     fun register(queryMap: Map<String, String>) {
         ServiceApi.INSTANCE.register(queryMap, object : BaseObserver<UserDataBean>() {
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 registerViewIF.onRegisterFailed(e)
             }
 

@@ -3,13 +3,13 @@ package com.calrerio.app.service.presenter
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.UserDataBean
 
-import g.h
+import retrofit2.HttpException
 
 interface RegisterViewIF : ViewIF {
     fun onRegisterSuccess(userDataBean: UserDataBean)
 
     /**
-     * Receives the raw h failure, not a message string.
+     * Receives the raw HttpException failure, not a message string.
      */
-    fun onRegisterFailed(e: h)
+    fun onRegisterFailed(e: HttpException)
 }

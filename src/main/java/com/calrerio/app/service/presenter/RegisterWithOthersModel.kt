@@ -8,28 +8,28 @@ import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 
-import g.h
+import retrofit2.HttpException
 
-import okhttp3.af
+import okhttp3.ResponseBody
 
 class RegisterWithOthersModel(internal val registerWithOthersViewIF: RegisterWithOthersViewIF) :
     BaseModel(registerWithOthersViewIF) {
     fun registerWithOthers(queryMap: MutableMap<String, String>?) {
         // Fetches a temporary token first, then adds it to queryMap under "token" for the
         // registration call.
-        ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<af>() {
-            override fun onFailed(e: h) {
+        ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
+            override fun onFailed(e: HttpException) {
 
                 // A token failure is only logged; the view gets no callback.
                 j.b(Log.getStackTraceString(e))
             }
 
-            override fun onNext(t: af) {
-                val token = t.g()
+            override fun onNext(t: ResponseBody) {
+                val token = t.string()
                 // A null queryMap gets no token and is passed on as null.
                 queryMap?.put("token", token)
                 ServiceApi.INSTANCE.registerWithOthers(queryMap, object : BaseObserver<UserDataBean>() {
-                    override fun onFailed(e: h) {
+                    override fun onFailed(e: HttpException) {
                         registerWithOthersViewIF.onRegisterFailed(e)
                     }
 

@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import com.calrerio.app.service.base.ViewIF
 import com.calrerio.app.service.bean.UserDataBean
-import g.h
+import retrofit2.HttpException
 
 interface RegisterWithOthersViewIF : ViewIF {
     /**
@@ -10,5 +10,5 @@ interface RegisterWithOthersViewIF : ViewIF {
      */
     fun onRegisterSuccess(userDataBean: UserDataBean?)
 
-    fun onRegisterFailed(error: h)
+    fun onRegisterFailed(error: HttpException)
 }

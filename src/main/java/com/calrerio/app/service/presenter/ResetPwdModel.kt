@@ -3,7 +3,7 @@ package com.calrerio.app.service.presenter
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 /**
  * Reports reset results directly to the view it was given.
@@ -12,7 +12,7 @@ class ResetPwdModel(private val resetPwdViewIF: ResetPwdViewIF) : BaseModel(rese
 
     fun resetPwd(queryMap: Map<String, String>) {
         ServiceApi.INSTANCE.resetPwd(queryMap, object : BaseObserver<Any>() {
-            override fun onFailed(error: h) {
+            override fun onFailed(error: HttpException) {
                 resetPwdViewIF.onResetPwdFailed(error)
             }
 

@@ -1,7 +1,7 @@
 package com.calrerio.app.service.presenter
 
 import com.calrerio.app.service.base.ViewIF
-import g.h
+import retrofit2.HttpException
 
 interface ResetPwdViewIF : ViewIF {
     /**
@@ -9,5 +9,5 @@ interface ResetPwdViewIF : ViewIF {
      */
     fun onResetPwdSuccess()
 
-    fun onResetPwdFailed(error: h)
+    fun onResetPwdFailed(error: HttpException)
 }

@@ -3,7 +3,7 @@ package com.calrerio.app.service.presenter
 import c.a.i.e_2
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     BaseModel(smsCodeViewIF) {
@@ -11,10 +11,10 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     fun sendMsgCode(mobileStr: String?, type: String?) {
 
         ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : e_2<Any>() {
-            // Only errors of type h reach the view; any other throwable produces no failure
+            // Only errors of type HttpException reach the view; any other throwable produces no failure
             // callback.
             override fun onError(error: Throwable) {
-                if (error is h) {
+                if (error is HttpException) {
                     smsCodeViewIF.onSendMessageCodeFailed(error)
                 }
             }
@@ -36,7 +36,7 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     fun sendVoiceCode(mobileStr: String?, type: String?) {
         ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : e_2<Any>() {
             override fun onError(error: Throwable) {
-                if (error is h) {
+                if (error is HttpException) {
                     smsCodeViewIF.onSendVoiceCodeFailed(error)
                 }
             }

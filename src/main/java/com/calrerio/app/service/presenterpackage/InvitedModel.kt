@@ -6,7 +6,7 @@ import com.calrerio.app.service.bean.InvitationCode
 import com.calrerio.app.service.bean.OrderInfoBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class InvitedModel(private val invitedViewIF: InvitedViewIF) : BaseModel(invitedViewIF) {
 
@@ -18,7 +18,7 @@ class InvitedModel(private val invitedViewIF: InvitedViewIF) : BaseModel(invited
                 invitedViewIF.queryInvitedFriendsSuccess(t)
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 invitedViewIF.queryInvitedFriendsFailed(e)
             }
         })
@@ -30,7 +30,7 @@ class InvitedModel(private val invitedViewIF: InvitedViewIF) : BaseModel(invited
                 invitedViewIF.queryInvitedCodeSuccess(t)
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 invitedViewIF.queryInvitedCodeFailed(e)
             }
         })
@@ -39,10 +39,10 @@ class InvitedModel(private val invitedViewIF: InvitedViewIF) : BaseModel(invited
     fun queryOrderDetail(orderId:String?){
         // A null order id is still sent, as an empty string, instead of skipping the request.
         ServiceApi.INSTANCE.queryOrderInfo(orderId?:"",object : BaseObserver<OrderInfoBean>(){
-            override fun onFailed(e: h) {
-                // Unlike the other two queries, this failure passes only e.b() to the view, whose
+            override fun onFailed(e: HttpException) {
+                // Unlike the other two queries, this failure passes only e.message() to the view, whose
                 // callback takes a String.
-                invitedViewIF.queryOrderDetailFailed(e.b())
+                invitedViewIF.queryOrderDetailFailed(e.message())
             }
 
             override fun onNext(t: OrderInfoBean) {

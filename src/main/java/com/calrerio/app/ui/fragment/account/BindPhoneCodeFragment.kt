@@ -10,7 +10,7 @@ import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.service.presenter.RegisterWithOthersPresenter
 import com.calrerio.app.service.presenter.RegisterWithOthersViewIF
 import com.calrerio.app.ui.activity.LoginActivityKotlin
-import g.h
+import retrofit2.HttpException
 
 /**
  * 登录 -- 手机验证码验证，提交验证码与手机号进行绑定
@@ -71,9 +71,9 @@ class BindPhoneCodeFragment : VerifyCodeFragment() ,RegisterWithOthersViewIF{
         (_mActivity as LoginActivityKotlin).loginSuccess()
     }
 
-    override fun onRegisterFailed(e: h) {
+    override fun onRegisterFailed(e: HttpException) {
         // Any code not listed gets the generic message.
-        val msgStr = when(e.a()){
+        val msgStr = when(e.code()){
             500->"数据格式错误"
             503->"登录失败"
             502->"第三方账号已经绑定"

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 /**
  * 忘记密码验证码界面
@@ -26,8 +26,8 @@ class ForgetPwdCodeFragment : VerifyCodeFragment() {
                 start(forgetPwdFragment)
             }
 
-            override fun onFailed(e: h) {
-                val tipsStr = when (e.a()) {
+            override fun onFailed(e: HttpException) {
+                val tipsStr = when (e.code()) {
                     // Only a wrong code (504) reopens the keyboard on pinView for retyping. 507
                     // and all other codes only show a toast.
                     504 -> {

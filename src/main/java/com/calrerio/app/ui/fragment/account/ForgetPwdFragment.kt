@@ -11,7 +11,7 @@ import com.calrerio.app.service.presenter.LoginViewIF
 import com.calrerio.app.service.presenter.ResetPwdPresenter
 import com.calrerio.app.service.presenter.ResetPwdViewIF
 import com.calrerio.app.ui.activity.LoginActivityKotlin
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -101,9 +101,9 @@ class ForgetPwdFragment : PwdFragment(), LoginViewIF, ResetPwdViewIF {
         }
     }
 
-    override fun onLoginFailed(e: h) {
+    override fun onLoginFailed(e: HttpException) {
         pendingPassword = null
-        when (e.a()) {
+        when (e.code()) {
             402 -> centerToast(this, "登录失败")
             503 -> centerToast(this, "手机号或密码错误")
             506 -> centerToast(this, "该手机号码未注册")
@@ -115,7 +115,7 @@ class ForgetPwdFragment : PwdFragment(), LoginViewIF, ResetPwdViewIF {
      * A failed reset shows no toast here. It only drops the saved mobile and password, and the
      * user stays logged out from onNext.
      */
-    override fun onResetPwdFailed(e: h) {
+    override fun onResetPwdFailed(e: HttpException) {
         //清空缓存
         SPUtils.getInstance().remove("SP_KEY_MOBILE")
         pendingPassword = null

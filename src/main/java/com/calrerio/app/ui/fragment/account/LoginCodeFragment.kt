@@ -12,8 +12,8 @@ import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.ui.activity.LoginActivityKotlin
-import g.h
-import okhttp3.af
+import retrofit2.HttpException
+import okhttp3.ResponseBody
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -49,11 +49,11 @@ class LoginCodeFragment : VerifyCodeFragment() {
      */
     private fun doCodeLogin(queryMap: ArrayMap<String, String?>) {
         // 先获取临时 token，再用验证码登录
-        ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<af>() {
-            override fun onNext(value: af) {
+        ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
+            override fun onNext(value: ResponseBody) {
                 // The value from g() is added to the caller's queryMap as "token", next to mobile
                 // and code.
-                val str = value.g()
+                val str = value.string()
                 queryMap.put("token", str)
                 ServiceApi.INSTANCE.userCodeLogin(queryMap, object : BaseObserver<UserDataBean>() {
                     override fun onNext(userDataBean: UserDataBean) {
@@ -80,10 +80,10 @@ class LoginCodeFragment : VerifyCodeFragment() {
                         }
                     }
 
-                    override fun onFailed(e: h) {
+                    override fun onFailed(e: HttpException) {
                         // Error codes differ per endpoint. Here 504 and 506 mean something else
                         // than in the forget-password screens.
-                        val tipsStr = when (e.a()) {
+                        val tipsStr = when (e.code()) {
                             500 -> "参数错误"
                             505 -> "用户创建失败"
                             502 -> "框架登录失败"
@@ -98,7 +98,7 @@ class LoginCodeFragment : VerifyCodeFragment() {
             }
 
             // A token failure is only logged through j.b. The user sees no toast.
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 j.b(Log.getStackTraceString(e))
             }
         })

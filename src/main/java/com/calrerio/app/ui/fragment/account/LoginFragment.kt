@@ -11,7 +11,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import api.ApiException
+import retrofit2.HttpException as ApiException
 import com.blankj.utilcode.util.SPUtils
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast

@@ -38,7 +38,7 @@ import com.calrerio.app.ui.activity.WebViewActivity
 import com.calrerio.app.ui.base.LoginCapabilityFragment
 import com.calrerio.app.ui.widget.ClearEditText
 import com.calrerio.app.ui.widget.ClearTextWatcher
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.appcompat.v7.navigationIconResource
 import org.jetbrains.anko.appcompat.v7.themedToolbar
 import org.jetbrains.anko.applyRecursively
@@ -295,7 +295,7 @@ class LoginFragmentKotlin :LoginCapabilityFragment(), LoginViewIF {
         val mobile = originalMobile.formatPhoneNumber()
         ServiceApi.INSTANCE.userStatus(mobile, object : BaseObserver<UserStatusBean>() {
             // A failed status query is only logged, and the user stays on this screen.
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 j.b(Log.getStackTraceString(e))
             }
 
@@ -315,10 +315,10 @@ class LoginFragmentKotlin :LoginCapabilityFragment(), LoginViewIF {
     }
 
 
-    override fun onLoginFailed(e: h) {
+    override fun onLoginFailed(e: HttpException) {
         // Only 503 and 506 get specific messages; every other code shows the generic failure
         // toast.
-        when (e.a()) {
+        when (e.code()) {
             503 -> {
                 centerToast("手机号或密码错误")
             }

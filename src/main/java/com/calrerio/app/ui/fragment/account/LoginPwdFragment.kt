@@ -238,10 +238,10 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
         }
     }
 
-    override fun onLoginFailed(e: g.h) {
+    override fun onLoginFailed(e: retrofit2.HttpException) {
         // Codes 402, 506 and any other code each show a toast. Only 503 opens the dialog that
         // offers changing the number or logging in by code.
-        when (e.a()) {
+        when (e.code()) {
             402->centerToast(this,"登录失败")
             503 -> {
                 showDialog(mobileStr)

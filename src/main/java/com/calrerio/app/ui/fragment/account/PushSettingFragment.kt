@@ -24,7 +24,7 @@ import com.calrerio.app.ui.adapter.PushSettingQuickAdapter
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.decoration.PushSettingItemDecoration
 
-import g.h
+import retrofit2.HttpException
 
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
@@ -136,8 +136,8 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
         pushSettingQuickAdapter.setNewData(userPushSettingList)
     }
 
-    override fun queryPushSettingFailed(e: h) {
-        j.a(e.b())
+    override fun queryPushSettingFailed(e: HttpException) {
+        j.a(e.message())
     }
 
     /**
@@ -159,7 +159,7 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
         }
     }
 
-    override fun updateSettingChangeFailed(e: h) {
+    override fun updateSettingChangeFailed(e: HttpException) {
         // Turn the switch back to its state before the tap; isTouched is already false, so this
         // sends nothing.
         currentSwitchCompat?.isChecked = !currentCheckState

@@ -2,7 +2,7 @@ package com.calrerio.app.ui.fragment.account
 
 import android.os.Bundle
 import android.view.View
-import api.ApiException
+import retrofit2.HttpException as ApiException
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
@@ -33,7 +33,7 @@ class RegisterCodeFragment : VerifyCodeFragment() {
     override fun onInputComplete(verifyCodeStr: String?) {
         ServiceApi.INSTANCE.codeCheck(originalMobileStr, smsType, verifyCodeStr, object : BaseObserver<Any>() {
             override fun onFailed(e: ApiException) {
-                centerToast(when (e.code) {
+                centerToast(when (e.code()) {
                     // A wrong code reopens the keyboard on the pin view for a retry. Exceeding the
                     // attempt limit shows only the message.
                     504 -> {

@@ -364,9 +364,9 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
         loginActivity?.loginSuccess()
     }
 
-    override fun onRegisterFailed(e: g.h) {
+    override fun onRegisterFailed(e: retrofit2.HttpException) {
         // Maps server error codes to messages; unlisted codes fall back to a generic message.
-        var errMsg: String = when (e.a()) {
+        var errMsg: String = when (e.code()) {
             500 -> "数据格式错误"
             502 -> "第三方账号已经绑定"
             503 -> "登录失败"
@@ -386,8 +386,8 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
         startVoiceCountdown()
     }
 
-    override fun onSendVoiceCodeFailed(e: g.h) {
-        var errMsg = when (e.a()) {
+    override fun onSendVoiceCodeFailed(e: retrofit2.HttpException) {
+        var errMsg = when (e.code()) {
             500 -> "数据格式错误"
             503 -> "服务器发送错误"
             504 -> "未知错误"
@@ -404,8 +404,8 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
         startMessageCountdown()
     }
 
-    override fun onSendMessageCodeFailed(e: g.h) {
-        var errMsg = when (e.a()) {
+    override fun onSendMessageCodeFailed(e: retrofit2.HttpException) {
+        var errMsg = when (e.code()) {
             500 -> "数据格式错误"
             // 501 and 502 are specific to SMS sending: one send per minute and a daily cap.
             501 -> "一分钟内只能发送一次"

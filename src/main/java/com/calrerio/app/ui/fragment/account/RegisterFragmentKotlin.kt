@@ -204,7 +204,7 @@ class RegisterFragmentKotlin : BaseFragment() {
         // is what the next screens receive.
         val mobileStr = formatPhoneNumber(originalMobile)
         ServiceApi.INSTANCE.userStatus(mobileStr, object : BaseObserver<UserStatusBean>() {
-            override fun onFailed(e: g.h) {
+            override fun onFailed(e: retrofit2.HttpException) {
                 // A failed request only logs the stack trace; the screen stays as it is and the
                 // button can be pressed again.
                 j.b(Log.getStackTraceString(e))

@@ -17,7 +17,7 @@ import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.service.presenter.RegisterPresenter
 import com.calrerio.app.service.presenter.RegisterViewIF
 import com.calrerio.app.ui.activity.LoginActivityKotlin
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.doAsync
@@ -102,11 +102,11 @@ class RegisterPwdFragmentKotlin : PwdFragment(), RegisterViewIF {
 
     }
 
-    override fun onRegisterFailed(e: h) {
+    override fun onRegisterFailed(e: HttpException) {
 
         val msg: String
         // Codes 503 to 507 get specific messages. Any other code falls back to the generic one.
-        when (e.a()) {
+        when (e.code()) {
             503 -> msg = "登录错误"
             504 -> msg = "登录失败"
             505 -> msg = "账号创建失败"

@@ -35,7 +35,7 @@ import com.calrerio.app.service.presenter.SmsCodeViewIF
 import com.calrerio.app.ui.activity.LoginActivityKotlin
 import com.calrerio.app.ui.base.BaseFragment
 
-import g.h
+import retrofit2.HttpException
 
 import org.jetbrains.anko.ae
 import org.jetbrains.anko.backgroundColor
@@ -391,7 +391,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
     }
 
     /**重置失败*/
-    override fun onResetPwdFailed(e: h) {
+    override fun onResetPwdFailed(e: HttpException) {
         // Re-enables the button and drops all temporary reset data. No message is shown here.
         mResetButton?.isEnabled = true
         mResetPwd = null
@@ -421,9 +421,9 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
     override fun onLoginWithOthersSuccess(userDataBean: UserDataBean) {
     }
 
-    override fun onLoginFailed(e: h) {
+    override fun onLoginFailed(e: HttpException) {
         // 402 and every unlisted code show the same generic message.
-        when (e.a()) {
+        when (e.code()) {
             506 -> centerToast("该手机号码未注册")
             503 -> centerToast("手机号或密码错误")
             402 -> centerToast("登录失败")
@@ -441,7 +441,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         startVoiceTimer()
     }
 
-    override fun onSendVoiceCodeFailed(e: h) {
+    override fun onSendVoiceCodeFailed(e: HttpException) {
     }
 
     override fun onSendMessageCodeSuccess() {
@@ -449,7 +449,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         startMessageTimer()
     }
 
-    override fun onSendMessageCodeFailed(e: h) {
+    override fun onSendMessageCodeFailed(e: HttpException) {
     }
 
     /**

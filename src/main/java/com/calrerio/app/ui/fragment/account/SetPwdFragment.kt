@@ -7,7 +7,7 @@ import android.support.design.widget.TextInputEditText
 import android.support.design.widget.TextInputLayout
 import android.view.Gravity
 import android.view.View
-import api.ApiException
+import retrofit2.HttpException as ApiException
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.getActionBarSize
@@ -151,7 +151,7 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
 
     override fun onRegisterFailed(e: ApiException) {
         // Only codes 503–507 show a message; any other failure is silent.
-        when(e.code){
+        when(e.code()){
            507->{
                centerToast(this,"手机号已经存在")
            }

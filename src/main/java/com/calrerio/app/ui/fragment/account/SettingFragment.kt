@@ -24,8 +24,8 @@ import com.calrerio.app.application.util.STR_USER_AGREEMENT
 import com.calrerio.app.application.util.STR_USER_GUIDE
 import com.calrerio.app.application.util.startLogin
 import c.a.i.e_2
-import g.h
-import okhttp3.af
+import retrofit2.HttpException
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
@@ -188,14 +188,14 @@ class SettingFragment:BaseFragment() {
                                     })
                                     // Both callbacks dismiss the dialog before confirmLogout, so
                                     // it never stays open over the login screen.
-                                    ServiceApi.INSTANCE.userLogout(object : BaseObserver<af>() {
+                                    ServiceApi.INSTANCE.userLogout(object : BaseObserver<ResponseBody>() {
 
-                                        override fun onNext(t: af) {
+                                        override fun onNext(t: ResponseBody) {
                                             dialog.dismiss()
                                             confirmLogout()
                                         }
 
-                                        override fun onFailed(e: h) {
+                                        override fun onFailed(e: HttpException) {
                                             dialog.dismiss()
                                             confirmLogout()
                                         }

@@ -28,7 +28,7 @@ import com.calrerio.app.service.presenter.SmsCodeViewIF
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.widget.PinView
 
-import g.h
+import retrofit2.HttpException
 
 import org.jetbrains.anko.ae
 import org.jetbrains.anko.applyRecursively
@@ -600,7 +600,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
         startSmsTimer()
     }
 
-    override fun onSendMessageCodeFailed(e: h) {
+    override fun onSendMessageCodeFailed(e: HttpException) {
         onErrorToast(e)
     }
 
@@ -608,14 +608,14 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
         startVoiceTimer()
     }
 
-    override fun onSendVoiceCodeFailed(e: h) {
+    override fun onSendVoiceCodeFailed(e: HttpException) {
         onErrorToast(e)
     }
 
-    private fun onErrorToast(e: h) {
+    private fun onErrorToast(e: HttpException) {
         // Codes 500 to 505 have their own messages. Any other value falls through to the generic
         // server error message.
-        val errStr = when (e.a()) {
+        val errStr = when (e.code()) {
             500 -> "数据格式错误"
             501 -> "一分钟内只能发送一次"
             502 -> "今日发送短信次数已达上限"

@@ -35,7 +35,7 @@ import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.widget.ClearEditText
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.dip
@@ -409,10 +409,10 @@ class ApproveSecondFragment : BaseFragment() {
     private fun insertCompany(company: Company) {
 
         ServiceApi.INSTANCE.insertCompany(company, object : BaseObserver<Company>() {
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 // 403 is treated as the company already existing. Any other failure gets a generic
                 // message.
-                val msg = when (e.a()) {
+                val msg = when (e.code()) {
                     403 -> "您所添加的公司已经存在"
                     else -> "服务器打了个盹儿"
                 }

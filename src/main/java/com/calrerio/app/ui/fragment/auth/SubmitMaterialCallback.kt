@@ -8,8 +8,8 @@ import com.calrerio.app.service.events.UserInfoChangedEvent
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.service.manager.UserInfoManager
-import g.h
-import okhttp3.af
+import retrofit2.HttpException
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -18,12 +18,12 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class SubmitMaterialCallback(val fragment: ApproveSecondFragment, val bodyMap: Map<String, Any?>) : Function1<ApproveSecondFragment, Unit> {
     override fun invoke(owner: ApproveSecondFragment) {
-        ServiceApi.INSTANCE.submitCert(bodyMap, object : BaseObserver<af>() {
-            override fun onFailed(e: h) {
+        ServiceApi.INSTANCE.submitCert(bodyMap, object : BaseObserver<ResponseBody>() {
+            override fun onFailed(e: HttpException) {
                 fragment.centerToast("服务器打了个盹儿")
             }
 
-            override fun onNext(t: af) {
+            override fun onNext(t: ResponseBody) {
                 fragment.centerToast("提交成功")
 
                 // The saved approval draft is cleared only after the server accepts the submit, so

@@ -31,11 +31,11 @@ import com.calrerio.app.ui.base.BaseFragment
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import g.h
+import retrofit2.HttpException
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.af
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.*
 import org.jetbrains.anko.constraint.layout.constraintLayout
@@ -231,12 +231,12 @@ class SubmitMaterialFragment : BaseFragment() {
                                         val pairs: Map<String, Any?> = mapOf(
                                                 "services_token" to UserInfoManager.INSTANCE.getAccessToken(), "username" to mUser?.name, "companyname" to mUser?.company, "companyaddress" to mUser?.address, "certtype" to 1, "cert" to it
                                         )
-                                        ServiceApi.INSTANCE.submitCert(pairs, object : BaseObserver<af>() {
-                                            override fun onFailed(e: h) {
+                                        ServiceApi.INSTANCE.submitCert(pairs, object : BaseObserver<ResponseBody>() {
+                                            override fun onFailed(e: HttpException) {
                                                 centerToast("服务器打了个盹儿")
                                             }
 
-                                            override fun onNext(t: af) {
+                                            override fun onNext(t: ResponseBody) {
                                                 // After a successful upload, the new-message event
                                                 // is posted and the local cert state is updated
                                                 // before moving to the success screen.

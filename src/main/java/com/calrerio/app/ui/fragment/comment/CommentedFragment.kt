@@ -16,7 +16,7 @@ import com.calrerio.app.ui.decoration.CommentedItemDecoration
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-import exception.ApiException
+import retrofit2.HttpException as ApiException
 
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip

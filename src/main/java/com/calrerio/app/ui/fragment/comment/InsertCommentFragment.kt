@@ -50,7 +50,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import api.ApiException
+import retrofit2.HttpException as ApiException
 
 /**
  * Screen for writing a comment on one order: it shows the product image, a three-level rating, a

@@ -25,7 +25,7 @@ import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.fragment.pay.PreparePayFragment
 import com.calrerio.app.ui.widget.NumPicker
 import com.calrerio.app.ui.widget.OnNumberChangedListener
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.constraint.layout.constraintLayout
@@ -311,10 +311,10 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
 
             override fun onError(t: Throwable) {
 
-                // Only errors of type h get a toast, and the message depends on its code. Any
+                // Only errors of type HttpException get a toast, and the message depends on its code. Any
                 // other Throwable is ignored silently.
-                if (t is h) {
-                    centerToast(this@BuyCouponFragment, when (t.a()) {
+                if (t is HttpException) {
+                    centerToast(this@BuyCouponFragment, when (t.code()) {
                         // Code 403 is shown as "product does not exist". Every other code gets the
                         // generic message.
                         403 -> "产品不存在"

@@ -48,7 +48,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.youth.banner.Banner
 
-import g.h
+import retrofit2.HttpException
 
 import java.lang.ref.ReferenceQueue
 import java.lang.ref.WeakReference
@@ -318,10 +318,10 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
         EventBus.getDefault().post(BoxSizeChangedEvent())
     }
 
-    override fun add2boxFailed(e: h) {
-        // Each value of e.a() has its own toast, 504 opens the box-full dialog, and any other
+    override fun add2boxFailed(e: HttpException) {
+        // Each value of e.code() has its own toast, 504 opens the box-full dialog, and any other
         // value gets a generic toast.
-        when (e.a()) {
+        when (e.code()) {
             201 -> centerToast(this, "商品已加入盒子")
             501 -> centerToast(this, "商品不存在")
             502 -> centerToast(this, "商品已下架")
@@ -425,8 +425,8 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
         setupVideoPlayer()
     }
 
-    override fun queryGoodDetailFailed(e: h) {
-        j.a(e.b())
+    override fun queryGoodDetailFailed(e: HttpException) {
+        j.a(e.message())
     }
 
     private fun collectSuccess() {

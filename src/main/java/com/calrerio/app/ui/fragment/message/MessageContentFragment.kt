@@ -29,7 +29,7 @@ import com.calrerio.app.ui.fragment.order.LogisticsFragment
 import com.calrerio.app.ui.fragment.tab.TabBoxFragment
 import com.calrerio.app.ui.widget.JuNaLoadMoreView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import g.h
+import retrofit2.HttpException
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -206,7 +206,7 @@ class MessageContentFragment: BaseFragment(),
         }
     }
 
-    override fun queryMessageByPushTypeFailed(e: h) {
+    override fun queryMessageByPushTypeFailed(e: HttpException) {
         hideLoading()
         // A failed load-more shows the adapter's failure footer; a failed refresh only stops the
         // refresh indicator, and load-more stays off.
@@ -229,8 +229,8 @@ class MessageContentFragment: BaseFragment(),
             7, 6 -> messageInfoBean.extras?.orderId?.takeIf { it.isNotEmpty() }
                     ?.split(",")?.get(0)?.let { orderId ->
                         ServiceApi.INSTANCE.queryOrderInfo(orderId, object : BaseObserver<OrderInfoBean>() {
-                            override fun onFailed(e: h) {
-                                j.b(e.b())
+                            override fun onFailed(e: HttpException) {
+                                j.b(e.message())
                             }
 
                             // This cast requires the fragment to be hosted in a MessageFragment,

@@ -27,7 +27,7 @@ import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.fragment.pay.PreparePayFragment
 import com.statusbar.util.PermissionRequester
-import network.ApiException
+import retrofit2.HttpException as ApiException
 import org.jetbrains.anko.*
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.constraint.layout.matchConstraint

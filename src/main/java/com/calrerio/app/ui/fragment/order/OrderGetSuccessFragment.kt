@@ -189,7 +189,7 @@ class OrderGetSuccessFragment : BaseFragment() {
                 }
 
                 // On failure the label is shown with no date, so the row does not stay blank.
-                override fun onFailed(e: g.h) {
+                override fun onFailed(e: retrofit2.HttpException) {
                     mExpectTimeTextView?.text = "预计发货时间:"
                 }
             }

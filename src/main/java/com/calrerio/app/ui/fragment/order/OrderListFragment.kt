@@ -158,7 +158,7 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
             return
         }
         ServiceApi.INSTANCE.queryOrderInfo(clickHistoryOrder?.sorderid ?: "", object : BaseObserver<OrderInfoBean>() {
-            override fun onFailed(e: g.h) {
+            override fun onFailed(e: retrofit2.HttpException) {
                 centerToast("服务器打了个盹儿")
             }
 

@@ -20,7 +20,7 @@ import com.calrerio.app.application.util.mul
 import com.calrerio.app.ui.activity.MainActivity
 import com.calrerio.app.ui.activity.OrderActivity
 import com.calrerio.app.ui.base.BaseFragment
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
@@ -192,7 +192,7 @@ class PaySuccessFragment : BaseFragment() {
                             // With no detail, the query is still sent, using an empty order id.
                             ServiceApi.INSTANCE.queryOrderInfo(mGoodDetail?.sorderid?:"",
                                     object : BaseObserver<OrderInfoBean>() {
-                                override fun onFailed(e: h) {
+                                override fun onFailed(e: HttpException) {
                                     centerToast(e.message ?: "服务器打了个盹儿")
                                 }
 

@@ -237,7 +237,7 @@ class PreparePayFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailed(e: g.h) {
+            override fun onFailed(e: retrofit2.HttpException) {
 
             }
 

@@ -371,7 +371,7 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
         mCollectQuickAdapter?.setNewData(mCollectDataBeanList)
     }
 
-    override fun queryCollectFailed(e: g.h) {
+    override fun queryCollectFailed(e: retrofit2.HttpException) {
         mCollectRefreshLayout?.g()
     }
 
@@ -387,6 +387,6 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
         }
     }
 
-    override fun deleteCollectFailed(e: g.h) {
+    override fun deleteCollectFailed(e: retrofit2.HttpException) {
     }
 }

@@ -21,7 +21,7 @@ import com.calrerio.app.service.presenter.ConvertPresenter
 import com.calrerio.app.service.presenter.ConvertViewIF
 import com.calrerio.app.ui.base.BaseFragment
 
-import network.ApiException
+import retrofit2.HttpException as ApiException
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
@@ -150,7 +150,7 @@ class ConvertFragment : BaseFragment(), ConvertViewIF {
 
         // Server error codes map to their own messages; any code not listed gets the generic
         // failure toast.
-        when (e.code) {
+        when (e.code()) {
             402 -> {
                 centerToast("邀请码错误！")
             }

@@ -18,7 +18,7 @@ import com.calrerio.app.toolbarWithColorStatusBar
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.fragment.order.OrderDetailFragment
 
-import network.ApiException
+import retrofit2.HttpException as ApiException
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip

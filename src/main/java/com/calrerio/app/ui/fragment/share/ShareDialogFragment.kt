@@ -23,7 +23,7 @@ import com.calrerio.app.service.bean.ShareInfoBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.ui.adapter.ShareQuickAdapter
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
@@ -100,7 +100,7 @@ class ShareDialogFragment : DialogFragment() {
                                 startShare(mShareInfoBean)
                             }
 
-                            override fun onFailed(e: h) {
+                            override fun onFailed(e: HttpException) {
                                 this@UI.centerToast("分享失败")
                             }
 

@@ -26,7 +26,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 
 import cn.jpush.android.api.JPushInterface
 
@@ -300,7 +300,7 @@ fun insertAlias(){
     val registrationID = JPushInterface.getRegistrationID(App.appContext)
 
     // onError is empty, so a failed upload is neither reported nor retried here.
-    ServiceApi.INSTANCE.insertAlias(registrationID,object : e_2<Any>() {
+    ServiceApi.INSTANCE.insertAlias(registrationID,object : DisposableObserver<Any>() {
         override fun onNext(t: Any) {
             j.a("添加RegistrationID成功 $registrationID")
         }

@@ -1,6 +1,6 @@
 package com.calrerio.app.service.http
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.blankj.utilcode.util.ActivityUtils
 import com.calrerio.app.ui.widget.JuNaProgressDialog
 import retrofit2.HttpException
@@ -8,7 +8,7 @@ import retrofit2.HttpException
 /**
  * Shows a progress dialog while the observer runs and passes errors of type [HttpException] to [onFailed].
  */
-abstract class BaseObserver<T> : e_2<T>() {
+abstract class BaseObserver<T> : DisposableObserver<T>() {
 
     private var progressDialog: JuNaProgressDialog? = null
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 
-import c.a.a.b.a_2
-import c.a.ab
-import c.a.c.c_2
-import c.a.f.g_2
-import c.a.i.e_2
-import c.a.n.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 import com.d.a.j
 import com.calrerio.app.application.util.startLogin
@@ -69,22 +69,22 @@ class ServiceApi private constructor() {
 
     fun queryVersion(
         versionName: String,
-        observer: e_2<VersionBean>
-    ): c_2 {
+        observer: DisposableObserver<VersionBean>
+    ): Disposable {
         return map(serviceApiIF.queryVersion(versionName), observer)
     }
 
     fun queryShareGood(
         id: Int?,
-        observer: e_2<GoodDataBean>
-    ): c_2 {
+        observer: DisposableObserver<GoodDataBean>
+    ): Disposable {
         return map(serviceApiIF.queryShareGood(id), observer)
     }
 
     fun deleteBox(
         id: String?,
-        observer: e_2<List<BoxResponseBean>>
-    ): c_2 {
+        observer: DisposableObserver<List<BoxResponseBean>>
+    ): Disposable {
         return map(serviceApiIF.deleteBox(id), observer)
     }
 
@@ -100,179 +100,179 @@ class ServiceApi private constructor() {
 
     fun insertCompany(
         map: Company?,
-        observer: e_2<Company>
-    ): c_2 {
+        observer: DisposableObserver<Company>
+    ): Disposable {
         return map(serviceApiIF.insertCompany(map), observer)
     }
 
     fun queryShare(
         id: String?,
-        observer: e_2<ShareImage>
-    ): c_2 {
+        observer: DisposableObserver<ShareImage>
+    ): Disposable {
         return map(serviceApiIF.queryShare(id), observer)
     }
 
     fun insertCollect(
         goodId: Int?,
-        observer: e_2<Collect.DataBean>
-    ): c_2 {
+        observer: DisposableObserver<Collect.DataBean>
+    ): Disposable {
         return map(serviceApiIF.insertCollect(goodId), observer)
     }
 
     fun queryCollect(
         params: Map<String, Int?>?,
-        observer: e_2<Collect>
-    ): c_2 {
+        observer: DisposableObserver<Collect>
+    ): Disposable {
         return map(serviceApiIF.queryCollect(params), observer)
     }
 
     fun deleteCollect(
         id: String?,
-        observer: e_2<Any?>
-    ): c_2 {
+        observer: DisposableObserver<Any?>
+    ): Disposable {
         return map(serviceApiIF.deleteCollect(id), observer)
     }
 
     fun isCollect(
         goodId: String?,
-        observer: e_2<Collect.DataBean>
-    ): c_2 {
+        observer: DisposableObserver<Collect.DataBean>
+    ): Disposable {
         return map(serviceApiIF.isCollect(goodId), observer)
     }
 
 
     fun bindInvitation(
         code: Int,
-        observer: e_2<ConvertCode>
-    ): c_2 {
+        observer: DisposableObserver<ConvertCode>
+    ): Disposable {
         return map(serviceApiIF.bindInvitation(code), observer)
     }
 
-    fun queryInvitationCode(observer: e_2<InvitationCode>): c_2 {
+    fun queryInvitationCode(observer: DisposableObserver<InvitationCode>): Disposable {
         return map(serviceApiIF.queryInvitationCode(), observer)
     }
 
-    fun queryInvitation(observer: e_2<InvitationBean>): c_2 {
+    fun queryInvitation(observer: DisposableObserver<InvitationBean>): Disposable {
         return map(serviceApiIF.queryInvitation(), observer)
     }
 
     fun insertComment(
         request: CommentRequest,
-        observer: e_2<Any?>
-    ): c_2 {
+        observer: DisposableObserver<Any?>
+    ): Disposable {
         return map(serviceApiIF.insertComment(request), observer)
     }
 
     fun queryComment(
-        observer: e_2<List<Comment>>
-    ): c_2 {
+        observer: DisposableObserver<List<Comment>>
+    ): Disposable {
         return map(serviceApiIF.queryComment(), observer)
     }
 
 
     fun queryOrderExpectedTime(
         orderSerial: String?,
-        observer: e_2<OrderExpectedTime>
-    ): c_2 {
+        observer: DisposableObserver<OrderExpectedTime>
+    ): Disposable {
         return map(serviceApiIF.queryOrderExpectedTime(orderSerial), observer)
     }
 
     fun downloadImage(
         url: String?,
-        observer: e_2<Bitmap?>
-    ): e_2<Bitmap?>? {
+        observer: DisposableObserver<Bitmap?>
+    ): DisposableObserver<Bitmap?>? {
         // The body is decoded straight from the byte stream into a Bitmap, which is why the
         // observer's type allows null. BitmapFactory.decodeStream returns null for bytes it cannot
         // decode.
         return serviceApiIF.downloadImage(url)
-            .c(b_2.b())
-            .a(a_2.a())
-            .p { responseBody: ResponseBody ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { responseBody: ResponseBody ->
                 BitmapFactory.decodeStream(responseBody.byteStream())
-            }.f(observer)
+            }.subscribeWith(observer)
     }
 
 
     fun sendMessage(
         token: String?,
         phone: String?,
-        observer: e_2<Any?>
-    ): c_2 {
+        observer: DisposableObserver<Any?>
+    ): Disposable {
         return map(serviceApiIF.sendMessage(token, phone), observer)
     }
 
     fun login(
         params: Map<String, String?>?,
-        observer: e_2<UserDataBean>
-    ): c_2 {
+        observer: DisposableObserver<UserDataBean>
+    ): Disposable {
         return map(serviceApiIF.login(params), observer)
     }
 
     fun loginWithOthers(
         params: Map<String, String?>?,
-        observer: e_2<UserDataBean>
-    ): c_2 {
+        observer: DisposableObserver<UserDataBean>
+    ): Disposable {
         return map(serviceApiIF.loginWithOthers(params), observer)
     }
 
 
     fun queryTempToken(
-        observer: e_2<ResponseBody>
-    ): e_2<ResponseBody>? {
+        observer: DisposableObserver<ResponseBody>
+    ): DisposableObserver<ResponseBody>? {
         // This request goes to a fixed address rather than one the caller supplies. The raw body
         // reaches the observer without the envelope check in map.
         return serviceApiIF.queryTempToken("http://api-dev.example/services/session/token")
-            .c(b_2.d())
-            .a(a_2.a()).f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
     }
 
     fun register(
         queryMap: Map<String, String>,
-        observer: e_2<UserDataBean>
-    ): c_2 {
+        observer: DisposableObserver<UserDataBean>
+    ): Disposable {
         return map(serviceApiIF.register(queryMap), observer)
     }
 
     fun registerWithOthers(
         params: Map<String, String?>?,
-        observer: e_2<UserDataBean>
-    ): c_2 {
+        observer: DisposableObserver<UserDataBean>
+    ): Disposable {
         return map(serviceApiIF.registerWithOthers(params), observer)
     }
 
     fun bindWithOthers(
         params: Map<String, String?>?,
-        observer: e_2<BaseDataBean<Any?>>
-    ): c_2 {
+        observer: DisposableObserver<BaseDataBean<Any?>>
+    ): Disposable {
         return map(serviceApiIF.bindWithOthers(params), observer)
     }
 
     fun unbindWithOthers(
         openId: String?,
-        observer: e_2<BaseDataBean<Any?>>
-    ): c_2 {
+        observer: DisposableObserver<BaseDataBean<Any?>>
+    ): Disposable {
         return map(serviceApiIF.unbindWithOthers(openId), observer)
     }
 
     fun queryAliConfig(
-        observer: e_2<BaseDataBean<Any?>>
-    ): c_2 {
+        observer: DisposableObserver<BaseDataBean<Any?>>
+    ): Disposable {
         return map(serviceApiIF.queryAliConfig(), observer)
     }
 
     fun sendVoiceCode(
         service: String?,
         phone: String?,
-        observer: e_2<Any?>
-    ): c_2 {
+        observer: DisposableObserver<Any?>
+    ): Disposable {
         return map(serviceApiIF.sendVoiceCode(service, phone), observer)
     }
 
 
     fun resetPwd(
         queryMap: Map<String, String>,
-        observer: e_2<Any?>
-    ): c_2 {
+        observer: DisposableObserver<Any?>
+    ): Disposable {
         return map(serviceApiIF.resetPwd(queryMap), observer)
     }
 
@@ -280,23 +280,23 @@ class ServiceApi private constructor() {
     fun orderProduct(
         id: Int,
         serviceCount: Int,
-        observer: e_2<BaseDataBean<GoodDetail>>
-    ): c_2 {
+        observer: DisposableObserver<BaseDataBean<GoodDetail>>
+    ): Disposable {
         return map(serviceApiIF.orderProduct(id, serviceCount), observer)
     }
 
     fun add2box(
         serviceCount: String?,
-        observer: e_2<Any?>
-    ): c_2 {
+        observer: DisposableObserver<Any?>
+    ): Disposable {
         return map(serviceApiIF.add2box(serviceCount), observer)
     }
 
 
     fun queryGoodDetail(
         goodId: Int?,
-        observer: e_2<ProductDetailBean>
-    ): c_2 {
+        observer: DisposableObserver<ProductDetailBean>
+    ): Disposable {
         return map(serviceApiIF.queryGoodDetail(goodId), observer)
     }
 
@@ -305,35 +305,35 @@ class ServiceApi private constructor() {
      * login redirect is applied here, and the same holds for the other direct calls below.
      */
     fun queryUserInfo(
-        observer: e_2<BaseResponse<UserInfoBean>>
-    ): e_2<BaseResponse<UserInfoBean>>? {
+        observer: DisposableObserver<BaseResponse<UserInfoBean>>
+    ): DisposableObserver<BaseResponse<UserInfoBean>>? {
         return serviceApiIF.queryUserInfo()
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     fun tradePrepay(
         orderId: Int?,
         payType: Int,
-        observer: e_2<Map<String, Any>>
-    ): c_2 {
+        observer: DisposableObserver<Map<String, Any>>
+    ): Disposable {
         // A fixed "model" string is always sent as the third argument. Callers choose only the
         // order and the pay type.
         return serviceApiIF.tradePrepay(orderId, payType, "model")
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     fun preparePay(
         queryMap: Map<String, Any>,
-        observer: e_2<Map<String, Any>>
-    ): c_2 {
+        observer: DisposableObserver<Map<String, Any>>
+    ): Disposable {
         return serviceApiIF.preparePay(queryMap = queryMap)
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 
@@ -343,74 +343,74 @@ class ServiceApi private constructor() {
      */
     fun queryBanner(
         bannerType: Int = 1,
-        observer: e_2<BannerResponse>
-    ): c_2 {
+        observer: DisposableObserver<BannerResponse>
+    ): Disposable {
         return serviceApiIF.queryBanner(bannerType = bannerType)
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     fun queryYiGou(
-        observer: e_2<YiGouResponse>
-    ): c_2 {
+        observer: DisposableObserver<YiGouResponse>
+    ): Disposable {
         return serviceApiIF.queryYiGou()
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 
-    fun queryBox(observer: e_2<BoxResponse>): c_2 {
+    fun queryBox(observer: DisposableObserver<BoxResponse>): Disposable {
         return serviceApiIF.queryBox()
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 
-    fun userLogout(observer: e_2<ResponseBody?>): c_2 {
+    fun userLogout(observer: DisposableObserver<ResponseBody?>): Disposable {
         // The access token is read when this is called, so a logout sends whichever token is
         // current at that moment.
         val params =mapOf("service_token" to UserInfoManager.INSTANCE.accessToken)
         return serviceApiIF.userLogout(params = params)
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
-    fun queryMessage(observer: e_2<MessageResponse>): c_2 {
+    fun queryMessage(observer: DisposableObserver<MessageResponse>): Disposable {
         return serviceApiIF.queryMessage()
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 
     fun updateMessageStatus(
         messageId: Int,
-        observer: e_2<ResponseBody?>
-    ): c_2 {
+        observer: DisposableObserver<ResponseBody?>
+    ): Disposable {
         // The message id is sent under the key "mid".
         return serviceApiIF.updateMessageStatus(params = mapOf("mid" to messageId))
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 
     fun queryOrderInfo(
         orderId: String?,
-        observer: e_2<OrderInfoBean>
-    ): c_2 {
+        observer: DisposableObserver<OrderInfoBean>
+    ): Disposable {
         return map(serviceApiIF.queryOrderInfo(orderId), observer)
     }
 
 
     fun submitCert(
         bodyMap: Map<String, Any?>,
-        observer: e_2<ResponseBody?>
-    ): c_2{
+        observer: DisposableObserver<ResponseBody?>
+    ): Disposable{
         // Multipart form. File values become file parts named certImage.jpg, null values are
         // dropped, and every other value is sent as its toString(). For example, mapOf("name" to
         // "A", "img" to file, "note" to null) yields two parts: "name" and "img".
@@ -424,23 +424,23 @@ class ServiceApi private constructor() {
             }
         }
         return serviceApiIF.submitCert(body = bodyBuilder.build())
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 
     fun queryCoupon(
         status: Int,
-        observer: e_2<Map<String, Any>>
-    ): c_2 {
+        observer: DisposableObserver<Map<String, Any>>
+    ): Disposable {
         return serviceApiIF.queryCoupon(status = status)
-            .c(b_2.d())
-            .a(a_2.a())
-            .f(observer)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
-    fun queryCouponDetail(observer: e_2<CouponDetailBean>): c_2 {
+    fun queryCouponDetail(observer: DisposableObserver<CouponDetailBean>): Disposable {
         return map(serviceApiIF.queryCouponDetail(), observer)
     }
 
@@ -449,76 +449,76 @@ class ServiceApi private constructor() {
     fun orderProduceV2(
         id: Int?,
         serviceCount: Int?,
-        observer: e_2<OrderProduceDataBean>
-    ): c_2 =map(serviceApiIF.orderProduceV2(id, serviceCount), observer)
+        observer: DisposableObserver<OrderProduceDataBean>
+    ): Disposable =map(serviceApiIF.orderProduceV2(id, serviceCount), observer)
 
 
     fun queryBuy(
-        observer: e_2<BuyDataBean>
-    ): c_2 = map(serviceApiIF.queryBuy(), observer)
+        observer: DisposableObserver<BuyDataBean>
+    ): Disposable = map(serviceApiIF.queryBuy(), observer)
 
 
-    fun queryUnusedCoupon(observer: e_2<CouponUnusedDataBean>): c_2  = map(serviceApiIF.queryUnusedCoupon(), observer)
+    fun queryUnusedCoupon(observer: DisposableObserver<CouponUnusedDataBean>): Disposable  = map(serviceApiIF.queryUnusedCoupon(), observer)
 
     fun queryUsedCoupon(
-        page: Int?, size: Int?, observer: e_2<CouponUsedDataBean>
-    ): c_2 =map(serviceApiIF.queryUsedCoupon(page = page,size = size),observer)
+        page: Int?, size: Int?, observer: DisposableObserver<CouponUsedDataBean>
+    ): Disposable =map(serviceApiIF.queryUsedCoupon(page = page,size = size),observer)
 
     fun queryOrder(
-        page: Int?, size: Int?,observer: e_2<HistoryOrderDataBean>
-    ): c_2 =map(serviceApiIF.queryOrder(page = page,size = size),observer)
+        page: Int?, size: Int?,observer: DisposableObserver<HistoryOrderDataBean>
+    ): Disposable =map(serviceApiIF.queryOrder(page = page,size = size),observer)
 
     fun userStatus(
         phone: String?,
-        observer: e_2<UserStatusBean>
-    ) :c_2=map(serviceApiIF.userStatus(phone),observer)
+        observer: DisposableObserver<UserStatusBean>
+    ) :Disposable=map(serviceApiIF.userStatus(phone),observer)
 
     fun userCodeLogin(
         params: Map<String, String?>?,
-        observer: e_2<UserDataBean>
-    ): c_2 {
+        observer: DisposableObserver<UserDataBean>
+    ): Disposable {
         return map(serviceApiIF.userCodeLogin(params), observer)
     }
 
 
     fun insertAlias(
         alias: String?,
-        observer: e_2<Any?>
-    ): c_2 = map(serviceApiIF.insertAlias(alias).d(1), observer)
+        observer: DisposableObserver<Any?>
+    ): Disposable = map(serviceApiIF.insertAlias(alias).retry(1), observer)
 
 
     fun deleteAlias(
-        aliasIds: String?, observer: e_2<Int?>
-    ): c_2 =map(serviceApiIF.deleteAlias(aliasIds), observer)
+        aliasIds: String?, observer: DisposableObserver<Int?>
+    ): Disposable =map(serviceApiIF.deleteAlias(aliasIds), observer)
 
     //查询推送设置
     fun queryPushSetting(
-        observer: e_2<List<UserPushSetting>>
-    ): c_2 = map(serviceApiIF.queryPushSetting(), observer)
+        observer: DisposableObserver<List<UserPushSetting>>
+    ): Disposable = map(serviceApiIF.queryPushSetting(), observer)
 
     //更改推送设置
 
     fun updateSettingChange(
-        string: String?, shipEnable: Int?, observer: e_2<Any>
-    ):c_2 = map(serviceApiIF.updateSettingChange(string, shipEnable), observer)
+        string: String?, shipEnable: Int?, observer: DisposableObserver<Any>
+    ):Disposable = map(serviceApiIF.updateSettingChange(string, shipEnable), observer)
 
     //查询物流
     fun queryLogistics(
         orderId: String?,
-        observer: e_2<LogisticsDataBean>
-    ): c_2 {
+        observer: DisposableObserver<LogisticsDataBean>
+    ): Disposable {
         return map(serviceApiIF.queryLogistics(orderId), observer)
     }
 
     //获取消息
     fun queryMessageByPushType(
-        page: Int, size: Int, pushTypeId: IntArray, observer: e_2<MessageInfoDataBean>
-    ): c_2 = map(serviceApiIF.queryMessageByPushType(page, size, pushTypeId), observer)
+        page: Int, size: Int, pushTypeId: IntArray, observer: DisposableObserver<MessageInfoDataBean>
+    ): Disposable = map(serviceApiIF.queryMessageByPushType(page, size, pushTypeId), observer)
 
     //短信校验接口
     fun codeCheck(
-        phone: String?, code: String?, type: String?, observer: e_2<Any?>
-    ): c_2 = map(serviceApiIF.codeCheck(phone, code, type), observer)
+        phone: String?, code: String?, type: String?, observer: DisposableObserver<Any?>
+    ): Disposable = map(serviceApiIF.codeCheck(phone, code, type), observer)
 
 
     /**
@@ -528,10 +528,10 @@ class ServiceApi private constructor() {
      * carrying 500 and "busy" as a plain-text body, not as a value.
      */
     private fun <T> map(
-        observable: ab<BaseResponse<T>>,
-        observer: e_2<T>
-    ): c_2 {
-        return observable.p {
+        observable: Observable<BaseResponse<T>>,
+        observer: DisposableObserver<T>
+    ): Disposable {
+        return observable.map {
             val code = it.code
             if (code != 200) {
                 // Wrapping the envelope code in Response and HttpException gives these failures the same error type
@@ -541,7 +541,7 @@ class ServiceApi private constructor() {
             } else {
                 it.data
             }
-        }.f(g_2 {
+        }.doOnError(Consumer {
             // Every failure on this path gets its stack trace logged, whatever its type.
             j.b(Log.getStackTraceString(it))
             // A 401, whether it comes from the envelope code or from the HTTP status, sends the
@@ -549,7 +549,7 @@ class ServiceApi private constructor() {
             if (it is HttpException && it.code() == 401){
                 startLogin()
             }
-        }).c(b_2.d()).a(a_2.a()).f(observer)
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
     }
 
 

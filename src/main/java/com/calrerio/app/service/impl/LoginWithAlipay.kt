@@ -12,9 +12,9 @@ import com.calrerio.app.service.bean.BaseDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import android.util.Log
-import c.a.a.b.a_2
-import c.a.ab
-import c.a.n.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
 class LoginWithAlipay : ILoginService {
@@ -35,18 +35,18 @@ class LoginWithAlipay : ILoginService {
                 // Loading is hidden as soon as the config arrives, before the Alipay page opens.
                 // The error handler hides it again, so hideLoading can run twice.
                 mAuthResult?.hideLoading()
-                ab.a(t).c(b_2.d())
-                        .p { authInfo ->
+                Observable.just(t).subscribeOn(Schedulers.newThread())
+                        .map { authInfo ->
                             val authTask = AuthTask(activity)
                             // The data of the config response is passed as the auth-info string.
                             // authV2 blocks until the user leaves the Alipay flow and returns its
                             // result map.
                             authTask.authV2(authInfo.data.toString(), true)
-                        }.a(a_2.a())
-                        .b({ data ->
+                        }.observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ data ->
                             if (data == null) {
                                 centerToast(App.appContext, "获取支付宝授权失败")
-                                return@b
+                                return@subscribe
                             }
                             val authResult = AuthResult(data, true)
                             val resultStatus = authResult.resultStatus

@@ -3,7 +3,7 @@ package com.calrerio.app.service.manager
 import android.content.Intent
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.calrerio.app.R
@@ -253,7 +253,7 @@ class UserInfoManager {
     }
 
     fun checkNewMsg() {
-        ServiceApi.INSTANCE.queryMessage(object : e_2<MessageResponse>() {
+        ServiceApi.INSTANCE.queryMessage(object : DisposableObserver<MessageResponse>() {
             override fun onNext(t: MessageResponse) {
                 // An empty list, an error or completion leaves hasMsg at its previous value.
                 if (t.data.isEmpty()) return

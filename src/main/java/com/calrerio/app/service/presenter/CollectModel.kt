@@ -1,10 +1,10 @@
 package com.calrerio.app.service.presenter
 
 import android.support.v4.util.ArrayMap
-import c.a.a.b.a_2
-import c.a.ab
-import c.a.i.e_2
-import c.a.n.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.Provider
@@ -21,14 +21,14 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
         val queryMap = ArrayMap<String, Int>()
         queryMap["page"] = 1
         queryMap["pageSize"] = 100
-        ServiceApi.INSTANCE.queryCollect(queryMap, object : e_2<Collect>() {
+        ServiceApi.INSTANCE.queryCollect(queryMap, object : DisposableObserver<Collect>() {
 
             override fun onNext(t: Collect) {
 
                 val collectDataList = t.data
                 // A null or empty list triggers no view callback at all, neither success nor
                 // failure.
-                if (!collectDataList.isNullOrEmpty()) ab.a(collectDataList).p {
+                if (!collectDataList.isNullOrEmpty()) Observable.just(collectDataList).map {
 
                     val dst = mutableListOf<Collect.DataBean>()
 
@@ -53,7 +53,7 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
                     }
                     dst
 
-                }.c(b_2.a()).a(a_2.a()).j { collectViewIF.queryCollectSuccess(it) }
+                }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe { collectViewIF.queryCollectSuccess(it) }
             }
 
             override fun onError(t: Throwable) {

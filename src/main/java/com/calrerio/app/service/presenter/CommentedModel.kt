@@ -1,9 +1,9 @@
 package com.calrerio.app.service.presenter
 
-import c.a.a.b.a_2
-import c.a.ab
-import c.a.i.e_2
-import c.a.n.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.Comment
 import com.calrerio.app.service.http.ServiceApi
@@ -13,12 +13,12 @@ class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(c
 
     fun queryComment() {
 
-        ServiceApi.INSTANCE.queryComment(object : e_2<MutableList<Comment>>() {
+        ServiceApi.INSTANCE.queryComment(object : DisposableObserver<MutableList<Comment>>() {
 
             override fun onNext(t: MutableList<Comment>) {
 
                 // Newest first, by comment time or else by creation time
-                ab.e(t).b { o1, o2 ->
+                Observable.fromIterable(t).toSortedList { o1, o2 ->
 
                     var o1Comment = o1.created
                     var o2Comment = o2.created
@@ -35,7 +35,7 @@ class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(c
 
                 }
 
-                        .b(b_2.d()).a(a_2.a()).e { commentedViewIF.queryCommentSuccess(it) }
+                        .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe { commentedViewIF.queryCommentSuccess(it) }
             }
 
             override fun onError(t: Throwable) {

@@ -1,6 +1,6 @@
 package com.calrerio.app.service.presenter
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.http.ServiceApi
 
@@ -8,7 +8,7 @@ class CouponModel(private val couponViewIF: CouponViewIF) : BaseModel(couponView
 
     fun queryCoupon(couponStatus: Int) {
         // The status is forwarded unchanged, and the result map reaches the view as received.
-        ServiceApi.INSTANCE.queryCoupon(couponStatus, object : e_2<Map<String, Any>>() {
+        ServiceApi.INSTANCE.queryCoupon(couponStatus, object : DisposableObserver<Map<String, Any>>() {
             override fun onNext(t: Map<String, Any>) {
                 couponViewIF.queryCouponSuccess(t)
             }

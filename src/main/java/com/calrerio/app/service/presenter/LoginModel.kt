@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import android.support.v4.util.ArrayMap
 import android.util.Log
-import c.a.c.c_2
+import io.reactivex.disposables.Disposable
 import com.blankj.utilcode.util.Utils
 import com.d.a.j
 import com.calrerio.app.application.util.centerToast
@@ -18,7 +18,7 @@ import java.io.IOException
 class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) {
 
     // 常规登录
-    fun login(queryMap: ArrayMap<String, String>): c_2 {
+    fun login(queryMap: ArrayMap<String, String>): Disposable {
 
         // Only the token request's return value is handed back, not the nested login call's.
         return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
@@ -53,7 +53,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
     }
 
     // 其他方式登录
-    fun loginWithOthers(queryMap: ArrayMap<String, String>): c_2 {
+    fun loginWithOthers(queryMap: ArrayMap<String, String>): Disposable {
 
         return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
             override fun onNext(body: ResponseBody) {

@@ -1,7 +1,7 @@
 package com.calrerio.app.service.presenter
 
 import android.support.v4.util.ArrayMap
-import c.a.c.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.calrerio.app.service.base.PresenterIF
 
 class LoginPresenter(loginViewIF: LoginViewIF) : PresenterIF {
@@ -10,16 +10,16 @@ class LoginPresenter(loginViewIF: LoginViewIF) : PresenterIF {
     /**
      * Collects each login call's return value so onStop can dispose of them together.
      */
-    private var mDisposable: b_2? = b_2()
+    private var mDisposable: CompositeDisposable? = CompositeDisposable()
 
     fun login(queryMap: ArrayMap<String, String>) {
         if (mDisposable != null)
-            mDisposable!!.a(mLoginModel.login(queryMap))
+            mDisposable!!.add(mLoginModel.login(queryMap))
     }
 
     fun loginWithOthers(queryMap: ArrayMap<String, String>) {
         if (mDisposable != null)
-            mDisposable!!.a(mLoginModel.loginWithOthers(queryMap))
+            mDisposable!!.add(mLoginModel.loginWithOthers(queryMap))
     }
 
     /**

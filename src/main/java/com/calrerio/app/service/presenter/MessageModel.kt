@@ -1,6 +1,6 @@
 package com.calrerio.app.service.presenter
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.MessageInfoBean
@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 
 class MessageModel(private val messageViewIF: MessageViewIF) : BaseModel(messageViewIF) {
     fun queryMessageInfo(page: Int, pageSize: Int, pushTypeIdArray: IntArray) {
-        ServiceApi.INSTANCE.queryMessageByPushType(page, pageSize, pushTypeIdArray, object : e_2<MessageInfoDataBean>() {
+        ServiceApi.INSTANCE.queryMessageByPushType(page, pageSize, pushTypeIdArray, object : DisposableObserver<MessageInfoDataBean>() {
             override fun onError(e: Throwable) {
                 // Only failures of type HttpException reach the view. Any other Throwable ends the request
                 // with no callback, so the screen gets neither success nor failure.

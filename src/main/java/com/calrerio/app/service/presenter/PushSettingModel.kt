@@ -1,6 +1,6 @@
 package com.calrerio.app.service.presenter
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserPushSetting
@@ -10,7 +10,7 @@ import retrofit2.HttpException
 
 class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pushSettingViewIF) {
     fun queryPushSetting() {
-        ServiceApi.INSTANCE.queryPushSetting(object : e_2<List<UserPushSetting>>() {
+        ServiceApi.INSTANCE.queryPushSetting(object : DisposableObserver<List<UserPushSetting>>() {
             override fun onError(e: Throwable) {
                 // Failures that are not HttpException are dropped, so the view hears nothing for them.
                 if (e is HttpException) {
@@ -29,7 +29,7 @@ class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pus
     }
 
     fun updateSettingChange(notifyType: String?, status: Int?) {
-        ServiceApi.INSTANCE.updateSettingChange(notifyType, status, object : e_2<Any>() {
+        ServiceApi.INSTANCE.updateSettingChange(notifyType, status, object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
                 // Same rule as queryPushSetting: only HttpException failures are reported.
                 if (e is HttpException) {

@@ -1,6 +1,6 @@
 package com.calrerio.app.service.presenter
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.http.ServiceApi
 import retrofit2.HttpException
@@ -10,7 +10,7 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
 
     fun sendMsgCode(mobileStr: String?, type: String?) {
 
-        ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : e_2<Any>() {
+        ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : DisposableObserver<Any>() {
             // Only errors of type HttpException reach the view; any other throwable produces no failure
             // callback.
             override fun onError(error: Throwable) {
@@ -34,7 +34,7 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
      * Same flow as sendMsgCode, but results go to the voice-code callbacks.
      */
     fun sendVoiceCode(mobileStr: String?, type: String?) {
-        ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : e_2<Any>() {
+        ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : DisposableObserver<Any>() {
             override fun onError(error: Throwable) {
                 if (error is HttpException) {
                     smsCodeViewIF.onSendVoiceCodeFailed(error)

@@ -2,10 +2,10 @@ package com.calrerio.app.service.presenter
 
 import android.annotation.SuppressLint
 import android.util.Log
-import c.a.ab
-import c.a.i.e_2
-import c.a.a.b.a_2
-import c.a.n.b_2
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.d.a.j
 import com.calrerio.app.application.util.isNumeric
 import com.calrerio.app.application.util.toJson
@@ -17,7 +17,7 @@ import com.calrerio.app.service.http.ServiceApi
 class TabBoxModel(val tabBoxViewIF: TabBoxViewIF) : BaseModel(tabBoxViewIF) {
 
     fun getBoxData() {
-        ServiceApi.INSTANCE.queryBox(object : e_2<BoxResponse>() {
+        ServiceApi.INSTANCE.queryBox(object : DisposableObserver<BoxResponse>() {
             override fun onNext(t: BoxResponse) {
                 tabBoxViewIF.getBoxDataSuccess(t)
             }
@@ -39,11 +39,11 @@ class TabBoxModel(val tabBoxViewIF: TabBoxViewIF) : BaseModel(tabBoxViewIF) {
      */
     @SuppressLint("CheckResult")
     fun deleteBox(willRemoveBoxList: List<BoxResponse.BoxDataBean>) {
-        ab.a(willRemoveBoxList)
-            .c(b_2.a()) //在IO线程分发事件；
-            .a(a_2.a()) //在Android主线程显示结果；
+        Observable.just(willRemoveBoxList)
+            .subscribeOn(Schedulers.computation()) //在IO线程分发事件；
+            .observeOn(AndroidSchedulers.mainThread()) //在Android主线程显示结果；
 
-            .p {
+            .map {
                 val nidJsonArray = arrayListOf<Int>()
                 for (item in it) {
                     val nid = item.nid
@@ -55,12 +55,12 @@ class TabBoxModel(val tabBoxViewIF: TabBoxViewIF) : BaseModel(tabBoxViewIF) {
                 nidJsonArray
             } //把BoxDataBeanList转成NIDJsonArray;
 
-            .p {
+            .map {
                 it.toJson()
             } //把NIDJsonArray转成SendJsonArray；
 
-            .j {
-                ServiceApi.INSTANCE.deleteBox(it, object : e_2<List<BoxResponseBean>>() {
+            .subscribe {
+                ServiceApi.INSTANCE.deleteBox(it, object : DisposableObserver<List<BoxResponseBean>>() {
                     override fun onNext(t: List<BoxResponseBean>) {
                         tabBoxViewIF.delBoxSuccess(t)
                     }

@@ -1,7 +1,7 @@
 package com.calrerio.app.service.presenter
 
 import android.util.Log
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.d.a.j
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BannerResponse
@@ -12,7 +12,7 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
 
     fun getBanner() {
         // Passes 2 as the banner argument, while the home tab leaves it at its default.
-        ServiceApi.INSTANCE.queryBanner(2,object : e_2<BannerResponse>(){
+        ServiceApi.INSTANCE.queryBanner(2,object : DisposableObserver<BannerResponse>(){
             override fun onNext(t: BannerResponse) {
                 tabBuyViewIF.getBannerSuccess(t.data)
             }
@@ -31,7 +31,7 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
     }
 
     fun getYiGouData(){
-        ServiceApi.INSTANCE.queryBuy(object : e_2<BuyDataBean>() {
+        ServiceApi.INSTANCE.queryBuy(object : DisposableObserver<BuyDataBean>() {
             override fun onNext(t: BuyDataBean) {
                 tabBuyViewIF.getYiGouSuccess(t.list)
             }

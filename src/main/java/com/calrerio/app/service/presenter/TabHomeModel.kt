@@ -1,7 +1,7 @@
 package com.calrerio.app.service.presenter
 
 import android.util.Log
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.d.a.j
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BannerResponse
@@ -14,7 +14,7 @@ class TabHomeModel(val tabHomeViewIF: TabHomeViewIF) : BaseModel(tabHomeViewIF) 
      * A null timeStatus is passed on to the query unchanged.
      */
     fun getShareProduct(timeStatus: Int?) {
-        ServiceApi.INSTANCE.queryShareGood(timeStatus, object : e_2<GoodDataBean>() {
+        ServiceApi.INSTANCE.queryShareGood(timeStatus, object : DisposableObserver<GoodDataBean>() {
             // Unlike getBanner, this error goes to the view without being logged.
             override fun onError(e: Throwable) {
                 tabHomeViewIF.onFailed(e.message?:"")
@@ -33,7 +33,7 @@ class TabHomeModel(val tabHomeViewIF: TabHomeViewIF) : BaseModel(tabHomeViewIF) 
 
     fun getBanner() {
         // The banner type is left at its default value
-        ServiceApi.INSTANCE.queryBanner(observer = object : e_2<BannerResponse>(){
+        ServiceApi.INSTANCE.queryBanner(observer = object : DisposableObserver<BannerResponse>(){
             override fun onNext(t: BannerResponse) {
                 tabHomeViewIF.getBannerSuccess(t.data)
             }

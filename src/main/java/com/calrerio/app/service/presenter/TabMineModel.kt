@@ -1,7 +1,7 @@
 package com.calrerio.app.service.presenter
 
 import android.util.Log
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.d.a.j
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BaseResponse
@@ -11,7 +11,7 @@ import com.calrerio.app.service.http.ServiceApi
 class TabMineModel(private val tabMineViewIF: TabMineViewIF) : BaseModel(tabMineViewIF) {
 
     fun queryUserInfo(){
-        ServiceApi.INSTANCE.queryUserInfo(object : e_2<BaseResponse<UserInfoBean>>() {
+        ServiceApi.INSTANCE.queryUserInfo(object : DisposableObserver<BaseResponse<UserInfoBean>>() {
             override fun onNext(value: BaseResponse<UserInfoBean>) {
                 // Only code 200 counts as success. Any other code sends the server's msg to
                 // queryUserInfoFailed instead of the data.

@@ -84,7 +84,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun queryVersion() {
-        ServiceApi.INSTANCE.queryVersion("1.3.4", object : c.a.i.e_2<VersionBean>() {
+        ServiceApi.INSTANCE.queryVersion("1.3.4", object : io.reactivex.observers.DisposableObserver<VersionBean>() {
             override fun onError(t: Throwable) {
                 startMainActivity()
             }

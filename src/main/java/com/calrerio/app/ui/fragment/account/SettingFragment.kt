@@ -23,7 +23,7 @@ import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.application.util.STR_USER_AGREEMENT
 import com.calrerio.app.application.util.STR_USER_GUIDE
 import com.calrerio.app.application.util.startLogin
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
@@ -173,7 +173,7 @@ class SettingFragment:BaseFragment() {
                                 .onPositive { dialog, _ ->
                                     // Unbind the push alias, then log out; the local logout runs whether the request succeeds or fails
                                     val registrationID = JPushInterface.getRegistrationID(applicationContext)
-                                    ServiceApi.INSTANCE.deleteAlias(registrationID, object : e_2<Int>() {
+                                    ServiceApi.INSTANCE.deleteAlias(registrationID, object : DisposableObserver<Int>() {
                                         override fun onNext(t: Int) {
 
                                         }

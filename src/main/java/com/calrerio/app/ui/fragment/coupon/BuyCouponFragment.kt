@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import c.a.i.e
+import io.reactivex.observers.DisposableObserver
 import com.calrerio.app.R
 import com.calrerio.app.getSize
 import com.calrerio.app.application.util.ImageLoader
@@ -288,7 +288,7 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
 
 
     override fun setup() {
-        ServiceApi.INSTANCE.queryCouponDetail(object : e<CouponDetailBean>() {
+        ServiceApi.INSTANCE.queryCouponDetail(object : DisposableObserver<CouponDetailBean>() {
             override fun onNext(t: CouponDetailBean) {
                 couponDetailBean=t
 

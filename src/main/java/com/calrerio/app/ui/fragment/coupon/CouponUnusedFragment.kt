@@ -20,7 +20,7 @@ import com.calrerio.app.ui.adapter.CouponUnusedQuickAdapter
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.decoration.CouponItemDecoration
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import org.jetbrains.anko.ac
 import org.jetbrains.anko.ae
 import org.jetbrains.anko.backgroundColorResource
@@ -153,7 +153,7 @@ class CouponUnusedFragment : BaseFragment() {
   }
 
   private fun queryUnusedCoupon() {
-    ServiceApi.INSTANCE.queryUnusedCoupon(object : e_2<CouponUnusedDataBean>() {
+    ServiceApi.INSTANCE.queryUnusedCoupon(object : DisposableObserver<CouponUnusedDataBean>() {
       // Both terminal paths make the same call on the refresh layout, so neither success nor
       // failure skips it.
       override fun onComplete() {

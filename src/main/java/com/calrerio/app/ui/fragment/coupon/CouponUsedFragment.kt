@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import c.a.i.e
+import io.reactivex.observers.DisposableObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
@@ -169,7 +169,7 @@ class CouponUsedFragment : BaseFragment() {
     }
 
     private fun queryUsedCoupon(weekPage: Int?, dailyPage: Int?) {
-        ServiceApi.INSTANCE.queryUsedCoupon(weekPage, dailyPage, object : e<CouponUsedDataBean>() {
+        ServiceApi.INSTANCE.queryUsedCoupon(weekPage, dailyPage, object : DisposableObserver<CouponUsedDataBean>() {
             override fun onNext(t: CouponUsedDataBean) {
                 // The last response is kept because load-more derives its next page numbers from
                 // it.

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.d.a.j
 import com.calrerio.app.R
 import com.calrerio.app.areNotificationsEnabled
@@ -330,7 +330,7 @@ class LogisticsFragment: BaseFragment() {
         if(mOrderDetail == null) return
             // The callbacks write to orderSizeTv, a lateinit field assigned only in inflateView,
             // so this request must not start before the view has been built.
-            ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, object : e_2<LogisticsDataBean>() {
+            ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, object : DisposableObserver<LogisticsDataBean>() {
 
                 override fun onError(e: Throwable) {
                     j.b(e.message ?: "")

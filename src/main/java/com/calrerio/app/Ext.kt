@@ -32,7 +32,7 @@ import cn.jpush.android.api.JPushInterface
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.App
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.ui.widget.TimePeriodLayout
@@ -302,7 +302,7 @@ fun insertAlias(){
     // onError is empty, so a failed upload is neither reported nor retried here.
     ServiceApi.INSTANCE.insertAlias(registrationID,object : DisposableObserver<Any>() {
         override fun onNext(t: Any) {
-            j.a("添加RegistrationID成功 $registrationID")
+            Logger.d("添加RegistrationID成功 $registrationID")
         }
         override fun onComplete() {}
         override fun onError(e: Throwable) {

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
 import android.support.multidex.b_2 as MultiDex
 
 import com.blankj.utilcode.util.Utils
-import com.c.a.a_2
-import com.c.a.j
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.ui.widget.JuNaRefreshHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -48,7 +48,7 @@ class JunaApp : Application() {
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
 
         //日志管理
-        j.a(object : a_2() {
+        Logger.addLogAdapter(object : AndroidLogAdapter() {
             // Returns false for every priority and tag, so this adapter prints nothing.
             override fun isLoggable(priority: Int, tag: String?): Boolean {
                 return false

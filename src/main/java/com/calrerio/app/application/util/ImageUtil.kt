@@ -3,7 +3,7 @@ package com.calrerio.app.application.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
@@ -105,7 +105,7 @@ class ImageUtil {
                 os.flush()
                 os.close()
             } catch (e: IOException) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
             }
 
         }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.blankj.utilcode.util.ActivityUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.ui.activity.ApproveActivity
 import com.calrerio.app.ui.activity.GoodDetailActivity
@@ -30,7 +30,7 @@ fun start2Market(activity: Activity, appPkg: String, marketPkg: String) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         activity.startActivity(intent)
     } catch (e: Exception) {
-        j.b(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
         // The fallback page is fixed to this app's package, whatever appPkg was given.
         val uri = Uri.parse("http://android.myapp.com/myapp/detail.htm?apkName=com.calrerio.app&ADTAG=mobile")
         val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -100,7 +100,7 @@ fun startBanner(url: String?) {
             }
         }
     } catch (e: Exception) {
-        j.b(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
     }
 }
 

@@ -2,7 +2,7 @@ package com.calrerio.app.application.util
 
 import android.util.Log
 import com.blankj.utilcode.util.Utils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -177,7 +177,7 @@ fun openFromAssert(fileName: String): String {
         result = sb.toString()
 
     } catch (e: IOException) {
-        j.b(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
     }
     return result
 }

@@ -12,7 +12,7 @@ import android.os.Environment
 import android.util.Log
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.bean.ShareInfoBean
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -33,7 +33,7 @@ fun checkInstall(context: Context, packageName: String): Boolean {
         packageInfo = packageManager.getPackageInfo(packageName, 0)
     } catch (e: PackageManager.NameNotFoundException) {
         packageInfo = null
-        j.b(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
     }
 
     return if (packageInfo == null) {
@@ -63,7 +63,7 @@ fun shareToCircle(bitmap: Bitmap?, activity: Activity?, fileName: String, descri
         // With a null activity the image is still saved but nothing is launched.
         activity?.startActivity(intent)
     } catch (e: FileNotFoundException) {
-        j.b(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
     }
 
 }

@@ -3,7 +3,7 @@ package com.calrerio.app.service.http
 import android.content.Context
 import android.net.ConnectivityManager
 import android.util.Log
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import java.io.IOException
 import java.io.InputStream
 import java.security.KeyManagementException
@@ -48,7 +48,7 @@ fun getSslSocketFactory(vararg certificates: InputStream): SSLSocketFactory? {
                 try {
                     certStream.close()
                 } catch (e: IOException) {
-                    j.b(Log.getStackTraceString(e), *emptyArray<Any>())
+                    Logger.e(Log.getStackTraceString(e), *emptyArray<Any>())
                 }
 
             }
@@ -64,15 +64,15 @@ fun getSslSocketFactory(vararg certificates: InputStream): SSLSocketFactory? {
         //通过sslContext获取SSLSocketFactory对象
         return sslContext.socketFactory
     } catch (e: NoSuchAlgorithmException) {
-        j.b(Log.getStackTraceString(e), *emptyArray<Any>())
+        Logger.e(Log.getStackTraceString(e), *emptyArray<Any>())
     } catch (e: KeyManagementException) {
-        j.b(Log.getStackTraceString(e), *emptyArray<Any>())
+        Logger.e(Log.getStackTraceString(e), *emptyArray<Any>())
     } catch (e: CertificateException) {
-        j.b(Log.getStackTraceString(e), *emptyArray<Any>())
+        Logger.e(Log.getStackTraceString(e), *emptyArray<Any>())
     } catch (e: KeyStoreException) {
-        j.b(Log.getStackTraceString(e), *emptyArray<Any>())
+        Logger.e(Log.getStackTraceString(e), *emptyArray<Any>())
     } catch (e: IOException) {
-        j.b(Log.getStackTraceString(e), *emptyArray<Any>())
+        Logger.e(Log.getStackTraceString(e), *emptyArray<Any>())
     }
 
     return null

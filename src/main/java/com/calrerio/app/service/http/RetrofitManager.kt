@@ -1,7 +1,7 @@
 package com.calrerio.app.service.http
 
-import com.a.a.e_2
-import com.d.a.j
+import com.alibaba.fastjson.JSONObject
+import com.orhanobut.logger.Logger
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
@@ -28,10 +28,10 @@ class RetrofitManager private constructor() {
 
         val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger {
             try {
-                e_2.b(it)
-                j.b(it)
+                JSONObject.parseObject(it)
+                Logger.json(it)
             } catch (e: Exception) {
-                j.a(it)
+                Logger.d(it)
             }
         })
         logging.setLevel(HttpLoggingInterceptor.Level.BODY)

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.util.startLogin
 import com.calrerio.app.service.bean.BannerResponse
 import com.calrerio.app.service.bean.BaseDataBean
@@ -543,7 +543,7 @@ class ServiceApi private constructor() {
             }
         }.doOnError(Consumer {
             // Every failure on this path gets its stack trace logged, whatever its type.
-            j.b(Log.getStackTraceString(it))
+            Logger.e(Log.getStackTraceString(it))
             // A 401, whether it comes from the envelope code or from the HTTP status, sends the
             // user to the login screen. Other codes are only logged here.
             if (it is HttpException && it.code() == 401){

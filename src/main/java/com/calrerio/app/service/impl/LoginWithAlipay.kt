@@ -2,7 +2,7 @@ package com.calrerio.app.service.impl
 
 import android.app.Activity
 import com.alipay.sdk.app.AuthTask
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.IAuthResult
 import com.calrerio.app.ILoginService
 import com.calrerio.app.application.App
@@ -73,7 +73,7 @@ class LoginWithAlipay : ILoginService {
                                 }
                             }
                         }, { throwable ->
-                            j.b(Log.getStackTraceString(throwable))
+                            Logger.e(Log.getStackTraceString(throwable))
                             mAuthResult?.hideLoading()
                             mAuthResult?.authFailed()
                         })

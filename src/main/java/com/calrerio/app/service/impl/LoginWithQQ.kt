@@ -2,7 +2,7 @@ package com.calrerio.app.service.impl
 
 import android.app.Activity
 import android.util.Log
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.IAuthResult
 import com.calrerio.app.ILoginService
 import com.calrerio.app.application.App
@@ -38,7 +38,7 @@ class LoginWithQQ : ILoginService, UMAuthListener {
         mAuthResult?.hideLoading()
         // The SDK's error message is shown if there is one, otherwise the fixed text.
         centerToast(App.appContext, (throwable?.message ?: "获取QQ授权失败"))
-        j.b(Log.getStackTraceString(throwable))
+        Logger.e(Log.getStackTraceString(throwable))
         mAuthResult?.authFailed()
     }
 

@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap
 import android.util.Log
 import io.reactivex.disposables.Disposable
 import com.blankj.utilcode.util.Utils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.insertAlias
 import com.calrerio.app.service.base.BaseModel
@@ -41,7 +41,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                         }
                     })
                 } catch (e: IOException) {
-                    j.b(Log.getStackTraceString(e))
+                    Logger.e(Log.getStackTraceString(e))
                 }
 
             }
@@ -81,7 +81,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                         }
                     })
                 } catch (e: IOException) {
-                    j.b(Log.getStackTraceString(e))
+                    Logger.e(Log.getStackTraceString(e))
                 }
 
             }

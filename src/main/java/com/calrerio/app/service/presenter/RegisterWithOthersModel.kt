@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import android.util.Log
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
@@ -21,7 +21,7 @@ class RegisterWithOthersModel(internal val registerWithOthersViewIF: RegisterWit
             override fun onFailed(e: HttpException) {
 
                 // A token failure is only logged; the view gets no callback.
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
             }
 
             override fun onNext(t: ResponseBody) {

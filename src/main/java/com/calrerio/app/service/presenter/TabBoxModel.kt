@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.util.isNumeric
 import com.calrerio.app.application.util.toJson
 import com.calrerio.app.service.base.BaseModel
@@ -24,7 +24,7 @@ class TabBoxModel(val tabBoxViewIF: TabBoxViewIF) : BaseModel(tabBoxViewIF) {
 
             // A null message becomes an empty string, so the view always gets non-null text.
             override fun onError(error: Throwable) {
-                j.b(error.message ?: "")
+                Logger.e(error.message ?: "")
                 tabBoxViewIF.getBoxDataFailed(error.message ?: "")
             }
 
@@ -68,7 +68,7 @@ class TabBoxModel(val tabBoxViewIF: TabBoxViewIF) : BaseModel(tabBoxViewIF) {
                     // Loading is hidden on both the error and completion paths, so it ends however
                     // the request finishes.
                     override fun onError(error: Throwable) {
-                        j.b(Log.getStackTraceString(error))
+                        Logger.e(Log.getStackTraceString(error))
                         tabBoxViewIF.hideLoading()
                         tabBoxViewIF.delBoxFailed(error.message ?: "")
                     }

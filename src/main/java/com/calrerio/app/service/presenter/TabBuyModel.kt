@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import android.util.Log
 import io.reactivex.observers.DisposableObserver
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BannerResponse
 import com.calrerio.app.service.bean.BuyDataBean
@@ -20,7 +20,7 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
             // Banner and list errors both go to onFailed, so the view cannot tell which request
             // failed.
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 tabBuyViewIF.onFailed(e.message?:"")
             }
 
@@ -37,7 +37,7 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
             }
 
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 tabBuyViewIF.onFailed(e.message?:"")
             }
 

@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import android.util.Log
 import io.reactivex.observers.DisposableObserver
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BannerResponse
 import com.calrerio.app.service.bean.GoodDataBean
@@ -39,7 +39,7 @@ class TabHomeModel(val tabHomeViewIF: TabHomeViewIF) : BaseModel(tabHomeViewIF) 
             }
 
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 tabHomeViewIF.onFailed(e.message?:"")
             }
 

@@ -2,7 +2,7 @@ package com.calrerio.app.service.presenter
 
 import android.util.Log
 import io.reactivex.observers.DisposableObserver
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BaseResponse
 import com.calrerio.app.service.bean.UserInfoBean
@@ -23,7 +23,7 @@ class TabMineModel(private val tabMineViewIF: TabMineViewIF) : BaseModel(tabMine
             }
 
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 // A throwable without a message reports an empty string, so the view always gets
                 // non-null failure text.
                 tabMineViewIF.queryUserInfoFailed(e.message?:"")

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat
 import android.util.Log
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_COUPON
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_GOOD
@@ -42,39 +42,39 @@ class JPushReceiver : BroadcastReceiver() {
             when (intent?.action) {
                 "cn.jpush.android.intent.REGISTRATION" -> {
                     val regId = bundle?.getString("cn.jpush.android.REGISTRATION_ID")
-                    j.a("[JPushReceiver] 接收Registration Id : $regId")
+                    Logger.d("[JPushReceiver] 接收Registration Id : $regId")
                 }
                 "cn.jpush.android.intent.MESSAGE_RECEIVED" -> {
                     val msg = bundle?.getString("cn.jpush.android.MESSAGE")
-                    j.a("[JPushReceiver] 接收到推送下来的自定义消息: $msg")
+                    Logger.d("[JPushReceiver] 接收到推送下来的自定义消息: $msg")
                 }
                 "cn.jpush.android.intent.NOTIFICATION_RECEIVED" -> {
-                    j.a("接收到推送下来的通知")
+                    Logger.d("接收到推送下来的通知")
                     val notificationId =
                         bundle?.getInt("cn.jpush.android.NOTIFICATION_ID") ?: bundle
-                    j.a("[JPushReceiver] 接收到推送下来的通知的ID: $notificationId")
+                    Logger.d("[JPushReceiver] 接收到推送下来的通知的ID: $notificationId")
                     processReceivedNotification(bundle)
 
                 }
                 "cn.jpush.android.intent.NOTIFICATION_OPENED" -> {
-                    j.a("[JPushReceiver] 用户点击打开了通知")
+                    Logger.d("[JPushReceiver] 用户点击打开了通知")
                     openNotification(context, bundle)
                 }
                 "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK" -> {
-                    j.a("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: ${bundle?.getString(
+                    Logger.d("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: ${bundle?.getString(
                         "cn.jpush.android.EXTRA")}")
                 }
                 "cn.jpush.android.intent.CONNECTION" -> {
                     // Reads as false when the extra is absent.
                     val connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
-                    j.e("[JPushReceiver] ${intent.action} connected state change to $connected")
+                    Logger.w("[JPushReceiver] ${intent.action} connected state change to $connected")
                 }
                 else -> {
-                    j.a("[JPushReceiver] Unhandled intent - ${intent?.action}")
+                    Logger.d("[JPushReceiver] Unhandled intent - ${intent?.action}")
                 }
             }
         }catch (e:Exception){
-            j.b(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
 
     }
@@ -117,7 +117,7 @@ class JPushReceiver : BroadcastReceiver() {
     private fun processNotification(bundle: Bundle?):Int {
         //获取推送中携带的自定义字段extra
         val extraStr = bundle?.getString("cn.jpush.android.EXTRA")
-        j.a("推送中携带的自定义字段"+extraStr)
+        Logger.d("推送中携带的自定义字段"+extraStr)
         val extable  = JSONObject(extraStr)
         //7001 普通通知, 7002 系统, 7003 商品, 7004 优惠券
         var notifyType = 7001
@@ -141,7 +141,7 @@ class JPushReceiver : BroadcastReceiver() {
                     SPUtils.getInstance().put("SP_KEY_HAS_SYSTEM_NOTIFICATION",true)
                     notifyType = 7002
                 }else ->{
-                    j.a("未知页面类型")
+                    Logger.d("未知页面类型")
                 }
             }
         }
@@ -178,7 +178,7 @@ class JPushReceiver : BroadcastReceiver() {
      * 展示系统通知
      */
     private fun showNotification(title: String?,content:String?,extra:String?){
-        j.a(extra.toString())
+        Logger.d(extra.toString())
         // Needs an activity on top to act as the context.
         val context = ActivityUtils.getTopActivity()
 

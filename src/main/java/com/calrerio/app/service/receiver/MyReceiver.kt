@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
 import android.util.Log
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 
 /**
@@ -29,15 +29,15 @@ class MyReceiver : BroadcastReceiver() {
                 /**
                  * 接收到推送下来的通知的ID
                  */
-                j.a("接收到推送下来的通知")
-                j.a("[MyReceiver] 接收到推送下来的通知的ID: " + regId)
+                Logger.d("接收到推送下来的通知")
+                Logger.d("[MyReceiver] 接收到推送下来的通知的ID: " + regId)
 
             } else if (TextUtils.equals("cn.jpush.android.intent.MESSAGE_RECEIVED", intent?.action)) {
                 /**
                  * 接收到推送下来的自定义消息
                  */
                 val regId = extras?.getString("cn.jpush.android.MESSAGE")
-                j.a("[MyReceiver] 接收到推送下来的自定义消息: " + regId)
+                Logger.d("[MyReceiver] 接收到推送下来的自定义消息: " + regId)
 
                 // The title and text are fixed, so the pushed message is only logged. Notify
                 // always uses id 0, so each new notification replaces the last one.
@@ -54,23 +54,23 @@ class MyReceiver : BroadcastReceiver() {
                 mNotificationManager?.notify(0, mBuilder.build())
 
             } else if (TextUtils.equals("cn.jpush.android.intent.NOTIFICATION_OPENED", intent?.action)) {
-                j.a("[MyReceiver] 用户点击打开了通知")
+                Logger.d("[MyReceiver] 用户点击打开了通知")
 
             } else if (TextUtils.equals("cn.jpush.android.intent.REGISTRATION", intent?.action)) {
-                j.a("[MyReceiver] 接收Registration Id : " + extras?.getString("cn.jpush.android.REGISTRATION_ID"))
+                Logger.d("[MyReceiver] 接收Registration Id : " + extras?.getString("cn.jpush.android.REGISTRATION_ID"))
             } else if (TextUtils.equals("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK", intent?.action)) {
-                j.a("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + extras?.getString("cn.jpush.android.EXTRA"))
+                Logger.d("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + extras?.getString("cn.jpush.android.EXTRA"))
             } else if (TextUtils.equals("cn.jpush.android.intent.CONNECTION", intent?.action)) {
                 // This branch is reached only when the action matched, so intent is non-null here.
                 // The state defaults to false when the extra is absent.
                 val connected = intent!!.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
-                j.e("[MyReceiver] " + intent.action + " connected state change to " + connected)
+                Logger.w("[MyReceiver] " + intent.action + " connected state change to " + connected)
             } else {
-                j.a("[MyReceiver] Unhandled intent - " + intent?.action)
+                Logger.d("[MyReceiver] Unhandled intent - " + intent?.action)
             }
         } catch (e: Exception) {
             // Exceptions are logged as a stack trace instead of being thrown out of onReceive.
-            j.b(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.App
 
 /**
@@ -28,10 +28,10 @@ class NetWorkConnectChangedReceiver : BroadcastReceiver() {
                         when(networkInfo.type){
                             ConnectivityManager.TYPE_MOBILE->{
                                 App.appContext.mobileEnabled = true
-                                j.a("当前移动网络连接可用")
+                                Logger.d("当前移动网络连接可用")
                             }
                             ConnectivityManager.TYPE_WIFI->{
-                                j.a("当前wifi连接可用")
+                                Logger.d("当前wifi连接可用")
                                 App.appContext.wifiEnabled = true
                             }else->{
                             //可能带蓝牙什么的
@@ -42,7 +42,7 @@ class NetWorkConnectChangedReceiver : BroadcastReceiver() {
                         App.appContext.networkConnected = false
                     }
                 }else{
-                    j.a("当前没有网络连接，请确保你已经打开网络")
+                    Logger.d("当前没有网络连接，请确保你已经打开网络")
                     App.appContext.networkConnected = false
                     App.appContext.wifiEnabled = false
                     App.appContext.mobileEnabled = false

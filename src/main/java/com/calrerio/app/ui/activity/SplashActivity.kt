@@ -169,7 +169,7 @@ class SplashActivity : AppCompatActivity() {
         (versionLayout.findViewById<View>(R.id.btn_download_now) as TextView).apply {
             onClick {
                 versionDialog.dismiss()
-                com.d.a.j.a(applicationContext.externalCacheDir?.path)
+                com.orhanobut.logger.Logger.d(applicationContext.externalCacheDir?.path)
 
                 val downloadDialog = MaterialDialog.Builder(this@SplashActivity)
                         .a("软件更新")
@@ -220,7 +220,7 @@ class SplashActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        com.d.a.j.a(e?.message)
+                        com.orhanobut.logger.Logger.d(e?.message)
                     }
 
                     override fun taskStart(task: DownloadTask) {}

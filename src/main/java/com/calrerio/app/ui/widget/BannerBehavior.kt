@@ -3,7 +3,7 @@ package com.calrerio.app.ui.widget
 import android.annotation.SuppressLint
 import android.support.design.widget.CoordinatorLayout
 import android.view.View
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.getSize
 import com.youth.banner.Banner
@@ -34,7 +34,7 @@ class BannerBehavior : CoordinatorLayout.Behavior<Banner>() {
 
     override fun onDependentViewChanged(parent: CoordinatorLayout?, child: Banner?, dependency: View?): Boolean {
 
-        j.a("tabLayout translationY ${dependency?.translationY}")
+        Logger.d("tabLayout translationY ${dependency?.translationY}")
         // The banner moves in step with the tab layout's translationY; a null dependency resets it
         // to 0.
         child?.translationY = dependency?.translationY ?: 0f

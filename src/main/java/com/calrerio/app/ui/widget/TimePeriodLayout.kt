@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.getApplicationContext
 import com.calrerio.app.getSize
@@ -205,7 +205,7 @@ class TimePeriodLayout : LinearLayout {
 
     fun animateTimePeriod(clickPosition: Int) {
 
-        j.a("onItemClick()被调用......")
+        Logger.d("onItemClick()被调用......")
 
         mClickPosition = clickPosition
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.util.Log
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 
 /**
  *  复写RecyclerView.LayoutManager实现调大滑动速度
@@ -26,7 +26,7 @@ class VelocityLayoutManager : LinearLayoutManager {
             // pass early.
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            j.b(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
 
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.util.ArrayMap
 import android.util.Log
 import android.view.View
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.insertAlias
 import com.calrerio.app.service.bean.UserDataBean
@@ -99,7 +99,7 @@ class LoginCodeFragment : VerifyCodeFragment() {
 
             // A token failure is only logged through j.b. The user sees no toast.
             override fun onFailed(e: HttpException) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
             }
         })
     }

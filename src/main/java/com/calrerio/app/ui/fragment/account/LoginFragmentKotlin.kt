@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.actionBarItemBackground
 import com.calrerio.app.application.util.centerToast
@@ -296,7 +296,7 @@ class LoginFragmentKotlin :LoginCapabilityFragment(), LoginViewIF {
         ServiceApi.INSTANCE.userStatus(mobile, object : BaseObserver<UserStatusBean>() {
             // A failed status query is only logged, and the user stays on this screen.
             override fun onFailed(e: HttpException) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
             }
 
             override fun onNext(userStatus: UserStatusBean) {

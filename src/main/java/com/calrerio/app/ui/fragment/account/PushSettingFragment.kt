@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.areNotificationsEnabled
@@ -137,7 +137,7 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
     }
 
     override fun queryPushSettingFailed(e: HttpException) {
-        j.a(e.message())
+        Logger.d(e.message())
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.colorStateList
@@ -207,7 +207,7 @@ class RegisterFragmentKotlin : BaseFragment() {
             override fun onFailed(e: retrofit2.HttpException) {
                 // A failed request only logs the stack trace; the screen stays as it is and the
                 // button can be pressed again.
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
             }
 
             override fun onNext(t: UserStatusBean) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.allen.library.SuperTextView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.manager.UserInfoManager
@@ -208,11 +208,11 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
             }
 
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
-                j.a(data)
+                Logger.d(data)
             }
 
             override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
-                j.b(Log.getStackTraceString(throwable))
+                Logger.e(Log.getStackTraceString(throwable))
             }
 
 
@@ -227,7 +227,7 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
     }
 
     override fun authFailed() {
-        j.b("获取认证失败")
+        Logger.e("获取认证失败")
     }
 
     override fun authResult(loginMedia: String?, openId: String?) {

@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.b.a.f.OptionsPickerView
 import com.blankj.utilcode.util.SPUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.reflect.TypeToken
 import com.calrerio.app.R
 import com.calrerio.app.application.App
@@ -520,7 +520,7 @@ class ApproveSecondFragment : BaseFragment() {
                         // the previous list is kept.
                         companyList = if (response == null || response.code != 200) ArrayList() else response.data
                     } catch (e: Exception) {
-                        j.b(Log.getStackTraceString(e))
+                        Logger.e(Log.getStackTraceString(e))
                     }
 
                     // One footer instance is reused across queries, and only its name changes. The

@@ -14,7 +14,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import com.blankj.utilcode.util.SPUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.actionBarSize
 import com.calrerio.app.application.luban.Luban
@@ -216,7 +216,7 @@ class SubmitMaterialFragment : BaseFragment() {
                                                 .load(photo)
                                                 .get(mPhotoPath)
                                     } catch (e: IOException) {
-                                        j.b(Log.getStackTraceString(e))
+                                        Logger.e(Log.getStackTraceString(e))
                                         File(mPhotoPath)
                                     }
                                 }

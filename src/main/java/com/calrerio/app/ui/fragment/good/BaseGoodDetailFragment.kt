@@ -20,7 +20,7 @@ import cn.jzvd.JZVideoPlayer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.getProviderTitle
@@ -426,7 +426,7 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
     }
 
     override fun queryGoodDetailFailed(e: HttpException) {
-        j.a(e.message())
+        Logger.d(e.message())
     }
 
     private fun collectSuccess() {

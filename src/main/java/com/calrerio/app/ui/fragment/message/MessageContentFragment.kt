@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_LOGISTIC
@@ -230,7 +230,7 @@ class MessageContentFragment: BaseFragment(),
                     ?.split(",")?.get(0)?.let { orderId ->
                         ServiceApi.INSTANCE.queryOrderInfo(orderId, object : BaseObserver<OrderInfoBean>() {
                             override fun onFailed(e: HttpException) {
-                                j.b(e.message())
+                                Logger.e(e.message())
                             }
 
                             // This cast requires the fragment to be hosted in a MessageFragment,

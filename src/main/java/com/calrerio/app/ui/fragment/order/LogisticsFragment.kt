@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import io.reactivex.observers.DisposableObserver
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.areNotificationsEnabled
 import com.calrerio.app.getActionBarSize
@@ -333,7 +333,7 @@ class LogisticsFragment: BaseFragment() {
             ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, object : DisposableObserver<LogisticsDataBean>() {
 
                 override fun onError(e: Throwable) {
-                    j.b(e.message ?: "")
+                    Logger.e(e.message ?: "")
 
                     // A failed request still shows one placeholder row instead of a blank list.
                     // The count label falls back to a fixed "共1件", since no count came back.

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.logging.util.Logger
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.application.util.startBanner
 import com.calrerio.app.getActionBarSize
@@ -319,7 +319,7 @@ class TabHomeFragment : BaseTabFragment(), TabHomeViewIF {
                     lp.rightMargin = activity.dip(15)
                 }
             } catch (e: Exception) {
-                Logger.error(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
             }
         }
     }

@@ -10,7 +10,7 @@ import com.calrerio.app.ui.fragment.account.PrepareLoginFragment
 import com.calrerio.app.ui.fragment.account.ResetPasswordFragment
 import com.umeng.socialize.UMShareAPI
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.d.a_2
 
 /**
@@ -42,7 +42,7 @@ class LoginActivity : ImageStatusBarActivity() {
      * 登录成功
      */
     fun loginSuccess() {
-        c_2.a().f(BoxSizeChangedEvent())
+        EventBus.getDefault().postSticky(BoxSizeChangedEvent())
 
         // MainActivity is always started. AuthActivity opens on top when isCert() returns 0;
         // otherwise new messages are checked. Then this activity finishes.

@@ -130,8 +130,8 @@ class MainActivity : ImageStatusBarActivity() {
             // Only tabs 0 and 1 post an event on reselect; the other tabs ignore it.
             override fun onRepeat(index: Int) {
                 when (index) {
-                    0 -> EventBus.getDefault().d(TabReselectEvent(0))
-                    1 -> EventBus.getDefault().d(TabReselectEvent(1))
+                    0 -> EventBus.getDefault().post(TabReselectEvent(0))
+                    1 -> EventBus.getDefault().post(TabReselectEvent(1))
                     else -> {
                     }
                 }
@@ -194,7 +194,7 @@ class MainActivity : ImageStatusBarActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: TabSelectedEvent) {
-        EventBus.getDefault().b(TabSelectedEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(TabSelectedEvent::class.java)
         // Switches only when the requested tab differs from the current one.
         if (event.tabPosition != navigationController?.selected) {
             navigationController?.setSelect(event.tabPosition)
@@ -206,7 +206,7 @@ class MainActivity : ImageStatusBarActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: ApproveSuccessEvent) {
-        EventBus.getDefault().b(ApproveSuccessEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ApproveSuccessEvent::class.java)
         //如果用户没有开启通知权限,提示开启通知
         if (!areNotificationsEnabled()) {
             showEnablePushDialog(this)

@@ -217,7 +217,7 @@ class SettingFragment:BaseFragment() {
      */
     fun confirmLogout() {
         updatePage()
-        EventBus.getDefault().f(BoxSizeChangedEvent())
+        EventBus.getDefault().postSticky(BoxSizeChangedEvent())
         SPUtils.getInstance().put("SP_KEY_MOBILE",UserInfoManager.INSTANCE.mobile)
         startLogin()
     }

@@ -391,13 +391,13 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
         EventBus.getDefault().apply {
             // Runs on every onStart; onStop makes the matching call on the same default instance
             // before super.onStop().
-            a(this@TabMineFragment)
+            register(this@TabMineFragment)
         }
     }
 
     override fun onStop() {
         EventBus.getDefault().apply {
-            c(this@TabMineFragment)
+            unregister(this@TabMineFragment)
         }
         super.onStop()
     }
@@ -407,7 +407,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
     fun onEvent(event: UserInfoChangedEvent) {
         // Sticky, so an event posted while this fragment was stopped is still delivered once it is
         // registered again; the call with the event class runs before the user info is re-queried.
-        EventBus.getDefault().b(UserInfoChangedEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(UserInfoChangedEvent::class.java)
         mTabMinePresenter?.queryUserInfo()
     }
     //endregion 重要事件监听

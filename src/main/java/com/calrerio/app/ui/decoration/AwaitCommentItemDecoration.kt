@@ -2,29 +2,29 @@ package com.calrerio.app.ui.decoration
 
 import android.content.Context
 import android.graphics.Color
-import com.e.a.d_2
-import com.e.a.e_2
-import com.e.a.f_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
 /**
  * AwaitCommentItemDecoration
  *
  */
-class AwaitCommentItemDecoration(context: Context) : f_2(context) {
-    override fun getDivider(itemPosition: Int): d_2 {
+class AwaitCommentItemDecoration(context: Context) : Y_DividerItemDecoration(context) {
+    override fun getDivider(itemPosition: Int): Y_Divider {
         return when (itemPosition) {
-            // Position 0 adds a b call with the same transparent 10f, 15f, 15f arguments as d.
-            // Every other position gets only the d call.
+            // Position 0 adds a setTopSideLine call with the same transparent 10f, 15f, 15f arguments as setBottomSideLine.
+            // Every other position gets only the setBottomSideLine call.
             0 -> {
-                e_2()
-                    .b(true, Color.TRANSPARENT, 10f, 15f, 15f)
-                    .d(true, Color.TRANSPARENT, 10f, 15f, 15f)
-                    .a()
+                Y_DividerBuilder()
+                    .setTopSideLine(true, Color.TRANSPARENT, 10f, 15f, 15f)
+                    .setBottomSideLine(true, Color.TRANSPARENT, 10f, 15f, 15f)
+                    .create()
             }
             else -> {
-                e_2()
-                    .d(true, Color.TRANSPARENT, 10f, 15f, 15f)
-                    .a()
+                Y_DividerBuilder()
+                    .setBottomSideLine(true, Color.TRANSPARENT, 10f, 15f, 15f)
+                    .create()
             }
         }
     }

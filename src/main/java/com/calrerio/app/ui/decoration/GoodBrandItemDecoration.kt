@@ -2,25 +2,25 @@ package com.calrerio.app.ui.decoration
 
 import android.content.Context
 import android.graphics.Color
-import com.e.a.d_2
-import com.e.a.e_2
-import com.e.a.f_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
 /**
  * GoodBrandItemDecoration
  *
  */
-class GoodBrandItemDecoration(context: Context) : f_2(context) {
-    override fun getDivider(itemPosition: Int): d_2 {
+class GoodBrandItemDecoration(context: Context) : Y_DividerItemDecoration(context) {
+    override fun getDivider(itemPosition: Int): Y_Divider {
         return when (itemPosition) {
             0 -> {
-                // Position 0 gets a bare e_2().a(). Later items get a white 30f call, where most
+                // Position 0 gets a bare Y_DividerBuilder().create(). Later items get a white 30f call, where most
                 // other decorations use transparent.
-                e_2().a()
+                Y_DividerBuilder().create()
             }
             else -> {
                 //第一个不需要
-                e_2().a(true, Color.WHITE, 30f, 0f, 0f).a()
+                Y_DividerBuilder().setLeftSideLine(true, Color.WHITE, 30f, 0f, 0f).create()
             }
         }
     }

@@ -2,29 +2,29 @@ package com.calrerio.app.ui.decoration
 
 import android.content.Context
 import android.graphics.Color
-import com.e.a.d_2
-import com.e.a.e_2
-import com.e.a.f_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
 /**
  * OrderListItemDecoration
  *
  */
-class OrderListItemDecoration(context: Context) : f_2(context) {
-    override fun getDivider(itemPosition: Int): d_2 {
+class OrderListItemDecoration(context: Context) : Y_DividerItemDecoration(context) {
+    override fun getDivider(itemPosition: Int): Y_Divider {
         when (itemPosition) {
-            // Position 0 repeats the transparent 20f settings in a b call ahead of d. Later
-            // positions get only the d call.
+            // Position 0 repeats the transparent 20f settings in a setTopSideLine call ahead of setBottomSideLine. Later
+            // positions get only the setBottomSideLine call.
             0 -> {
-                return e_2()
-                    .b(true, Color.TRANSPARENT, 20f, 0f, 0f)
-                    .d(true, Color.TRANSPARENT, 20f, 0f, 0f)
-                    .a()
+                return Y_DividerBuilder()
+                    .setTopSideLine(true, Color.TRANSPARENT, 20f, 0f, 0f)
+                    .setBottomSideLine(true, Color.TRANSPARENT, 20f, 0f, 0f)
+                    .create()
             }
             else -> {
-                return e_2()
-                    .d(true, Color.TRANSPARENT, 20f, 0f, 0f)
-                    .a()
+                return Y_DividerBuilder()
+                    .setBottomSideLine(true, Color.TRANSPARENT, 20f, 0f, 0f)
+                    .create()
             }
         }
     }

@@ -3,27 +3,27 @@ package com.calrerio.app.ui.decoration
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import com.blankj.utilcode.util.Utils
-import com.e.a.d_2
-import com.e.a.e_2
-import com.e.a.f_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 import com.calrerio.app.R
 
 /**
  * PreparePay
  *
  */
-class PreparePayItemDecoration(context: Context) : f_2(context) {
-    override fun getDivider(itemPosition: Int): d_2 {
+class PreparePayItemDecoration(context: Context) : Y_DividerItemDecoration(context) {
+    override fun getDivider(itemPosition: Int): Y_Divider {
         return when (itemPosition) {
-            // Only position 0 gets a d call. Its color comes from the app context on each call,
+            // Only position 0 gets a setBottomSideLine call. Its color comes from the app context on each call,
             // not from the constructor context.
             0 -> {
-                e_2()
-                    .d(true, ContextCompat.getColor(Utils.getApp(), R.color.color_ccc), 0.5f, 16f, 16f)
-                    .a()
+                Y_DividerBuilder()
+                    .setBottomSideLine(true, ContextCompat.getColor(Utils.getApp(), R.color.color_ccc), 0.5f, 16f, 16f)
+                    .create()
             }
             else -> {
-                e_2().a()
+                Y_DividerBuilder().create()
             }
         }
     }

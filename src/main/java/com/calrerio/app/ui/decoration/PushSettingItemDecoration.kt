@@ -1,21 +1,21 @@
 package com.calrerio.app.ui.decoration
 
 import android.content.Context
-import com.e.a.d_2
-import com.e.a.e_2
-import com.e.a.f_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 import com.calrerio.app.R
 import com.calrerio.app.getCor
 
 /**
  * PushSettingItem
  */
-class PushSettingItemDecoration(context: Context) : f_2(context) {
-    override fun getDivider(itemPosition: Int): d_2 {
-        // The color comes from getCor on every call, and all positions get the same d call with
+class PushSettingItemDecoration(context: Context) : Y_DividerItemDecoration(context) {
+    override fun getDivider(itemPosition: Int): Y_Divider {
+        // The color comes from getCor on every call, and all positions get the same setBottomSideLine call with
         // 16f, 16f.
-        return e_2()
-            .d(true, getCor(R.color.color_ccc), 0.5f, 16f, 16f)
-            .a()
+        return Y_DividerBuilder()
+            .setBottomSideLine(true, getCor(R.color.color_ccc), 0.5f, 16f, 16f)
+            .create()
     }
 }

@@ -29,14 +29,14 @@ class JunaApp : Application() {
         PlatformConfig.setQQZone(QQ_APP_KEY, QQ_APP_SECRET)
         PlatformConfig.setAlipay(ALI_PAY_APP_KEY)
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { _, layout ->
-            layout.c(R.color.windowBackground, android.R.color.black)
+            layout.setPrimaryColorsId(R.color.windowBackground, android.R.color.black)
             // Uses Utils.getApp() rather than the lambda's context, so it needs Utils.init(this)
             // in onCreate to have run first.
             JuNaRefreshHeader(Utils.getApp())
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
             ClassicsFooter(context).apply {
-                this.a(null as Drawable?)
+                this.setProgressDrawable(null as Drawable?)
             }
         }
     }

@@ -103,7 +103,7 @@ abstract class GradientStatusBarFragment : BaseTabFragment() {
      */
     fun scrollToTop() {
         if (isAtTop) {
-            smartRefreshLayout?.j()
+            smartRefreshLayout?.autoRefresh()
         } else {
             // Set before the scroll starts, so a call that comes before the next onScrolled takes
             // the other branch.

@@ -13,7 +13,7 @@ import com.calrerio.app.ui.adapter.AwaitCommentQuickAdapter
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.decoration.AwaitCommentItemDecoration
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -45,11 +45,11 @@ class AwaitCommentFragment : BaseFragment(),
 
     override fun inflateView(): View = UI {
         mAwaitCommentRefreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
-            a(false)
-            e(false)
-            k(true)
-            f(true)
-            a(d_2 { refreshData() })
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(false)
+            setEnableOverScrollDrag(true)
+            setEnableOverScrollBounce(true)
+            setOnRefreshListener(OnRefreshListener { refreshData() })
             recyclerView {
                 layoutParams = SmartRefreshLayout.LayoutParams(matchParent, matchParent)
                 setHasFixedSize(true)
@@ -105,7 +105,7 @@ class AwaitCommentFragment : BaseFragment(),
         // branch of showBadgeNumber.
         val fragment = parentFragment as CommentFragment
         fragment.showBadgeNumber(historyOrderDataBean.list.size)
-        mAwaitCommentRefreshLayout?.g()
+        mAwaitCommentRefreshLayout?.finishRefresh()
         // The adapter's data is replaced rather than appended to; an empty list brings up the
         // empty view set in inflateView.
         mAwaitCommentQuickAdapter?.setNewData(historyOrderDataBean.list)
@@ -115,8 +115,8 @@ class AwaitCommentFragment : BaseFragment(),
      * 获取订单列表失败
      */
     override fun queryOrderListFailed(message: String) {
-        // The same g() call as on success, so the layout ends alike on both outcomes; the list and
+        // The same finishRefresh() call as on success, so the layout ends alike on both outcomes; the list and
         // badge keep their previous values.
-        mAwaitCommentRefreshLayout?.g()
+        mAwaitCommentRefreshLayout?.finishRefresh()
     }
 }

@@ -49,11 +49,11 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
 
     override fun inflateView(): View = UI {
         mCommentedRefreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
-            // refresh-layout switches of the shrunk library build
-            a(false)
-            e(false)
-            k(true)
-            f(true)
+            // refresh-layout switches
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(false)
+            setEnableOverScrollDrag(true)
+            setEnableOverScrollBounce(true)
             setOnRefreshListener(OnRefreshListener {
                 refreshData()
             })
@@ -99,7 +99,7 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
 
     override fun queryCommentSuccess(commentList: List<Comment>) {
         // stops the refresh animation of the shrunk library build
-        mCommentedRefreshLayout?.g()
+        mCommentedRefreshLayout?.finishRefresh()
         // The full result replaces the rows already shown; an empty result leaves the list empty.
         mCommentedQuickAdapter?.setNewData(commentList)
     }
@@ -107,6 +107,6 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
     override fun queryCommentFailed(e: ApiException) {
         // On failure, only the refresh indicator stops; rows already shown stay and no error is
         // displayed.
-        mCommentedRefreshLayout?.g()
+        mCommentedRefreshLayout?.finishRefresh()
     }
 }

@@ -62,7 +62,7 @@ class CouponUnusedFragment : BaseFragment() {
 
   override fun inflateView(): View = UI {
     couponUnusedRefresh = ankoView({ SmartRefreshLayout(it) }, 0) {
-      a(false)
+      setEnableLoadMore(false)
       layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
       // Pull-to-refresh reruns the same query; onNext clears first, so repeats replace rows
       // instead of appending.
@@ -157,11 +157,11 @@ class CouponUnusedFragment : BaseFragment() {
       // Both terminal paths make the same call on the refresh layout, so neither success nor
       // failure skips it.
       override fun onComplete() {
-        couponUnusedRefresh?.g()
+        couponUnusedRefresh?.finishRefresh()
       }
 
       override fun onError(t: Throwable) {
-        couponUnusedRefresh?.g()
+        couponUnusedRefresh?.finishRefresh()
       }
 
       override fun onNext(t: CouponUnusedDataBean) {

@@ -88,11 +88,11 @@ class MessageContentFragment: BaseFragment(),
     override fun inflateView(): View {
         return UI {
             messageRefreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
-                a(false)
-                e(false)
-                k(false)
-                g(false)
-                f(false)
+                setEnableLoadMore(false)
+                setEnableAutoLoadMore(false)
+                setEnableOverScrollDrag(false)
+                setEnablePureScrollMode(false)
+                setEnableOverScrollBounce(false)
                 setOnRefreshListener {
                     // Load-more is switched off while page 1 reloads and is turned back on when
                     // the reload succeeds.

@@ -113,11 +113,11 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
                 toolbarWithColorStatusBar(_mActivity as AppCompatActivity, "收藏").lparams(matchParent, getActionBarSize(context))
 
                 this@CollectFragment.mCollectRefreshLayout = ankoView({ SmartRefreshLayout(it) }, 0) {
-                    a(false)
-                    e(false)
-                    k(true)
-                    f(true)
-                    a(com.scwang.smartrefresh.layout.c.d {
+                    setEnableLoadMore(false)
+                    setEnableAutoLoadMore(false)
+                    setEnableOverScrollDrag(true)
+                    setEnableOverScrollBounce(true)
+                    setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
                         // Edit mode is left before reloading, because the new list replaces the
                         // rows being selected.
                         if (mEditMode) {
@@ -356,7 +356,7 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
     }
 
     override fun queryCollectSuccess(dataBeans: MutableList<Collect.DataBean>) {
-        mCollectRefreshLayout?.g()
+        mCollectRefreshLayout?.finishRefresh()
         mCollectDataBeanList = dataBeans
         // Set once before the empty check, so an empty result still reaches the adapter and shows
         // the empty view.
@@ -372,7 +372,7 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
     }
 
     override fun queryCollectFailed(e: retrofit2.HttpException) {
-        mCollectRefreshLayout?.g()
+        mCollectRefreshLayout?.finishRefresh()
     }
 
     override fun deleteCollectSuccess(position: Int) {

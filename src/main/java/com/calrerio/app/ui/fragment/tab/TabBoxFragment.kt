@@ -141,14 +141,14 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
                     leftToLeft = R.id.tab_box_root_layout
                 }
             refreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
-                a(false)
-                e(false)
-                k(true)
-                f(true)
+                setEnableLoadMore(false)
+                setEnableAutoLoadMore(false)
+                setEnableOverScrollDrag(true)
+                setEnableOverScrollBounce(true)
 
                 // Edit mode is left before reloading, so checkboxes and the edit bar don't stay on
                 // for rows the new data replaces.
-                a {
+                setOnRefreshListener {
                     if (mEditMode) {
                         cancelSelect()
                     }
@@ -520,19 +520,19 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
     }
 
     override fun delBoxFailed(message: String) {
-        // Only g() is called; mSelectedBoxList and deletePosition keep their values after a failed
+        // Only finishRefresh() is called; mSelectedBoxList and deletePosition keep their values after a failed
         // delete.
-        refreshLayout?.g()
+        refreshLayout?.finishRefresh()
     }
 
     override fun onTokenExpired() {
-        refreshLayout?.g()
+        refreshLayout?.finishRefresh()
 
     }
 
     override fun getBoxDataSuccess(response: BoxResponse) {
 
-        refreshLayout?.g()
+        refreshLayout?.finishRefresh()
 
         mBoxRemainNum = response.remain_boxproduct_num
         val data = response.data
@@ -547,7 +547,7 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
     }
 
     override fun getBoxDataFailed(message: String) {
-        refreshLayout?.g()
+        refreshLayout?.finishRefresh()
     }
 
     override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean, position: Int) {

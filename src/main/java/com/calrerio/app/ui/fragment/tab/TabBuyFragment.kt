@@ -181,8 +181,8 @@ class TabBuyFragment : GradientStatusBarFragment(), TabBuyViewIF {
 
                 smartRefreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
 
-                    f(false)
-                    a(false)
+                    setEnableOverScrollBounce(false)
+                    setEnableLoadMore(false)
 
                     // Pull-to-refresh repeats the initial load of both banner and list.
                     setOnRefreshListener { queryData() }
@@ -302,16 +302,16 @@ class TabBuyFragment : GradientStatusBarFragment(), TabBuyViewIF {
         // The list is kept so banner clicks can look up their entry by position.
         mBannerList = data
         banner?.update(data)
-        smartRefreshLayout?.g()
+        smartRefreshLayout?.finishRefresh()
     }
 
     override fun getYiGouSuccess(yiGouBeanList: MutableList<BuyBean>) {
         mTabBuyQuickAdapter?.setNewData(yiGouBeanList)
-        smartRefreshLayout?.g()
+        smartRefreshLayout?.finishRefresh()
     }
 
     override fun onFailed(message: String) {
-        smartRefreshLayout?.g()
+        smartRefreshLayout?.finishRefresh()
     }
 
     /**

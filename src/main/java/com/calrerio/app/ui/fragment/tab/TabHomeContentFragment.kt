@@ -17,7 +17,7 @@ import com.calrerio.app.ui.decoration.TabHomeItemDecoration
 import com.calrerio.app.ui.widget.VelocityLayoutManager
 import com.calrerio.app.ui.widget.VelocityRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.ac
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -54,12 +54,12 @@ class TabHomeContentFragment : BaseFragment(), QueryHomeDataCallback {
         return UI {
             contentRefreshLayout = ankoView({ SmartRefreshLayout(it) }, 0) {
                 layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
-                a(false)
-                f(false)
-                e(false)
+                setEnableLoadMore(false)
+                setEnableOverScrollBounce(false)
+                setEnableAutoLoadMore(false)
 
                 // Pull to refresh reloads the home data
-                a(d_2 { queryHomeData(false) })
+                setOnRefreshListener(OnRefreshListener { queryHomeData(false) })
 
                 ankoView({ VelocityRecyclerView(it) }, 0) {
                     layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
@@ -152,14 +152,14 @@ class TabHomeContentFragment : BaseFragment(), QueryHomeDataCallback {
     }
 
     override fun queryHomeDataSuccess(goodBeanList: List<GoodBean>) {
-        contentRefreshLayout?.g()
+        contentRefreshLayout?.finishRefresh()
         // Replaces the whole list, so an empty result shows the empty view.
         contentQuickAdapter?.setNewData(goodBeanList)
     }
 
     override fun queryHomeDataFailed(message: String) {
         // The adapter keeps its current items on failure.
-        contentRefreshLayout?.g()
+        contentRefreshLayout?.finishRefresh()
     }
 
 

@@ -290,7 +290,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
 
     //region 网络请求
     override fun queryUserInfoSuccess(userInfoBean: UserInfoBean?) {
-        tabMineRefreshLayout?.g()
+        tabMineRefreshLayout?.finishRefresh()
         // The user info is stored off the main thread; all view changes are posted back with
         // uiThread. A null bean leaves every view untouched.
         doAsync {
@@ -381,7 +381,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
     override fun queryUserInfoFailed(e: String) {
         // Any failure drops the screen back to the logged-out look, even when the user is still
         // logged in.
-        tabMineRefreshLayout?.g()
+        tabMineRefreshLayout?.finishRefresh()
         resetUserInfo()
     }
     //endregion 网络请求

@@ -18,7 +18,7 @@ import com.calrerio.app.getStatusBarHeight
 import com.calrerio.app.ui.widget.BadgeActionProvider
 import com.calrerio.app.ui.widget.JuNaImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import de.hdodenhof.circleimageview.CircleImageView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.appcompat.v7.actionMenuView
@@ -112,8 +112,8 @@ internal class TabMineInflateViewLambda(private val fragment: TabMineFragment) :
                 // Theme 0 means Anko applies no theme wrapper to the view.
                 ankoView({ SmartRefreshLayout(it) }, 0) {
                     fragment.tabMineRefreshLayout = this
-                    a(false)
-                    a(d_2 {
+                    setEnableLoadMore(false)
+                    setOnRefreshListener(OnRefreshListener {
                         // Five loaders are called in this order each time the block runs. The
                         // userService and orderListModel calls are skipped while those fields are
                         // null.

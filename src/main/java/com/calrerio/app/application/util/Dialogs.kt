@@ -41,9 +41,9 @@ fun showEnablePushDialog(context: Context) {
     var closeBtn: ImageButton? = null
     var openTv: TextView? = null
     val pushDialog = MaterialDialog.Builder(context).apply {
-        f(false)
-        e(false)
-        g(true)
+        canceledOnTouchOutside(false)
+        cancelable(false)
+        autoDismiss(true)
         customView(context.UI {
             verticalLayout {
                 background = GradientDrawable().apply {
@@ -124,7 +124,7 @@ fun showEnablePushDialog(context: Context) {
                 }
             }
         }.view, false)
-    }.h()
+    }.build()
     // Dismisses first, then opens the app's own settings page through the application context.
     openTv?.onClick {
         pushDialog.dismiss()

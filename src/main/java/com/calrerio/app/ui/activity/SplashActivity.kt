@@ -23,10 +23,10 @@ import com.calrerio.app.service.bean.VersionBean
 import com.calrerio.app.service.http.ServiceApi
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.SpeedCalculator
-import com.liulishuo.okdownload.b.a.b_2
-import com.liulishuo.okdownload.b.b.a_2
-import com.liulishuo.okdownload.b.i.a.c_2
-import com.liulishuo.okdownload.b.i.e_2
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
 
 import java.io.File
 
@@ -104,10 +104,10 @@ class SplashActivity : AppCompatActivity() {
 
     private fun showVersionDialog(versionBean: VersionBean) {
         val dialogBuilder = MaterialDialog.Builder(this)
-                .f(false)
-                .e(false)
-                .g(false)
-        val versionLayout = dialogBuilder.a().verticalLayout {
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .autoDismiss(false)
+        val versionLayout = dialogBuilder.context.verticalLayout {
             id = R.id.versionLayout
 
             imageView {
@@ -142,8 +142,8 @@ class SplashActivity : AppCompatActivity() {
             }.lparams(width = matchParent, height = dip(40))
 
         }
-        dialogBuilder.a(versionLayout, false)
-        val versionDialog = dialogBuilder.h()
+        dialogBuilder.customView(versionLayout, false)
+        val versionDialog = dialogBuilder.build()
 
         when (versionBean.isForce) {
             true -> {
@@ -172,44 +172,44 @@ class SplashActivity : AppCompatActivity() {
                 com.orhanobut.logger.Logger.d(applicationContext.externalCacheDir?.path)
 
                 val downloadDialog = MaterialDialog.Builder(this@SplashActivity)
-                        .a("软件更新")
-                        .b("正在下载")
-                        .a(false, 100, false)
-                        .e(true)
-                        .L(R.color.colorPrimary)
-                        .g(false)
-                        .f(false)
-                        .e("取消")
-                        .y(R.color.textColorPrimary)
-                        .b(object : MaterialDialog.SingleButtonCallback {
+                        .title("软件更新")
+                        .content("正在下载")
+                        .progress(false, 100, false)
+                        .cancelable(true)
+                        .widgetColorRes(R.color.colorPrimary)
+                        .autoDismiss(false)
+                        .canceledOnTouchOutside(false)
+                        .negativeText("取消")
+                        .negativeColorRes(R.color.textColorPrimary)
+                        .onNegative(object : MaterialDialog.SingleButtonCallback {
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                 dialog.dismiss()
 
 
-                                versionTask?.z()
+                                versionTask?.cancel()
                             }
                         })
-                        .h()
+                        .build()
 
                 // 外部缓存目录不可用时退回到内部缓存目录
                 versionTask = DownloadTask.Builder(versionBean.url,
                         applicationContext.externalCacheDir ?: applicationContext.cacheDir)
-                        .a(DOWNLOAD_FILE_NAME)
-                        .b(10)
-                        .c(false)
-                        .a()
-                versionTask?.a(object : e_2() {
+                        .setFilename(DOWNLOAD_FILE_NAME)
+                        .setMinIntervalMillisCallbackProcess(10)
+                        .setPassIfAlreadyCompleted(false)
+                        .build()
+                versionTask?.enqueue(object : DownloadListener4WithSpeed() {
 
                     private var totalLength = 0L
 
                     override fun taskEnd(task: DownloadTask, cause:
-                    a_2, e: Exception?, taskSpeed: SpeedCalculator) {
+                    EndCause, e: Exception?, taskSpeed: SpeedCalculator) {
 
                         downloadDialog?.dismiss()
 
                         when (cause) {
-                            a_2.COMPLETED -> {
-                                installApk(versionTask?.l()
+                            EndCause.COMPLETED -> {
+                                installApk(versionTask?.file
                                         ?: File(applicationContext.externalCacheDir, DOWNLOAD_FILE_NAME))
                             }
                             else -> {
@@ -231,11 +231,11 @@ class SplashActivity : AppCompatActivity() {
                     override fun connectEnd(task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: MutableMap<String, MutableList<String>>) {
                     }
 
-                    override fun infoReady(task: DownloadTask, info: b_2, fromBreakpoint: Boolean, model: c_2.b_2) {
+                    override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
                         downloadDialog.show()
-                        totalLength = info.i()
-                        val progress = (info.h() * 1.0f / totalLength * DOWNLOAD_MAX_PROGRESS).toInt()
-                        downloadDialog?.f(progress)
+                        totalLength = info.totalLength
+                        val progress = (info.totalOffset * 1.0f / totalLength * DOWNLOAD_MAX_PROGRESS).toInt()
+                        downloadDialog?.incrementProgress(progress)
                     }
 
                     override fun progressBlock(task: DownloadTask, blockIndex: Int, currentBlockOffset: Long, blockSpeed: SpeedCalculator) {
@@ -243,11 +243,11 @@ class SplashActivity : AppCompatActivity() {
 
                     override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
                         val progress = (currentOffset * 1.0f / totalLength * DOWNLOAD_MAX_PROGRESS).toInt()
-                        downloadDialog?.g(progress)
+                        downloadDialog?.setProgress(progress)
                     }
 
                     override fun blockEnd(task: DownloadTask, blockIndex: Int, info:
-                    com.liulishuo.okdownload.b.a.a_2?, blockSpeed: SpeedCalculator) {
+                    com.liulishuo.okdownload.core.breakpoint.BlockInfo?, blockSpeed: SpeedCalculator) {
                     }
                 })
 

@@ -255,10 +255,10 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
 
     private fun showDialog(originalMobile: String) {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(true)
-        builder.e(true)
-        builder.g(true)
-        val context = builder.a()
+        builder.canceledOnTouchOutside(true)
+        builder.cancelable(true)
+        builder.autoDismiss(true)
+        val context = builder.context
         // These are filled inside the layout builder and used after the dialog exists, because the
         // click handlers need the built dialog to dismiss it. This local loginTv shadows the field
         // of the same name.
@@ -317,7 +317,7 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
             }.lparams(matchParent, dip(50))
         }
         builder.customView(layout, false)
-        val dialog = builder.h()
+        val dialog = builder.build()
 
         modifyMobileTv?.onClick {
             dialog.dismiss()

@@ -388,9 +388,9 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
     @SuppressLint("SetTextI18n")
     private fun showVoiceDialog() {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(false)
-        builder.e(false)
-        builder.g(false)
+        builder.canceledOnTouchOutside(false)
+        builder.cancelable(false)
+        builder.autoDismiss(false)
         var btnCancel: TextView? = null
         var btnOk: TextView? = null
         // btnCancel and btnOk are filled in while the layout is built. Their listeners are
@@ -505,9 +505,9 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
     @SuppressLint("SetTextI18n")
     private fun showTimerDialog() {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(false)
-        builder.e(false)
-        builder.g(false)
+        builder.canceledOnTouchOutside(false)
+        builder.cancelable(false)
+        builder.autoDismiss(false)
         var btnBack: TextView? = null
         var btnWait: TextView? = null
         val contentView = builder.context.verticalLayout {

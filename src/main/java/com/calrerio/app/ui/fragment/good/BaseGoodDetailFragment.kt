@@ -333,9 +333,9 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
 
     private fun showBoxOverDialog() {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(false)
-        builder.e(false)
-        builder.g(false)
+        builder.canceledOnTouchOutside(false)
+        builder.cancelable(false)
+        builder.autoDismiss(false)
 
         // Both views are captured during layout building so their clicks can be wired after the
         // dialog exists and can dismiss it.
@@ -376,7 +376,7 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
             }.lparams(width = matchParent, height = dip(40))
         }
         builder.customView(layout, false)
-        val versionDialog = builder.h()
+        val versionDialog = builder.build()
 
         cancelTv?.onClick {
             versionDialog.dismiss()

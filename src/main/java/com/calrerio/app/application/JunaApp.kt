@@ -3,7 +3,7 @@ package com.calrerio.app.application
 import android.app.Application
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.multidex.b_2 as MultiDex
+import android.support.multidex.MultiDex
 
 import com.blankj.utilcode.util.Utils
 import com.orhanobut.logger.AndroidLogAdapter
@@ -17,7 +17,7 @@ import com.umeng.socialize.Config
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareAPI
 
-import me.yokeyword.fragmentation.c_2
+import me.yokeyword.fragmentation.Fragmentation
 
 class JunaApp : Application() {
     /**
@@ -57,7 +57,7 @@ class JunaApp : Application() {
         //初始化工具类
         Utils.init(this)
         //管理fragment栈
-        c_2.e().a(2).a(false).a()
+        Fragmentation.builder().stackViewMode(Fragmentation.BUBBLE).debug(false).install()
         //设置umserver crach 日志
         Config.DEBUG = false
         //umserver
@@ -68,7 +68,7 @@ class JunaApp : Application() {
         super.attachBaseContext(base)
         // Runs before onCreate, so secondary dex classes are loadable when onCreate's setup
         // begins.
-        MultiDex.a(this)
+        MultiDex.install(this)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.calrerio.app.ui.base
 
 import android.view.View
-import com.c.a.c_2
+import com.jaeger.library.StatusBarUtil
 import com.calrerio.app.R
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.frameLayout
@@ -13,9 +13,9 @@ abstract class ImageStatusBarActivity : BaseActivity() {
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        // This runs after super.setContentView, so the view is already set when c_2.b receives
+        // This runs after super.setContentView, so the view is already set when StatusBarUtil.setTranslucentForImageViewInFragment receives
         // this activity.
-        c_2.b(this, 90, null)
+        StatusBarUtil.setTranslucentForImageViewInFragment(this, 90, null)
     }
 
     override fun getContentView(): View {

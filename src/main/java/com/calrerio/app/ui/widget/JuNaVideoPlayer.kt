@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
-import cn.jzvd.c_2
+import cn.jzvd.JZMediaManager
 import com.blankj.utilcode.util.NetworkUtils
 import com.calrerio.app.R
-import kotlinx.android.synthetic.main.layout_player_juna.view.*
+import android.widget.ImageView
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
@@ -18,6 +18,10 @@ class JuNaVideoPlayer : JZVideoPlayerStandard {
     constructor(context: Context?) : super(context)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    private val mute get() = findViewById<ImageView>(R.id.mute)
+    private val replay get() = findViewById<View>(R.id.replay)
+    private val tips get() = findViewById<View>(R.id.tips)
 
     override fun init(context: Context?) {
         super.init(context)
@@ -29,12 +33,12 @@ class JuNaVideoPlayer : JZVideoPlayerStandard {
             when(tag) {
                 "false" -> {
                     mute.imageResource = R.drawable.ic_mute
-                    c_2.a().i.a(0f, 0f)
+                    JZMediaManager.instance().jzMediaInterface.setVolume(0f, 0f)
                     it?.tag = "true"
                 }
                 "true" -> {
                     mute.imageResource = R.drawable.ic_non_mute
-                    c_2.a().i.a(1f, 1f)
+                    JZMediaManager.instance().jzMediaInterface.setVolume(1f, 1f)
                     it?.tag = "false"
                 }
             }
@@ -74,10 +78,10 @@ class JuNaVideoPlayer : JZVideoPlayerStandard {
         val tag = mute?.tag.toString()
         if (tag != "true") {
             // 解除静音
-            c_2.a().i.a(1f, 1f)
+            JZMediaManager.instance().jzMediaInterface.setVolume(1f, 1f)
         } else {
             //静音
-            c_2.a().i.a(0f, 0f)
+            JZMediaManager.instance().jzMediaInterface.setVolume(0f, 0f)
         }
     }
 

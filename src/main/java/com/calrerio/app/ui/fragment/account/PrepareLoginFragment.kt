@@ -3,7 +3,7 @@ package com.calrerio.app.ui.fragment.account
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import com.permission.requester.PermissionRequester
+import com.jaeger.library.StatusBarUtil
 import com.calrerio.app.R
 import com.calrerio.app.getActionBarSize
 import com.calrerio.app.getStatusBarHeight
@@ -108,6 +108,6 @@ class PrepareLoginFragment : BaseFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         // Runs each time the fragment becomes visible, not only when it is first created.
-        PermissionRequester.requestPermissions(_mActivity, 100, null)
+        StatusBarUtil.setTranslucentForImageViewInFragment(_mActivity, 100, null)
     }
 }

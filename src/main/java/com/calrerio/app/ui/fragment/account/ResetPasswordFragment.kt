@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.blankj.utilcode.util.SPUtils
-import com.c.a.c_2
+import com.jaeger.library.StatusBarUtil
 import com.calrerio.app.R
 import com.calrerio.app.getActionBarSize
 import com.calrerio.app.selectableItemBackground
@@ -304,7 +304,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
     }
 
     override fun setup() {
-        c_2.b(_mActivity, 100, null)
+        StatusBarUtil.setTranslucentForImageViewInFragment(_mActivity, 100, null)
         // The password field comes from the included layout and can only be looked up once the
         // view exists. If the view is null or the id is missing, the cast throws.
         mPwdEditText = view?.findViewById<View>(R.id.et_pwd) as TextInputEditText

@@ -26,7 +26,7 @@ import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.fragment.pay.PreparePayFragment
-import com.statusbar.util.PermissionRequester
+import com.jaeger.library.StatusBarUtil
 import retrofit2.HttpException as ApiException
 import org.jetbrains.anko.*
 import org.jetbrains.anko.constraint.layout.constraintLayout
@@ -396,8 +396,8 @@ class OrderDetailFragment : BaseFragment() {
 
     override fun setup() {
         // Status bar turns white with light-mode icons so they stay readable on it.
-        PermissionRequester.setColor(_mActivity, Color.WHITE, 0)
-        PermissionRequester.setLightMode(_mActivity)
+        StatusBarUtil.setColor(_mActivity, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(_mActivity)
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -526,7 +526,7 @@ class OrderDetailFragment : BaseFragment() {
         super.onSupportVisible()
         // Applied again every time the fragment becomes visible, for example on return from the
         // logistics or pay screens, which may set their own status bar colour.
-        PermissionRequester.setColor(_mActivity, Color.WHITE, 0)
+        StatusBarUtil.setColor(_mActivity, Color.WHITE, 0)
     }
 
 

@@ -79,7 +79,7 @@ class SplashActivity : AppCompatActivity() {
                     queryVersion()
                 }
             })
-            g()
+            playAnimation()
         }
     }
 

@@ -128,7 +128,7 @@ class BaseItemView : BaseTabItem {
                     setAnimation(animationName)
                 }
                 lottieView?.run {
-                    g()
+                    playAnimation()
                 }
             }
         } else {

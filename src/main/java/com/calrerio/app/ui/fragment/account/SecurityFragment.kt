@@ -139,12 +139,12 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
         val type = stv.tag as String
 
         if (TextUtils.isEmpty(UserInfoManager.INSTANCE.getOpenId(type))) {
-            stv.h("立即绑定")
-            stv.k(0)
+            stv.setRightString("立即绑定")
+            stv.setRightIcon(0)
             stv.rightTextView.tag = false
         } else {
-            stv.h("")
-            stv.k(getDrawableByType(type))
+            stv.setRightString("")
+            stv.setRightIcon(getDrawableByType(type))
             stv.rightTextView.tag = true
         }
     }

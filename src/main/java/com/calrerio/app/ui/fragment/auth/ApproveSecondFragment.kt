@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.b.a.f.OptionsPickerView
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.blankj.utilcode.util.SPUtils
 import com.orhanobut.logger.Logger
 import com.google.gson.reflect.TypeToken

@@ -28,18 +28,18 @@ internal class CompanyAddressClickListener(private val fragment: ApproveSecondFr
                             fragment.companyAddressEt?.setText(address)
                         }
                     })
-                    .c("城市选择")
-                    .j(Color.DKGRAY)
-                    .k(Color.BLACK)
-                    .b(getCor(R.color.textColorPrimary))
-                    .a(getCor(R.color.textColorPrimary))
-                    .a()
+                    .setTitleText("城市选择")
+                    .setDividerColor(Color.DKGRAY)
+                    .setTextColorCenter(Color.BLACK)
+                    .setCancelColor(getCor(R.color.textColorPrimary))
+                    .setSubmitColor(getCor(R.color.textColorPrimary))
+                    .build()
 
             // optionsItem2[i] and optionsItem3[i][j] must belong to optionsItem1[i], matching the
             // indexing in onOptionsSelect. A new picker is built on every click.
-            fragment.pvOptions?.a(fragment.optionsItem1, fragment.optionsItem2, fragment.optionsItem3)//添加数据源
-            fragment.pvOptions?.b(8)
-            fragment.pvOptions?.d()
+            fragment.pvOptions?.setPicker(fragment.optionsItem1, fragment.optionsItem2, fragment.optionsItem3)//添加数据源
+            fragment.pvOptions?.setSelectOptions(8)
+            fragment.pvOptions?.show()
         }
     }
 }

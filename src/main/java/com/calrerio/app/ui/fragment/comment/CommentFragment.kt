@@ -7,8 +7,8 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.flyco.tablayout.CommonTabLayout
-import com.flyco.tablayout.a.a_2
-import com.flyco.tablayout.a.b_2
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.calrerio.app.R
 import com.calrerio.app.getActionBarSize
 import com.calrerio.app.service.bean.CommentTabEntity
@@ -74,12 +74,12 @@ class CommentFragment : BaseFragment() {
 
     override fun setup() {
         // The tab order must follow commentFragmentList.
-        val tabEntityList = arrayListOf<a_2>(
+        val tabEntityList = arrayListOf<CustomTabEntity>(
                 CommentTabEntity("未评价"),
                 CommentTabEntity("已评价")
         )
         mCommentTabLayout?.setTabData(tabEntityList)
-        mCommentTabLayout?.setOnTabSelectListener(object : b_2 {
+        mCommentTabLayout?.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 mCommentViewPager?.currentItem = position
             }
@@ -114,9 +114,9 @@ class CommentFragment : BaseFragment() {
         // The badge goes on tab 0, the awaiting tab; a count of zero or less takes the else
         // branch.
         if (badgeNumber > 0) {
-            mCommentTabLayout?.a(0, badgeNumber)
+            mCommentTabLayout?.showMsg(0, badgeNumber)
         } else {
-            mCommentTabLayout?.d(0)
+            mCommentTabLayout?.hideMsg(0)
         }
     }
 }

@@ -13,7 +13,7 @@ import com.calrerio.app.ui.activity.GoodDetailActivity
 import com.calrerio.app.ui.activity.InvitedActivity
 import com.calrerio.app.ui.activity.LoginActivityKotlin
 import com.calrerio.app.ui.activity.WebViewActivity
-import org.jetbrains.anko.d.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * An empty appPkg returns without opening anything. If marketPkg is empty, any app that handles
@@ -51,7 +51,7 @@ fun startBanner(url: String?) {
         when (scheme?.hashCode()) {
             3213448 -> if (scheme == "http") {
                 //show_web
-                a_2.b(topActivity, WebViewActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(topActivity, WebViewActivity::class.java, arrayOf(
                         "BUNDLE_WEB_VIEW_URL" to url,
                         "BUNDLE_WEB_VIEW_TITLE" to ""
                 ))
@@ -63,7 +63,7 @@ fun startBanner(url: String?) {
                     "buy" -> {
                         // A missing nid is passed on as null.
                         val good_id = uri.getQueryParameter("nid")
-                        a_2.b(topActivity, GoodDetailActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(topActivity, GoodDetailActivity::class.java, arrayOf(
                                 "page_enum" to "PAGE_BUY",
                                 "BUNDLE_GOOD_ID" to good_id
                         ))
@@ -71,7 +71,7 @@ fun startBanner(url: String?) {
                     "share" -> {
                         val good_id = uri.getQueryParameter("nid")
                         val current_time_status = uri.getQueryParameter("hour")
-                        a_2.b(topActivity, GoodDetailActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(topActivity, GoodDetailActivity::class.java, arrayOf(
                                 "page_enum" to "PAGE_GOOD",
                                 "BUNDLE_GOOD_ID" to good_id,
                                 "BUNDLE_CURRENT_TIME_STATUS" to current_time_status
@@ -82,8 +82,8 @@ fun startBanner(url: String?) {
                         // opens the invite page, 2 shows a toast, and other values are ignored.
                         if (UserInfoManager.INSTANCE.isLogin()) {
                             when (UserInfoManager.INSTANCE.isCert()) {
-                                0 -> a_2.b(topActivity, ApproveActivity::class.java, arrayOf())
-                                1 -> a_2.b(topActivity, InvitedActivity::class.java, arrayOf())
+                                0 -> AnkoInternals.internalStartActivity(topActivity, ApproveActivity::class.java, arrayOf())
+                                1 -> AnkoInternals.internalStartActivity(topActivity, InvitedActivity::class.java, arrayOf())
                                 2 -> topActivity.centerToast("认证中···")
                                 else -> {
                                 }
@@ -109,14 +109,14 @@ fun startLogin() {
     UserInfoManager.INSTANCE.logout()
     val topActivity = ActivityUtils.getTopActivity()
     if (topActivity != null) {
-        a_2.b(topActivity, LoginActivityKotlin::class.java, arrayOf("page_enum" to 4001))
+        AnkoInternals.internalStartActivity(topActivity, LoginActivityKotlin::class.java, arrayOf("page_enum" to 4001))
     }
 }
 
 fun startWeb(title: String?, url: String?) {
     val topActivity = ActivityUtils.getTopActivity()
     if (topActivity != null) {
-        a_2.b(topActivity, WebViewActivity::class.java, arrayOf(
+        AnkoInternals.internalStartActivity(topActivity, WebViewActivity::class.java, arrayOf(
                 "BUNDLE_WEB_VIEW_TITLE" to title,
                 "BUNDLE_WEB_VIEW_URL" to url
         ))

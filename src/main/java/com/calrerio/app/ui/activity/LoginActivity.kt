@@ -11,7 +11,7 @@ import com.calrerio.app.ui.fragment.account.ResetPasswordFragment
 import com.umeng.socialize.UMShareAPI
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.d.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * 账户密码页
@@ -46,10 +46,10 @@ class LoginActivity : ImageStatusBarActivity() {
 
         // MainActivity is always started. AuthActivity opens on top when isCert() returns 0;
         // otherwise new messages are checked. Then this activity finishes.
-        a_2.b(this, MainActivity::class.java)
+        AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
 
         if (UserInfoManager.INSTANCE.isCert() == 0) {
-            a_2.b(this, AuthActivity::class.java)
+            AnkoInternals.internalStartActivity(this, AuthActivity::class.java, arrayOf())
         } else {
             UserInfoManager.INSTANCE.checkNewMsg()
         }

@@ -19,7 +19,7 @@ import com.calrerio.app.ui.activity.WebViewActivity
 import com.calrerio.app.ui.decoration.ProductDetailItemDecoration
 import com.calrerio.app.ui.widget.ExpandableLayout
 import com.calrerio.app.ui.widget.SmoothCheckBox
-import org.jetbrains.anko.ai
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
 /*
@@ -118,16 +118,16 @@ class CollectQuickAdapter(data: MutableList<DataBean>, activity: Activity, liste
         if (item.isLoaded) {
             // isLoaded marks a pending edit-mode change, so the slide plays once only.
             if (item.isInedit) {
-                ObjectAnimator.ofFloat(boxItem, "translationX", 0f, ai.a(mContext, 35f)).start()
+                ObjectAnimator.ofFloat(boxItem, "translationX", 0f, mContext.dip(35f).toFloat()).start()
             } else {
-                ObjectAnimator.ofFloat(boxItem, "translationX", ai.a(mContext, 35f), 0f).start()
+                ObjectAnimator.ofFloat(boxItem, "translationX", mContext.dip(35f).toFloat(), 0f).start()
             }
             // Cleared so that later rebinds place the row without replaying the animation.
             item.isLoaded = false
         } else {
             // Without a pending change the offset is set directly, matching the end position of
             // the animation.
-            boxItem?.translationX = if (item.isInedit) ai.a(mContext, 35f) else 0f
+            boxItem?.translationX = if (item.isInedit) mContext.dip(35f).toFloat() else 0f
         }
     }
 }

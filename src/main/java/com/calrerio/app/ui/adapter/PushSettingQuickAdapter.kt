@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.calrerio.app.R
 import com.calrerio.app.service.bean.UserPushSetting
 
-import org.jetbrains.anko.e.a.a
-import org.jetbrains.anko.e.a.d
+import org.jetbrains.anko.sdk25.coroutines.onCheckedChange
+import org.jetbrains.anko.sdk25.coroutines.onTouch
 
 class PushSettingQuickAdapter(userPushSettingList: MutableList<UserPushSetting>)
     : BaseQuickAdapter<UserPushSetting, BaseViewHolder>(R.layout.layout_push_setting, userPushSettingList) {
@@ -26,11 +26,11 @@ class PushSettingQuickAdapter(userPushSettingList: MutableList<UserPushSetting>)
                isChecked =  it == 0
            }
            // a touch marks the change as made by the user
-           d { _, _ ->
+           onTouch { _, _ ->
                item?.touched = true
            }
 
-          this.a { button, isChecked ->
+          this.onCheckedChange { button, isChecked ->
               onPushSettingSwitchCheckedChangeListener?.onCheckedChange(button, isChecked,item,holder.adapterPosition)
           }
        }

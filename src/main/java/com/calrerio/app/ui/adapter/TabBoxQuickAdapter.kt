@@ -10,8 +10,8 @@ import com.calrerio.app.getStr
 import com.calrerio.app.service.bean.BoxResponse
 import com.calrerio.app.ui.widget.SmoothCheckBox
 
-import org.jetbrains.anko.a
-import org.jetbrains.anko.e.a.a
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class TabBoxQuickAdapter(data: MutableList<BoxResponse.BoxDataBean>,private val mListener: OnSmoothCheckedChangedListener)
     : BaseQuickAdapter<BoxResponse.BoxDataBean, BaseViewHolder>(R.layout.layout_tab_box_item,data) {
@@ -39,7 +39,7 @@ class TabBoxQuickAdapter(data: MutableList<BoxResponse.BoxDataBean>,private val 
 
         if(item!!.inedit)
         {
-            holder?.getView<ConstraintLayout>(R.id.cv_box_item)?.a {
+            holder?.getView<ConstraintLayout>(R.id.cv_box_item)?.onClick {
                 boxSelect?.setChecked(!boxSelect.isChecked,true)
             }
         }
@@ -52,10 +52,10 @@ class TabBoxQuickAdapter(data: MutableList<BoxResponse.BoxDataBean>,private val 
         // the offset directly.
         if(item!!.isLoaded)
         {
-            cvBoxItem?.animate()?.setDuration(200)?.translationX(if(item.inedit) mContext.a(35).toFloat() else 0F)?.start()
+            cvBoxItem?.animate()?.setDuration(200)?.translationX(if(item.inedit) mContext.dip(35).toFloat() else 0F)?.start()
             item.isLoaded = false
         }else {
-            cvBoxItem?.translationX = if(item.inedit) mContext.a(35).toFloat() else 0F
+            cvBoxItem?.translationX = if(item.inedit) mContext.dip(35).toFloat() else 0F
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.calrerio.app.R
 import com.calrerio.app.service.bean.TimePeriodBean
 import com.calrerio.app.service.bean.TimeStatusBean
-import org.jetbrains.anko.at
+import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.imageView
@@ -51,7 +51,7 @@ open class TimePeriodAdapter(
         // 顶部时间
         textView {
             id = R.id.tv_time_period_str
-            at.a(this, true)
+            singleLine = true
             textSize = 15f
         }.lparams(wrapContent, wrapContent) {
             leftToLeft = R.id.time_period_root_view
@@ -65,7 +65,7 @@ open class TimePeriodAdapter(
         // 顶部时间对应的状态
         textView {
             id = R.id.tv_time_period_status
-            at.a(this, true)
+            singleLine = true
             textSize = 10f
         }.lparams(wrapContent, wrapContent) {
             leftToLeft = R.id.time_period_root_view

@@ -17,7 +17,7 @@ import java.util.ConcurrentModificationException
 
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import org.jetbrains.anko.e.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class TimePeriodView(context: Context?) : LinearLayout(context) {
 
@@ -219,7 +219,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
                 val key = mTimePeriodItemViewArray.keyAt(i)
                 // The key must stay a valid index into mTimeStatusBeanList, because the click
                 // reports that bean and the key.
-                mTimePeriodItemViewArray.valueAt(i).a {
+                mTimePeriodItemViewArray.valueAt(i).onClick {
                     mOnTimePeriodItemClickListener1?.onTimePeriodItemClick(mTimeStatusBeanList[key], key)
                 }
             } else {

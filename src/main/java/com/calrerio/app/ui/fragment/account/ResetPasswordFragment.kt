@@ -37,7 +37,9 @@ import com.calrerio.app.ui.base.BaseFragment
 
 import retrofit2.HttpException
 
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
@@ -121,8 +123,8 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                 }).lparams(matchParent, getActionBarSize(context))
                 //手机号码
                 gridLayout {
-                    ae.g(this, dip(45))
-                    ae.c(this, dip(100))
+                    horizontalPadding = dip(45)
+                    topPadding = dip(100)
                     // Four columns: "+86" in 0, the mobile field across 1-3, the code field across
                     // 0-1, voice in 2, SMS in 3. Dividers and the button span all four.
                     columnCount = 4
@@ -132,7 +134,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         compoundDrawablePadding = dip(5)
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_mobile_arrow_down, 0)
                         gravity = Gravity.CENTER
-                        ae.e(this, dip(10))
+                        bottomPadding = dip(10)
                         textColorResource = R.color.font_hint
                         textSizeDimen = R.dimen.font_normal
                         text = "+86"
@@ -144,7 +146,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         background = null
                         hint = "输入手机号"
                         inputType = InputType.TYPE_CLASS_PHONE
-                        ae.e(this, dip(10))
+                        bottomPadding = dip(10)
                         textSizeDimen = R.dimen.font_normal
                         // The field is enabled for every page type except 4008.
                         isEnabled = mPageType == 4003 || mPageType != 4008//修改密码页手机号不可改
@@ -175,7 +177,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         background = null
                         hint = "获取验证码"
                         inputType = InputType.TYPE_CLASS_NUMBER
-                        ae.e(this, dip(10))
+                        bottomPadding = dip(10)
                         textSizeDimen = R.dimen.font_normal
                     }.lparams {
                         columnSpec = GridLayout.spec(0, 2, GridLayout.FILL)

@@ -24,7 +24,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.include
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.support.v4.UI
@@ -58,7 +58,7 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
     override fun setup() {
 
         view!!.findViewById<Toolbar>(R.id.account_security_nav_bar).apply {
-            ae.a(this, R.color.color_white)
+            backgroundColorResource = R.color.color_white
         }
         (_mActivity as AppCompatActivity).apply {
 

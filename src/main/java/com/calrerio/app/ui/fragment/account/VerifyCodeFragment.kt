@@ -30,7 +30,9 @@ import com.calrerio.app.ui.widget.PinView
 
 import retrofit2.HttpException
 
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.appcompat.v7.themedToolbar
 import org.jetbrains.anko.backgroundColor
@@ -244,7 +246,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     textColorResource = R.color.textColorPrimary
                     textSizeDimen = R.dimen.font_title
                     isClickable = true
-                    ae.i(this as View, dip(10))
+                    verticalPadding = dip(10)
                     backgroundResource = applicationContext.selectableItemBackground()
                     // The countdown starts only in onSendMessageCodeSuccess. If the request fails,
                     // the button stays enabled so the user can retry.
@@ -260,7 +262,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     textColorResource = R.color.textColorPrimary
                     textSizeDimen = R.dimen.font_title
                     isClickable = true
-                    ae.i(this as View, dip(10))
+                    verticalPadding = dip(10)
                     backgroundResource = applicationContext.selectableItemBackground()
                     onClick {
                         // The keyboard is hidden before the dialog opens. Both dialog buttons
@@ -409,7 +411,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     cornerRadii = floatArrayOf(dip(14).toFloat(), dip(14).toFloat(), dip(14).toFloat(),
                             dip(14).toFloat(), 0f, 0f, 0f, 0f)
                 }
-                ae.c(this as View, dip(16))
+                topPadding = dip(16)
             }.lparams {
                 width = matchParent
                 height = wrapContent
@@ -418,8 +420,8 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                 textSizeDimen = R.dimen.font_middle
                 textColor = Color.BLACK
                 backgroundColor = Color.WHITE
-                ae.g(this as View, dip(12))
-                ae.i(this as View, dip(5))
+                horizontalPadding = dip(12)
+                verticalPadding = dip(5)
             }.lparams {
                 width = matchParent
                 height = wrapContent
@@ -520,7 +522,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     cornerRadii = floatArrayOf(dip(14).toFloat(), dip(14).toFloat(), dip(14).toFloat(),
                             dip(14).toFloat(), 0f, 0f, 0f, 0f)
                 }
-                ae.g(this as View, dip(13))
+                horizontalPadding = dip(13)
                 gravity = Gravity.CENTER_VERTICAL
             }.lparams {
                 width = matchParent

@@ -3,11 +3,11 @@ package com.calrerio.app.ui.fragment.auth
 import android.view.View
 import android.widget.AdapterView
 import com.calrerio.app.R
-import org.jetbrains.anko.o
+import org.jetbrains.anko.AnkoContext
 
 internal class InflateViewCompanyItemClickListener(
     private val layout: InflateViewLayout,
-    private val ctx: o
+    private val ctx: AnkoContext<*>
 ) : AdapterView.OnItemClickListener {
   override fun onItemClick(adapterView: AdapterView<*>?, view: View?, pos: Int, l: Long) {
     val company = layout.fragment.companyAdapter?.companyList?.get(pos)

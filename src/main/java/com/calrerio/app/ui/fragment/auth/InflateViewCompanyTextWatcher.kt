@@ -4,12 +4,12 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.AutoCompleteTextView
-import org.jetbrains.anko.o
+import org.jetbrains.anko.AnkoContext
 
 internal class InflateViewCompanyTextWatcher(
     private val view: AutoCompleteTextView,
     private val layout: InflateViewLayout,
-    private val ctx: o
+    private val ctx: AnkoContext<*>
 ) : TextWatcher {
   override fun afterTextChanged(editable: Editable?) {
     if (editable.toString().isEmpty()) {

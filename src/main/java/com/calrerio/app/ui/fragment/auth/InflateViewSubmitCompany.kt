@@ -4,12 +4,12 @@ import android.view.View
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.bean.User
 import com.calrerio.app.service.manager.UserInfoManager
-import job.core.p
-import org.jetbrains.anko.o
+import kotlinx.coroutines.CoroutineScope
+import org.jetbrains.anko.AnkoContext
 
-internal suspend fun p.submitCompany(
+internal suspend fun CoroutineScope.submitCompany(
     layout: InflateViewLayout,
-    ctx: o,
+    ctx: AnkoContext<*>,
     view: View?
 ) {
   // Checks run in field order and stop at the first failure, each showing a toast and the keyboard

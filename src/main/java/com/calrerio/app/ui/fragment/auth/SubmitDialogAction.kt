@@ -2,7 +2,7 @@ package com.calrerio.app.ui.fragment.auth
 
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Only closes the dialog; no other state changes.

@@ -21,8 +21,9 @@ import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.decoration.CouponItemDecoration
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.observers.DisposableObserver
-import org.jetbrains.anko.ac
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
@@ -84,7 +85,7 @@ class CouponUnusedFragment : BaseFragment() {
           it.setHeaderFooterEmpty(false, true)
           it.emptyView = UI {
             verticalLayout {
-              ae.i(this, dip(40))
+              verticalPadding = dip(40)
               linearLayout {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER
@@ -94,7 +95,7 @@ class CouponUnusedFragment : BaseFragment() {
                 imageView(R.drawable.ic_coupon_unused_empty) {
 
                 }.lparams {
-                  ac.b(this, getSize(R.dimen.horizontalMargin))
+                  horizontalMargin = getSize(R.dimen.horizontalMargin)
                 }
                 view {
                   backgroundColorResource = R.color.color_8D8D8D
@@ -113,7 +114,7 @@ class CouponUnusedFragment : BaseFragment() {
           it.setFooterView(UI {
             verticalLayout {
               gravity = Gravity.CENTER_HORIZONTAL
-              ae.c(this, dip(20))
+              topPadding = dip(20)
               textView {
                 textColor = Color.WHITE
                 textSizeDimen = R.dimen.font_title

@@ -3,7 +3,7 @@ package com.calrerio.app.ui.fragment.good
 import android.view.View
 import com.calrerio.app.service.events.UserInfoChangedEvent
 import com.calrerio.app.service.manager.UserInfoManager
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.AnkoContext
 

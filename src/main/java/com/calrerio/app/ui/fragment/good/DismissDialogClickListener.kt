@@ -2,7 +2,7 @@ package com.calrerio.app.ui.fragment.good
 
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 class DismissDialogClickListener(private val versionDialog: MaterialDialog) {
 

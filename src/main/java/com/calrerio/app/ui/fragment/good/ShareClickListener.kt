@@ -6,7 +6,7 @@ import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.bean.ShareInfoBean
 import com.calrerio.app.ui.fragment.share.ShareDialogFragment
 import com.calrerio.app.ui.widget.JuNaImageView
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.AnkoContext
 
 class ShareClickListener(

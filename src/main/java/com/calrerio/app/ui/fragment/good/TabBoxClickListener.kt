@@ -2,7 +2,7 @@ package com.calrerio.app.ui.fragment.good
 
 import android.view.View
 import com.calrerio.app.ui.fragment.tab.TabBoxFragment
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.AnkoContext
 
 class TabBoxClickListener(private val viewContext: InflateViewContext, private val ankoContext: AnkoContext<*>) {

@@ -18,7 +18,7 @@ import com.calrerio.app.ui.widget.VelocityLayoutManager
 import com.calrerio.app.ui.widget.VelocityRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import org.jetbrains.anko.ac
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -107,7 +107,7 @@ class TabHomeContentFragment : BaseFragment(), QueryHomeDataCallback {
                                     textSizeDimen = R.dimen.font_small
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_IN_PARENT)
-                                    ac.b(this, dip(10))
+                                    horizontalMargin = dip(10)
                                 }
                                 imageView {
                                     scaleType = ImageView.ScaleType.CENTER_CROP

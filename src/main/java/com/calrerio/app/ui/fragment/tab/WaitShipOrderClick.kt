@@ -1,7 +1,7 @@
 package com.calrerio.app.ui.fragment.tab
 
 import android.view.View
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.AnkoContext
 
 class WaitShipOrderClick(private val handler: MineInflateHandler,private val ctx: AnkoContext<*>) {

@@ -94,7 +94,7 @@ class ServiceApi private constructor() {
      * observer, and may throw IOException to the caller.
      */
     @Throws(IOException::class)
-    fun queryCompany(name: String?): m<BaseResponse<List<Company>>>? {
+    fun queryCompany(name: String?): Response<BaseResponse<List<Company>>>? {
         return serviceApiIF.queryCompany(name).execute()
     }
 

@@ -515,7 +515,7 @@ class ApproveSecondFragment : BaseFragment() {
                 } else {
 
                     try {
-                        val response = ServiceApi.INSTANCE.queryCompany(prefix.toString()).f()
+                        val response = ServiceApi.INSTANCE.queryCompany(prefix.toString()).body()
                         // A non-200 or missing response yields an empty list. If the call throws,
                         // the previous list is kept.
                         companyList = if (response == null || response.code != 200) ArrayList() else response.data

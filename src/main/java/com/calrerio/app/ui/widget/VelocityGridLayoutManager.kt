@@ -22,7 +22,7 @@ class VelocityGridLayoutManager : GridLayoutManager {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            // An IndexOutOfBoundsException here is passed to j.b as stack trace text and not
+            // An IndexOutOfBoundsException here is passed to Logger.e as stack trace text and not
             // rethrown. That layout pass stops where it failed.
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {

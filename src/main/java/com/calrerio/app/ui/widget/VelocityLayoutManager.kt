@@ -22,7 +22,7 @@ class VelocityLayoutManager : LinearLayoutManager {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            // The layout exception is given to j.b as text and swallowed, which ends this layout
+            // The layout exception is given to Logger.e as text and swallowed, which ends this layout
             // pass early.
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {

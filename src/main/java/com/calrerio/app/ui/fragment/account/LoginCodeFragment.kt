@@ -51,7 +51,7 @@ class LoginCodeFragment : VerifyCodeFragment() {
         // 先获取临时 token，再用验证码登录
         ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
             override fun onNext(value: ResponseBody) {
-                // The value from g() is added to the caller's queryMap as "token", next to mobile
+                // The value from string() is added to the caller's queryMap as "token", next to mobile
                 // and code.
                 val str = value.string()
                 queryMap.put("token", str)
@@ -97,7 +97,7 @@ class LoginCodeFragment : VerifyCodeFragment() {
 
             }
 
-            // A token failure is only logged through j.b. The user sees no toast.
+            // A token failure is only logged through Logger.e. The user sees no toast.
             override fun onFailed(e: HttpException) {
                 Logger.e(Log.getStackTraceString(e))
             }

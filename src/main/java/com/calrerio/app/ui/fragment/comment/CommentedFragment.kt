@@ -98,7 +98,7 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
     }
 
     override fun queryCommentSuccess(commentList: List<Comment>) {
-        // stops the refresh animation of the shrunk library build
+        // stops the refresh animation
         mCommentedRefreshLayout?.finishRefresh()
         // The full result replaces the rows already shown; an empty result leaves the list empty.
         mCommentedQuickAdapter?.setNewData(commentList)

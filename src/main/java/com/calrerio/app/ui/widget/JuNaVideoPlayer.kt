@@ -19,9 +19,9 @@ class JuNaVideoPlayer : JZVideoPlayerStandard {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
-    private val mute get() = findViewById<ImageView>(R.id.mute)
-    private val replay get() = findViewById<View>(R.id.replay)
-    private val tips get() = findViewById<View>(R.id.tips)
+    private val mute get() = findViewById<ImageView>(R.id.mute)!!
+    private val replay get() = findViewById<View>(R.id.replay)!!
+    private val tips get() = findViewById<View>(R.id.tips)!!
 
     override fun init(context: Context?) {
         super.init(context)

@@ -3,11 +3,11 @@ package com.calrerio.app.application
 import android.app.Application
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.multidex.b_2 as MultiDex
+import android.support.multidex.MultiDex
 
 import com.blankj.utilcode.util.Utils
-import com.c.a.a_2
-import com.c.a.j
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.ui.widget.JuNaRefreshHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -17,7 +17,7 @@ import com.umeng.socialize.Config
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareAPI
 
-import me.yokeyword.fragmentation.c_2
+import me.yokeyword.fragmentation.Fragmentation
 
 class App : Application() {
     /** Network flags, written by NetWorkConnectChangedReceiver. */
@@ -34,14 +34,14 @@ class App : Application() {
         PlatformConfig.setQQZone(QQ_APP_KEY, QQ_APP_SECRET)
         PlatformConfig.setAlipay(ALI_PAY_APP_KEY)
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { _, layout ->
-            layout.c(R.color.windowBackground, android.R.color.black)
+            layout.setPrimaryColorsId(R.color.windowBackground, android.R.color.black)
             // Uses Utils.getApp() rather than the lambda's context, so it needs Utils.init(this)
             // in onCreate to have run first.
             JuNaRefreshHeader(Utils.getApp())
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
             ClassicsFooter(context).apply {
-                this.a(null as Drawable?)
+                this.setProgressDrawable(null as Drawable?)
             }
         }
     }
@@ -54,7 +54,7 @@ class App : Application() {
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
 
         //日志管理
-        j.a(object : a_2() {
+        Logger.addLogAdapter(object : AndroidLogAdapter() {
             // Returns false for every priority and tag, so this adapter prints nothing.
             override fun isLoggable(priority: Int, tag: String?): Boolean {
                 return false
@@ -63,7 +63,7 @@ class App : Application() {
         //初始化工具类
         Utils.init(this)
         //管理fragment栈
-        c_2.e().a(2).a(false).a()
+        Fragmentation.builder().stackViewMode(Fragmentation.BUBBLE).debug(false).install()
         //设置umserver crach 日志
         Config.DEBUG = false
         //umserver
@@ -74,7 +74,7 @@ class App : Application() {
         super.attachBaseContext(base)
         // Runs before onCreate, so secondary dex classes are loadable when onCreate's setup
         // begins.
-        MultiDex.a(this)
+        MultiDex.install(this)
     }
 
     companion object {

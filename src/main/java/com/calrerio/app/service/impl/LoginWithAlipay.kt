@@ -2,7 +2,7 @@ package com.calrerio.app.service.impl
 
 import android.app.Activity
 import com.alipay.sdk.app.AuthTask
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.IAuthResult
 import com.calrerio.app.ILoginService
 import com.calrerio.app.application.App
@@ -12,10 +12,10 @@ import com.calrerio.app.service.bean.BaseDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import android.util.Log
-import c.a.a.b.a_2
-import c.a.ab
-import c.a.n.b_2
-import g.h
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 
 class LoginWithAlipay : ILoginService {
     private var mAuthResult: IAuthResult? = null
@@ -26,7 +26,7 @@ class LoginWithAlipay : ILoginService {
         mAuthResult = authResult
         mAuthResult?.showLoading()
         ServiceApi.INSTANCE.queryAliConfig(object : BaseObserver<BaseDataBean<Any>>() {
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 mAuthResult?.hideLoading()
                 mAuthResult?.authFailed()
             }
@@ -35,18 +35,18 @@ class LoginWithAlipay : ILoginService {
                 // Loading is hidden as soon as the config arrives, before the Alipay page opens.
                 // The error handler hides it again, so hideLoading can run twice.
                 mAuthResult?.hideLoading()
-                ab.a(t).c(b_2.d())
-                        .p { authInfo ->
+                Observable.just(t).subscribeOn(Schedulers.newThread())
+                        .map { authInfo ->
                             val authTask = AuthTask(activity)
                             // The data of the config response is passed as the auth-info string.
                             // authV2 blocks until the user leaves the Alipay flow and returns its
                             // result map.
                             authTask.authV2(authInfo.data.toString(), true)
-                        }.a(a_2.a())
-                        .b({ data ->
+                        }.observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ data ->
                             if (data == null) {
                                 centerToast(App.appContext, "获取支付宝授权失败")
-                                return@b
+                                return@subscribe
                             }
                             val authResult = AuthResult(data, true)
                             val resultStatus = authResult.resultStatus
@@ -73,7 +73,7 @@ class LoginWithAlipay : ILoginService {
                                 }
                             }
                         }, { throwable ->
-                            j.b(Log.getStackTraceString(throwable))
+                            Logger.e(Log.getStackTraceString(throwable))
                             mAuthResult?.hideLoading()
                             mAuthResult?.authFailed()
                         })

@@ -2,23 +2,23 @@ package com.calrerio.app.service.presenter
 
 import android.support.v4.util.ArrayMap
 import android.util.Log
-import c.a.c.c_2
+import io.reactivex.disposables.Disposable
 import com.blankj.utilcode.util.Utils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.insertAlias
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 import okhttp3.ResponseBody
 import java.io.IOException
 
 class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) {
 
     // 常规登录
-    fun login(queryMap: ArrayMap<String, String>): c_2 {
+    fun login(queryMap: ArrayMap<String, String>): Disposable {
 
         // Only the token request's return value is handed back, not the nested login call's.
         return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
@@ -36,24 +36,24 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                             insertAlias()
                         }
 
-                        override fun onFailed(e: h) {
+                        override fun onFailed(e: HttpException) {
                             loginViewIF.onLoginFailed(e)
                         }
                     })
                 } catch (e: IOException) {
-                    j.b(Log.getStackTraceString(e))
+                    Logger.e(Log.getStackTraceString(e))
                 }
 
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 loginViewIF.onLoginFailed(e)
             }
         })
     }
 
     // 其他方式登录
-    fun loginWithOthers(queryMap: ArrayMap<String, String>): c_2 {
+    fun loginWithOthers(queryMap: ArrayMap<String, String>): Disposable {
 
         return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
             override fun onNext(body: ResponseBody) {
@@ -66,14 +66,14 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                             insertAlias()
                         }
 
-                        override fun onFailed(e: h) {
+                        override fun onFailed(e: HttpException) {
                             // Only 502 and 503 are handled. Any other code reaches neither the
                             // view nor a toast.
-                            when (e.a()) {
+                            when (e.code()) {
                                 502, 503 -> {
-                                    if (e.a() == 502) {
+                                    if (e.code() == 502) {
                                         loginViewIF.onLoginWithOthersFailed(queryMap)
-                                    } else if (e.a() == 503) {
+                                    } else if (e.code() == 503) {
                                         centerToast(Utils.getApp(), "Token错误")
                                     }
                                 }
@@ -81,12 +81,12 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                         }
                     })
                 } catch (e: IOException) {
-                    j.b(Log.getStackTraceString(e))
+                    Logger.e(Log.getStackTraceString(e))
                 }
 
             }
 
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 // queryMap holds no token from this attempt, because the token request itself
                 // failed.
                 loginViewIF.onLoginWithOthersFailed(queryMap)

@@ -1,20 +1,20 @@
 package com.calrerio.app.service.presenter
 
-import c.a.i.e_2
+import io.reactivex.observers.DisposableObserver
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.http.ServiceApi
-import g.h
+import retrofit2.HttpException
 
 class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     BaseModel(smsCodeViewIF) {
 
     fun sendMsgCode(mobileStr: String?, type: String?) {
 
-        ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : e_2<Any>() {
-            // Only errors of type h reach the view; any other throwable produces no failure
+        ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : DisposableObserver<Any>() {
+            // Only errors of type HttpException reach the view; any other throwable produces no failure
             // callback.
             override fun onError(error: Throwable) {
-                if (error is h) {
+                if (error is HttpException) {
                     smsCodeViewIF.onSendMessageCodeFailed(error)
                 }
             }
@@ -34,9 +34,9 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
      * Same flow as sendMsgCode, but results go to the voice-code callbacks.
      */
     fun sendVoiceCode(mobileStr: String?, type: String?) {
-        ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : e_2<Any>() {
+        ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : DisposableObserver<Any>() {
             override fun onError(error: Throwable) {
-                if (error is h) {
+                if (error is HttpException) {
                     smsCodeViewIF.onSendVoiceCodeFailed(error)
                 }
             }

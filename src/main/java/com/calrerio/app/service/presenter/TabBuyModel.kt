@@ -1,8 +1,8 @@
 package com.calrerio.app.service.presenter
 
 import android.util.Log
-import c.a.i.e_2
-import com.d.a.j
+import io.reactivex.observers.DisposableObserver
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BannerResponse
 import com.calrerio.app.service.bean.BuyDataBean
@@ -12,7 +12,7 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
 
     fun getBanner() {
         // Passes 2 as the banner argument, while the home tab leaves it at its default.
-        ServiceApi.INSTANCE.queryBanner(2,object : e_2<BannerResponse>(){
+        ServiceApi.INSTANCE.queryBanner(2,object : DisposableObserver<BannerResponse>(){
             override fun onNext(t: BannerResponse) {
                 tabBuyViewIF.getBannerSuccess(t.data)
             }
@@ -20,7 +20,7 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
             // Banner and list errors both go to onFailed, so the view cannot tell which request
             // failed.
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 tabBuyViewIF.onFailed(e.message?:"")
             }
 
@@ -31,13 +31,13 @@ class TabBuyModel(val tabBuyViewIF: TabBuyViewIF) : BaseModel(tabBuyViewIF) {
     }
 
     fun getYiGouData(){
-        ServiceApi.INSTANCE.queryBuy(object : e_2<BuyDataBean>() {
+        ServiceApi.INSTANCE.queryBuy(object : DisposableObserver<BuyDataBean>() {
             override fun onNext(t: BuyDataBean) {
                 tabBuyViewIF.getYiGouSuccess(t.list)
             }
 
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 tabBuyViewIF.onFailed(e.message?:"")
             }
 

@@ -1,8 +1,8 @@
 package com.calrerio.app.service.presenter
 
 import android.util.Log
-import c.a.i.e_2
-import com.d.a.j
+import io.reactivex.observers.DisposableObserver
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BannerResponse
 import com.calrerio.app.service.bean.GoodDataBean
@@ -14,7 +14,7 @@ class TabHomeModel(val tabHomeViewIF: TabHomeViewIF) : BaseModel(tabHomeViewIF) 
      * A null timeStatus is passed on to the query unchanged.
      */
     fun getShareProduct(timeStatus: Int?) {
-        ServiceApi.INSTANCE.queryShareGood(timeStatus, object : e_2<GoodDataBean>() {
+        ServiceApi.INSTANCE.queryShareGood(timeStatus, object : DisposableObserver<GoodDataBean>() {
             // Unlike getBanner, this error goes to the view without being logged.
             override fun onError(e: Throwable) {
                 tabHomeViewIF.onFailed(e.message?:"")
@@ -33,13 +33,13 @@ class TabHomeModel(val tabHomeViewIF: TabHomeViewIF) : BaseModel(tabHomeViewIF) 
 
     fun getBanner() {
         // The banner type is left at its default value
-        ServiceApi.INSTANCE.queryBanner(observer = object : e_2<BannerResponse>(){
+        ServiceApi.INSTANCE.queryBanner(observer = object : DisposableObserver<BannerResponse>(){
             override fun onNext(t: BannerResponse) {
                 tabHomeViewIF.getBannerSuccess(t.data)
             }
 
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 tabHomeViewIF.onFailed(e.message?:"")
             }
 

@@ -1,8 +1,8 @@
 package com.calrerio.app.service.presenter
 
 import android.util.Log
-import c.a.i.e_2
-import com.d.a.j
+import io.reactivex.observers.DisposableObserver
+import com.orhanobut.logger.Logger
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.BaseResponse
 import com.calrerio.app.service.bean.UserInfoBean
@@ -11,7 +11,7 @@ import com.calrerio.app.service.http.ServiceApi
 class TabMineModel(private val tabMineViewIF: TabMineViewIF) : BaseModel(tabMineViewIF) {
 
     fun queryUserInfo(){
-        ServiceApi.INSTANCE.queryUserInfo(object : e_2<BaseResponse<UserInfoBean>>() {
+        ServiceApi.INSTANCE.queryUserInfo(object : DisposableObserver<BaseResponse<UserInfoBean>>() {
             override fun onNext(value: BaseResponse<UserInfoBean>) {
                 // Only code 200 counts as success. Any other code sends the server's msg to
                 // queryUserInfoFailed instead of the data.
@@ -23,7 +23,7 @@ class TabMineModel(private val tabMineViewIF: TabMineViewIF) : BaseModel(tabMine
             }
 
             override fun onError(e: Throwable) {
-                j.b(Log.getStackTraceString(e))
+                Logger.e(Log.getStackTraceString(e))
                 // A throwable without a message reports an empty string, so the view always gets
                 // non-null failure text.
                 tabMineViewIF.queryUserInfoFailed(e.message?:"")

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.util.Log
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 
 /**
  *  复写RecyclerView.LayoutManager实现调大滑动速度
@@ -22,11 +22,11 @@ class VelocityGridLayoutManager : GridLayoutManager {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            // An IndexOutOfBoundsException here is passed to j.b as stack trace text and not
+            // An IndexOutOfBoundsException here is passed to Logger.e as stack trace text and not
             // rethrown. That layout pass stops where it failed.
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            j.b(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
 
     }

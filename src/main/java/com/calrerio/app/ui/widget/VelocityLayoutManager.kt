@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.util.Log
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 
 /**
  *  复写RecyclerView.LayoutManager实现调大滑动速度
@@ -22,11 +22,11 @@ class VelocityLayoutManager : LinearLayoutManager {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            // The layout exception is given to j.b as text and swallowed, which ends this layout
+            // The layout exception is given to Logger.e as text and swallowed, which ends this layout
             // pass early.
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            j.b(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
 
     }

@@ -238,10 +238,10 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
         }
     }
 
-    override fun onLoginFailed(e: g.h) {
+    override fun onLoginFailed(e: retrofit2.HttpException) {
         // Codes 402, 506 and any other code each show a toast. Only 503 opens the dialog that
         // offers changing the number or logging in by code.
-        when (e.a()) {
+        when (e.code()) {
             402->centerToast(this,"登录失败")
             503 -> {
                 showDialog(mobileStr)
@@ -255,10 +255,10 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
 
     private fun showDialog(originalMobile: String) {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(true)
-        builder.e(true)
-        builder.g(true)
-        val context = builder.a()
+        builder.canceledOnTouchOutside(true)
+        builder.cancelable(true)
+        builder.autoDismiss(true)
+        val context = builder.context
         // These are filled inside the layout builder and used after the dialog exists, because the
         // click handlers need the built dialog to dismiss it. This local loginTv shadows the field
         // of the same name.
@@ -317,7 +317,7 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
             }.lparams(matchParent, dip(50))
         }
         builder.customView(layout, false)
-        val dialog = builder.h()
+        val dialog = builder.build()
 
         modifyMobileTv?.onClick {
             dialog.dismiss()

@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.blankj.utilcode.util.SPUtils
-import com.c.a.c_2
+import com.jaeger.library.StatusBarUtil
 import com.calrerio.app.R
 import com.calrerio.app.getActionBarSize
 import com.calrerio.app.selectableItemBackground
@@ -35,9 +35,11 @@ import com.calrerio.app.service.presenter.SmsCodeViewIF
 import com.calrerio.app.ui.activity.LoginActivityKotlin
 import com.calrerio.app.ui.base.BaseFragment
 
-import g.h
+import retrofit2.HttpException
 
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
@@ -121,8 +123,8 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                 }).lparams(matchParent, getActionBarSize(context))
                 //手机号码
                 gridLayout {
-                    ae.g(this, dip(45))
-                    ae.c(this, dip(100))
+                    horizontalPadding = dip(45)
+                    topPadding = dip(100)
                     // Four columns: "+86" in 0, the mobile field across 1-3, the code field across
                     // 0-1, voice in 2, SMS in 3. Dividers and the button span all four.
                     columnCount = 4
@@ -132,7 +134,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         compoundDrawablePadding = dip(5)
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_mobile_arrow_down, 0)
                         gravity = Gravity.CENTER
-                        ae.e(this, dip(10))
+                        bottomPadding = dip(10)
                         textColorResource = R.color.font_hint
                         textSizeDimen = R.dimen.font_normal
                         text = "+86"
@@ -144,7 +146,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         background = null
                         hint = "输入手机号"
                         inputType = InputType.TYPE_CLASS_PHONE
-                        ae.e(this, dip(10))
+                        bottomPadding = dip(10)
                         textSizeDimen = R.dimen.font_normal
                         // The field is enabled for every page type except 4008.
                         isEnabled = mPageType == 4003 || mPageType != 4008//修改密码页手机号不可改
@@ -175,7 +177,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         background = null
                         hint = "获取验证码"
                         inputType = InputType.TYPE_CLASS_NUMBER
-                        ae.e(this, dip(10))
+                        bottomPadding = dip(10)
                         textSizeDimen = R.dimen.font_normal
                     }.lparams {
                         columnSpec = GridLayout.spec(0, 2, GridLayout.FILL)
@@ -304,7 +306,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
     }
 
     override fun setup() {
-        c_2.b(_mActivity, 100, null)
+        StatusBarUtil.setTranslucentForImageViewInFragment(_mActivity, 100, null)
         // The password field comes from the included layout and can only be looked up once the
         // view exists. If the view is null or the id is missing, the cast throws.
         mPwdEditText = view?.findViewById<View>(R.id.et_pwd) as TextInputEditText
@@ -391,7 +393,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
     }
 
     /**重置失败*/
-    override fun onResetPwdFailed(e: h) {
+    override fun onResetPwdFailed(e: HttpException) {
         // Re-enables the button and drops all temporary reset data. No message is shown here.
         mResetButton?.isEnabled = true
         mResetPwd = null
@@ -421,9 +423,9 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
     override fun onLoginWithOthersSuccess(userDataBean: UserDataBean) {
     }
 
-    override fun onLoginFailed(e: h) {
+    override fun onLoginFailed(e: HttpException) {
         // 402 and every unlisted code show the same generic message.
-        when (e.a()) {
+        when (e.code()) {
             506 -> centerToast("该手机号码未注册")
             503 -> centerToast("手机号或密码错误")
             402 -> centerToast("登录失败")
@@ -441,7 +443,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         startVoiceTimer()
     }
 
-    override fun onSendVoiceCodeFailed(e: h) {
+    override fun onSendVoiceCodeFailed(e: HttpException) {
     }
 
     override fun onSendMessageCodeSuccess() {
@@ -449,7 +451,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         startMessageTimer()
     }
 
-    override fun onSendMessageCodeFailed(e: h) {
+    override fun onSendMessageCodeFailed(e: HttpException) {
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.allen.library.SuperTextView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.manager.UserInfoManager
@@ -24,7 +24,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.include
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.support.v4.UI
@@ -58,7 +58,7 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
     override fun setup() {
 
         view!!.findViewById<Toolbar>(R.id.account_security_nav_bar).apply {
-            ae.a(this, R.color.color_white)
+            backgroundColorResource = R.color.color_white
         }
         (_mActivity as AppCompatActivity).apply {
 
@@ -139,12 +139,12 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
         val type = stv.tag as String
 
         if (TextUtils.isEmpty(UserInfoManager.INSTANCE.getOpenId(type))) {
-            stv.h("立即绑定")
-            stv.k(0)
+            stv.setRightString("立即绑定")
+            stv.setRightIcon(0)
             stv.rightTextView.tag = false
         } else {
-            stv.h("")
-            stv.k(getDrawableByType(type))
+            stv.setRightString("")
+            stv.setRightIcon(getDrawableByType(type))
             stv.rightTextView.tag = true
         }
     }
@@ -208,11 +208,11 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
             }
 
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
-                j.a(data)
+                Logger.d(data)
             }
 
             override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
-                j.b(Log.getStackTraceString(throwable))
+                Logger.e(Log.getStackTraceString(throwable))
             }
 
 
@@ -227,7 +227,7 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
     }
 
     override fun authFailed() {
-        j.b("获取认证失败")
+        Logger.e("获取认证失败")
     }
 
     override fun authResult(loginMedia: String?, openId: String?) {

@@ -23,9 +23,9 @@ import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.application.util.STR_USER_AGREEMENT
 import com.calrerio.app.application.util.STR_USER_GUIDE
 import com.calrerio.app.application.util.startLogin
-import c.a.i.e_2
-import g.h
-import okhttp3.af
+import io.reactivex.observers.DisposableObserver
+import retrofit2.HttpException
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
@@ -173,7 +173,7 @@ class SettingFragment:BaseFragment() {
                                 .onPositive { dialog, _ ->
                                     // Unbind the push alias, then log out; the local logout runs whether the request succeeds or fails
                                     val registrationID = JPushInterface.getRegistrationID(applicationContext)
-                                    ServiceApi.INSTANCE.deleteAlias(registrationID, object : e_2<Int>() {
+                                    ServiceApi.INSTANCE.deleteAlias(registrationID, object : DisposableObserver<Int>() {
                                         override fun onNext(t: Int) {
 
                                         }
@@ -188,14 +188,14 @@ class SettingFragment:BaseFragment() {
                                     })
                                     // Both callbacks dismiss the dialog before confirmLogout, so
                                     // it never stays open over the login screen.
-                                    ServiceApi.INSTANCE.userLogout(object : BaseObserver<af>() {
+                                    ServiceApi.INSTANCE.userLogout(object : BaseObserver<ResponseBody>() {
 
-                                        override fun onNext(t: af) {
+                                        override fun onNext(t: ResponseBody) {
                                             dialog.dismiss()
                                             confirmLogout()
                                         }
 
-                                        override fun onFailed(e: h) {
+                                        override fun onFailed(e: HttpException) {
                                             dialog.dismiss()
                                             confirmLogout()
                                         }
@@ -217,7 +217,7 @@ class SettingFragment:BaseFragment() {
      */
     fun confirmLogout() {
         updatePage()
-        EventBus.getDefault().f(BoxSizeChangedEvent())
+        EventBus.getDefault().postSticky(BoxSizeChangedEvent())
         SPUtils.getInstance().put("SP_KEY_MOBILE",UserInfoManager.INSTANCE.mobile)
         startLogin()
     }

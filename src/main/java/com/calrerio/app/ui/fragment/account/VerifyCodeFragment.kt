@@ -28,9 +28,11 @@ import com.calrerio.app.service.presenter.SmsCodeViewIF
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.widget.PinView
 
-import g.h
+import retrofit2.HttpException
 
-import org.jetbrains.anko.ae
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.appcompat.v7.themedToolbar
 import org.jetbrains.anko.backgroundColor
@@ -244,7 +246,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     textColorResource = R.color.textColorPrimary
                     textSizeDimen = R.dimen.font_title
                     isClickable = true
-                    ae.i(this as View, dip(10))
+                    verticalPadding = dip(10)
                     backgroundResource = applicationContext.selectableItemBackground()
                     // The countdown starts only in onSendMessageCodeSuccess. If the request fails,
                     // the button stays enabled so the user can retry.
@@ -260,7 +262,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     textColorResource = R.color.textColorPrimary
                     textSizeDimen = R.dimen.font_title
                     isClickable = true
-                    ae.i(this as View, dip(10))
+                    verticalPadding = dip(10)
                     backgroundResource = applicationContext.selectableItemBackground()
                     onClick {
                         // The keyboard is hidden before the dialog opens. Both dialog buttons
@@ -388,9 +390,9 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
     @SuppressLint("SetTextI18n")
     private fun showVoiceDialog() {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(false)
-        builder.e(false)
-        builder.g(false)
+        builder.canceledOnTouchOutside(false)
+        builder.cancelable(false)
+        builder.autoDismiss(false)
         var btnCancel: TextView? = null
         var btnOk: TextView? = null
         // btnCancel and btnOk are filled in while the layout is built. Their listeners are
@@ -409,7 +411,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     cornerRadii = floatArrayOf(dip(14).toFloat(), dip(14).toFloat(), dip(14).toFloat(),
                             dip(14).toFloat(), 0f, 0f, 0f, 0f)
                 }
-                ae.c(this as View, dip(16))
+                topPadding = dip(16)
             }.lparams {
                 width = matchParent
                 height = wrapContent
@@ -418,8 +420,8 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                 textSizeDimen = R.dimen.font_middle
                 textColor = Color.BLACK
                 backgroundColor = Color.WHITE
-                ae.g(this as View, dip(12))
-                ae.i(this as View, dip(5))
+                horizontalPadding = dip(12)
+                verticalPadding = dip(5)
             }.lparams {
                 width = matchParent
                 height = wrapContent
@@ -505,9 +507,9 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
     @SuppressLint("SetTextI18n")
     private fun showTimerDialog() {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(false)
-        builder.e(false)
-        builder.g(false)
+        builder.canceledOnTouchOutside(false)
+        builder.cancelable(false)
+        builder.autoDismiss(false)
         var btnBack: TextView? = null
         var btnWait: TextView? = null
         val contentView = builder.context.verticalLayout {
@@ -520,7 +522,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
                     cornerRadii = floatArrayOf(dip(14).toFloat(), dip(14).toFloat(), dip(14).toFloat(),
                             dip(14).toFloat(), 0f, 0f, 0f, 0f)
                 }
-                ae.g(this as View, dip(13))
+                horizontalPadding = dip(13)
                 gravity = Gravity.CENTER_VERTICAL
             }.lparams {
                 width = matchParent
@@ -600,7 +602,7 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
         startSmsTimer()
     }
 
-    override fun onSendMessageCodeFailed(e: h) {
+    override fun onSendMessageCodeFailed(e: HttpException) {
         onErrorToast(e)
     }
 
@@ -608,14 +610,14 @@ abstract class VerifyCodeFragment : BaseFragment(), SmsCodeViewIF {
         startVoiceTimer()
     }
 
-    override fun onSendVoiceCodeFailed(e: h) {
+    override fun onSendVoiceCodeFailed(e: HttpException) {
         onErrorToast(e)
     }
 
-    private fun onErrorToast(e: h) {
+    private fun onErrorToast(e: HttpException) {
         // Codes 500 to 505 have their own messages. Any other value falls through to the generic
         // server error message.
-        val errStr = when (e.a()) {
+        val errStr = when (e.code()) {
             500 -> "数据格式错误"
             501 -> "一分钟内只能发送一次"
             502 -> "今日发送短信次数已达上限"

@@ -17,9 +17,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.b.a.f.OptionsPickerView
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.blankj.utilcode.util.SPUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.reflect.TypeToken
 import com.calrerio.app.R
 import com.calrerio.app.application.App
@@ -35,7 +35,7 @@ import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.widget.ClearEditText
-import g.h
+import retrofit2.HttpException
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.dip
@@ -409,10 +409,10 @@ class ApproveSecondFragment : BaseFragment() {
     private fun insertCompany(company: Company) {
 
         ServiceApi.INSTANCE.insertCompany(company, object : BaseObserver<Company>() {
-            override fun onFailed(e: h) {
+            override fun onFailed(e: HttpException) {
                 // 403 is treated as the company already existing. Any other failure gets a generic
                 // message.
-                val msg = when (e.a()) {
+                val msg = when (e.code()) {
                     403 -> "您所添加的公司已经存在"
                     else -> "服务器打了个盹儿"
                 }
@@ -515,12 +515,12 @@ class ApproveSecondFragment : BaseFragment() {
                 } else {
 
                     try {
-                        val response = ServiceApi.INSTANCE.queryCompany(prefix.toString()).f()
+                        val response = ServiceApi.INSTANCE.queryCompany(prefix.toString()).body()
                         // A non-200 or missing response yields an empty list. If the call throws,
                         // the previous list is kept.
                         companyList = if (response == null || response.code != 200) ArrayList() else response.data
                     } catch (e: Exception) {
-                        j.b(Log.getStackTraceString(e))
+                        Logger.e(Log.getStackTraceString(e))
                     }
 
                     // One footer instance is reused across queries, and only its name changes. The

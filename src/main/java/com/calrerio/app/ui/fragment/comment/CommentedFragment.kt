@@ -16,7 +16,7 @@ import com.calrerio.app.ui.decoration.CommentedItemDecoration
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-import exception.ApiException
+import retrofit2.HttpException as ApiException
 
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -49,11 +49,11 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
 
     override fun inflateView(): View = UI {
         mCommentedRefreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
-            // refresh-layout switches of the shrunk library build
-            a(false)
-            e(false)
-            k(true)
-            f(true)
+            // refresh-layout switches
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(false)
+            setEnableOverScrollDrag(true)
+            setEnableOverScrollBounce(true)
             setOnRefreshListener(OnRefreshListener {
                 refreshData()
             })
@@ -98,8 +98,8 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
     }
 
     override fun queryCommentSuccess(commentList: List<Comment>) {
-        // stops the refresh animation of the shrunk library build
-        mCommentedRefreshLayout?.g()
+        // stops the refresh animation
+        mCommentedRefreshLayout?.finishRefresh()
         // The full result replaces the rows already shown; an empty result leaves the list empty.
         mCommentedQuickAdapter?.setNewData(commentList)
     }
@@ -107,6 +107,6 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
     override fun queryCommentFailed(e: ApiException) {
         // On failure, only the refresh indicator stops; rows already shown stay and no error is
         // displayed.
-        mCommentedRefreshLayout?.g()
+        mCommentedRefreshLayout?.finishRefresh()
     }
 }

@@ -20,7 +20,7 @@ import cn.jzvd.JZVideoPlayer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.getProviderTitle
@@ -48,7 +48,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.youth.banner.Banner
 
-import g.h
+import retrofit2.HttpException
 
 import java.lang.ref.ReferenceQueue
 import java.lang.ref.WeakReference
@@ -318,10 +318,10 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
         EventBus.getDefault().post(BoxSizeChangedEvent())
     }
 
-    override fun add2boxFailed(e: h) {
-        // Each value of e.a() has its own toast, 504 opens the box-full dialog, and any other
+    override fun add2boxFailed(e: HttpException) {
+        // Each value of e.code() has its own toast, 504 opens the box-full dialog, and any other
         // value gets a generic toast.
-        when (e.a()) {
+        when (e.code()) {
             201 -> centerToast(this, "商品已加入盒子")
             501 -> centerToast(this, "商品不存在")
             502 -> centerToast(this, "商品已下架")
@@ -333,9 +333,9 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
 
     private fun showBoxOverDialog() {
         val builder = MaterialDialog.Builder(_mActivity)
-        builder.f(false)
-        builder.e(false)
-        builder.g(false)
+        builder.canceledOnTouchOutside(false)
+        builder.cancelable(false)
+        builder.autoDismiss(false)
 
         // Both views are captured during layout building so their clicks can be wired after the
         // dialog exists and can dismiss it.
@@ -376,7 +376,7 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
             }.lparams(width = matchParent, height = dip(40))
         }
         builder.customView(layout, false)
-        val versionDialog = builder.h()
+        val versionDialog = builder.build()
 
         cancelTv?.onClick {
             versionDialog.dismiss()
@@ -425,8 +425,8 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
         setupVideoPlayer()
     }
 
-    override fun queryGoodDetailFailed(e: h) {
-        j.a(e.b())
+    override fun queryGoodDetailFailed(e: HttpException) {
+        Logger.d(e.message())
     }
 
     private fun collectSuccess() {

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_LOGISTIC
@@ -29,7 +29,7 @@ import com.calrerio.app.ui.fragment.order.LogisticsFragment
 import com.calrerio.app.ui.fragment.tab.TabBoxFragment
 import com.calrerio.app.ui.widget.JuNaLoadMoreView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import g.h
+import retrofit2.HttpException
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -88,11 +88,11 @@ class MessageContentFragment: BaseFragment(),
     override fun inflateView(): View {
         return UI {
             messageRefreshLayout = ankoView({ SmartRefreshLayout(it) }, theme = 0) {
-                a(false)
-                e(false)
-                k(false)
-                g(false)
-                f(false)
+                setEnableLoadMore(false)
+                setEnableAutoLoadMore(false)
+                setEnableOverScrollDrag(false)
+                setEnablePureScrollMode(false)
+                setEnableOverScrollBounce(false)
                 setOnRefreshListener {
                     // Load-more is switched off while page 1 reloads and is turned back on when
                     // the reload succeeds.
@@ -206,7 +206,7 @@ class MessageContentFragment: BaseFragment(),
         }
     }
 
-    override fun queryMessageByPushTypeFailed(e: h) {
+    override fun queryMessageByPushTypeFailed(e: HttpException) {
         hideLoading()
         // A failed load-more shows the adapter's failure footer; a failed refresh only stops the
         // refresh indicator, and load-more stays off.
@@ -229,8 +229,8 @@ class MessageContentFragment: BaseFragment(),
             7, 6 -> messageInfoBean.extras?.orderId?.takeIf { it.isNotEmpty() }
                     ?.split(",")?.get(0)?.let { orderId ->
                         ServiceApi.INSTANCE.queryOrderInfo(orderId, object : BaseObserver<OrderInfoBean>() {
-                            override fun onFailed(e: h) {
-                                j.b(e.b())
+                            override fun onFailed(e: HttpException) {
+                                Logger.e(e.message())
                             }
 
                             // This cast requires the fragment to be hosted in a MessageFragment,

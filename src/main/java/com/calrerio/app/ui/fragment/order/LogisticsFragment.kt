@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import c.a.i.e_2
-import com.d.a.j
+import io.reactivex.observers.DisposableObserver
+import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.areNotificationsEnabled
 import com.calrerio.app.getActionBarSize
@@ -330,10 +330,10 @@ class LogisticsFragment: BaseFragment() {
         if(mOrderDetail == null) return
             // The callbacks write to orderSizeTv, a lateinit field assigned only in inflateView,
             // so this request must not start before the view has been built.
-            ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, object : e_2<LogisticsDataBean>() {
+            ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, object : DisposableObserver<LogisticsDataBean>() {
 
                 override fun onError(e: Throwable) {
-                    j.b(e.message ?: "")
+                    Logger.e(e.message ?: "")
 
                     // A failed request still shows one placeholder row instead of a blank list.
                     // The count label falls back to a fixed "共1件", since no count came back.

@@ -290,7 +290,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
 
     //region 网络请求
     override fun queryUserInfoSuccess(userInfoBean: UserInfoBean?) {
-        tabMineRefreshLayout?.g()
+        tabMineRefreshLayout?.finishRefresh()
         // The user info is stored off the main thread; all view changes are posted back with
         // uiThread. A null bean leaves every view untouched.
         doAsync {
@@ -381,7 +381,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
     override fun queryUserInfoFailed(e: String) {
         // Any failure drops the screen back to the logged-out look, even when the user is still
         // logged in.
-        tabMineRefreshLayout?.g()
+        tabMineRefreshLayout?.finishRefresh()
         resetUserInfo()
     }
     //endregion 网络请求
@@ -391,13 +391,13 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
         EventBus.getDefault().apply {
             // Runs on every onStart; onStop makes the matching call on the same default instance
             // before super.onStop().
-            a(this@TabMineFragment)
+            register(this@TabMineFragment)
         }
     }
 
     override fun onStop() {
         EventBus.getDefault().apply {
-            c(this@TabMineFragment)
+            unregister(this@TabMineFragment)
         }
         super.onStop()
     }
@@ -407,7 +407,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
     fun onEvent(event: UserInfoChangedEvent) {
         // Sticky, so an event posted while this fragment was stopped is still delivered once it is
         // registered again; the call with the event class runs before the user info is re-queried.
-        EventBus.getDefault().b(UserInfoChangedEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(UserInfoChangedEvent::class.java)
         mTabMinePresenter?.queryUserInfo()
     }
     //endregion 重要事件监听

@@ -58,6 +58,12 @@ fun selectableItemBackground(context: Context?): Int {
     return 0
 }
 
+@JvmName("selectableItemBackgroundOf")
+fun Context?.selectableItemBackground(): Int = selectableItemBackground(this)
+
+@JvmName("selectableItemBackgroundBorderlessOf")
+fun Context?.selectableItemBackgroundBorderless(): Int = selectableItemBackgroundBorderless(this)
+
 /**
  * This annotation only silences lint, so callers must check for API 21 themselves, since the
  * attribute exists only from that level.
@@ -74,6 +80,9 @@ fun selectableItemBackgroundBorderless(context: Context?): Int {
 
 fun actionBarItemBackground(context: Context): Int =
         getSystemResource(context, android.R.attr.actionBarItemBackground)
+
+@JvmName("actionBarItemBackgroundOf")
+fun Context.actionBarItemBackground(): Int = actionBarItemBackground(this)
 
 /**
  * Returns 0 when ctx is null or the theme does not define the attribute.
@@ -92,6 +101,9 @@ fun getSystemResource(ctx: Context?, @AttrRes resId: Int): Int {
  * 选择性状态列表
  * @return ColorStateList
  */
+@JvmName("colorStateListOf")
+fun Int.colorStateList(): ColorStateList = colorStateList(this)
+
 @Suppress("DEPRECATION")
 fun colorStateList(resId: Int): ColorStateList =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -111,12 +123,20 @@ fun colorStateList(resId: Int): ColorStateList =
 fun getActionBarSize(context: Context?): Int =
         context?.resources?.getDimensionPixelSize(R.dimen.actionBarSize) ?: 0
 
+@JvmName("actionBarSizeOf")
+fun Context?.getActionBarSize(): Int = getActionBarSize(this)
+
+val Context?.actionBarSize: Int @JvmName("actionBarSizeValue") get() = getActionBarSize(this)
+
 
 /**
  * 获取通知栏高度
  * @param ctx Context
  * @return Int
  */
+@JvmName("statusBarHeightOf")
+fun Context.getStatusBarHeight(): Int = getStatusBarHeight(this)
+
 fun getStatusBarHeight(ctx:Context): Int {
     // The id is looked up by name in the platform package. If the name is unknown, the id is 0 and
     // the next call throws Resources.NotFoundException.
@@ -171,6 +191,9 @@ val processingTime: Int?
  * Legacy mode keeps the same paragraph handling as the deprecated single-argument call on older
  * releases.
  */
+@JvmName("fromHtmlOf")
+fun String?.fromHtml(): CharSequence = fromHtml(this)
+
 fun fromHtml(html: String?): CharSequence = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
     Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
 } else {
@@ -184,16 +207,21 @@ fun fromHtml(html: String?): CharSequence = if (Build.VERSION.SDK_INT >= Build.V
  * resources read through it.
  */
 fun Fragment.getApplicationContext() = App.appContext
+val Fragment.applicationContext: App @JvmName("applicationContextOf") get() = App.appContext
 fun <T>BaseQuickAdapter<T, BaseViewHolder>.getApplicationContext() = App.appContext
 fun TimePeriodLayout.getApplicationContext() = App.appContext
 
 
 fun getCor(@ColorRes resId: Int) = ContextCompat.getColor(App.appContext, resId)
+val Int.cor: Int @JvmName("corOf") get() = getCor(this)
 
 
 fun getStr(@StringRes resId: Int): String = App.appContext.resources.getString(resId)
 
 fun getSize(@DimenRes resId: Int): Int = App.appContext.resources.getDimensionPixelSize(resId)
+val Int.size: Int @JvmName("sizeOf") get() = getSize(this)
+@JvmName("sizeOfRes")
+fun Int.getSize(): Int = getSize(this)
 
 /**
  * The status bar colour setter exists only from API 21, so older devices, a null activity or a
@@ -233,6 +261,9 @@ fun getProductStr(productType: String?):String =
  * @receiver AppCompatActivity?
  * @param view View
  */
+@JvmName("toolbarLightStyleOf")
+fun toolbarLightStyle(activity: AppCompatActivity?, view: View) = activity.toolbarLightStyle(view)
+
 inline fun AppCompatActivity?.toolbarLightStyle(view: View)
         = if (view is Toolbar) {
     view.backgroundColor = Color.WHITE
@@ -268,6 +299,9 @@ inline fun togglePasswordVisibility(editText: EditText?, visible: Boolean) {
  * @param phoneNum String?
  * @return String
  */
+@JvmName("formatPhoneNumberOf")
+fun String?.formatPhoneNumber(): String = formatPhoneNumber(this)
+
 fun formatPhoneNumber(phoneNum: String?): String = Pattern.compile("[^0-9]").matcher(phoneNum).replaceAll("")
 
 
@@ -327,7 +361,8 @@ fun areNotificationsEnabled():Boolean {
  * 跳转设置界面
  * @param context Context?
  */
- fun toSelfSettingPage(context: Context?) {
+ fun Context?.toSelfSettingPage() {
+      val context = this
 
       // Vendor security apps are tried first, and a null launch intent means that package is not
       // installed.

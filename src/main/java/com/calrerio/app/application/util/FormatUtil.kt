@@ -9,6 +9,9 @@ fun parseDouble(number: Double): String {
     return DecimalFormat("#0.##").format(number)
 }
 
+@JvmName("parseMoneyOf")
+fun Double.parseMoney(): String = parseMoney(this)
+
 fun parseMoney(number: Double): String {
     // Always two decimals: 3.5 gives "3.50".
     return DecimalFormat("#0.00").format(number)
@@ -18,6 +21,9 @@ fun parseMoney(number: Double): String {
  * Masks up to len chars from start and stops at the string end, e.g. ("abcdef", 2, 3) gives
  * "ab***f".
  */
+@JvmName("getMaskStrOf")
+fun String.getMaskStr(start: Int, len: Int): String? = getMaskStr(this, start, len)
+
 fun getMaskStr(str: String, start: Int, len: Int): String? {
     if (TextUtils.isEmpty(str)) return str
     if (str.length < start) return str

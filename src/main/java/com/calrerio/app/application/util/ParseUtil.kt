@@ -7,7 +7,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
-fun parseInt(map: Map<String, Any>, key: String, defaultValue: Int = 0): Int {
+fun parseInt(map: Map<String, Any?>, key: String, defaultValue: Int = 0): Int {
     // An empty map, an empty key, a missing key or an unhandled type all give defaultValue.
     if (map.isEmpty() || key.isEmpty()) return defaultValue
 
@@ -25,7 +25,7 @@ fun parseInt(map: Map<String, Any>, key: String, defaultValue: Int = 0): Int {
 
 }
 
-fun parseBoolean(map: Map<String, Any>, key: String, defaultValue: Boolean = false): Boolean {
+fun parseBoolean(map: Map<String, Any?>, key: String, defaultValue: Boolean = false): Boolean {
     if (map.isEmpty() || key.isEmpty()) return defaultValue
 
     val obj = map[key]
@@ -43,7 +43,7 @@ fun parseBoolean(map: Map<String, Any>, key: String, defaultValue: Boolean = fal
 
 }
 
-fun parseLong(map: Map<String, Any>, key: String, defaultValue: Long = 0L): Long {
+fun parseLong(map: Map<String, Any?>, key: String, defaultValue: Long = 0L): Long {
     if (map.isEmpty() || key.isEmpty()) return defaultValue
 
     val obj = map[key]
@@ -60,7 +60,7 @@ fun parseLong(map: Map<String, Any>, key: String, defaultValue: Long = 0L): Long
 
 }
 
-fun parseDouble(map: Map<String, Any>, key: String, defaultValue: Double = 0.0): Double {
+fun parseDouble(map: Map<String, Any?>, key: String, defaultValue: Double = 0.0): Double {
     if (map.isEmpty() || key.isEmpty()) return defaultValue
 
     val obj = map[key]
@@ -76,7 +76,7 @@ fun parseDouble(map: Map<String, Any>, key: String, defaultValue: Double = 0.0):
 
 }
 
-fun parseNumber(map: Map<String, Any>, key: String, defaultValue: Number = 0): Number {
+fun parseNumber(map: Map<String, Any?>, key: String, defaultValue: Number = 0): Number {
     if (map.isEmpty() || key.isEmpty()) return defaultValue
 
     val obj = map[key]
@@ -91,7 +91,7 @@ fun parseNumber(map: Map<String, Any>, key: String, defaultValue: Number = 0): N
 
 }
 
-fun parseString(map: Map<String, Any>, key: String, defaultValue: String = ""): String {
+fun parseString(map: Map<String, Any?>, key: String, defaultValue: String = ""): String {
     if (map.isEmpty() || key.isEmpty()) return defaultValue
 
     val obj = map[key]
@@ -107,7 +107,7 @@ fun parseString(map: Map<String, Any>, key: String, defaultValue: String = ""): 
 
 }
 
-fun parseStringList(map: Map<String, Any>, key: String): List<String> {
+fun parseStringList(map: Map<String, Any?>, key: String): List<String> {
     if (map.isEmpty() || key.isEmpty()) return ArrayList()
 
     val obj = map[key]
@@ -124,7 +124,7 @@ fun parseStringList(map: Map<String, Any>, key: String): List<String> {
 
 }
 
-fun parseMap(map: Map<String, Any>, key: String): Map<String, Any>? {
+fun parseMap(map: Map<String, Any?>, key: String): Map<String, Any>? {
     if (map.isEmpty() || key.isEmpty()) return null
 
     val obj = map[key]
@@ -139,7 +139,7 @@ fun parseMap(map: Map<String, Any>, key: String): Map<String, Any>? {
 
 }
 
-fun parseMapList(map: Map<String, Any>, key: String): List<Map<String, Any>> {
+fun parseMapList(map: Map<String, Any?>, key: String): List<Map<String, Any>> {
     if (map.isEmpty() || key.isEmpty()) return ArrayList()
 
     val obj = map[key]
@@ -157,6 +157,9 @@ fun parseMapList(map: Map<String, Any>, key: String): List<Map<String, Any>> {
 /**
  * Returns "" on an empty name or an IOException.
  */
+@JvmName("openFromAssertOf")
+fun String.openFromAssert(): String = openFromAssert(this)
+
 fun openFromAssert(fileName: String): String {
     var result = ""
     if (fileName.isEmpty()) return result
@@ -181,3 +184,11 @@ fun openFromAssert(fileName: String): String {
     }
     return result
 }
+
+/** The same parsers, called on the map. */
+@JvmName("parseIntOf") fun Map<String, *>.parseInt(key: String, defaultValue: Int = 0) = parseInt(this, key, defaultValue)
+@JvmName("parseBooleanOf") fun Map<String, *>.parseBoolean(key: String, defaultValue: Boolean = false) = parseBoolean(this, key, defaultValue)
+@JvmName("parseDoubleOf") fun Map<String, *>.parseDouble(key: String, defaultValue: Double = 0.0) = parseDouble(this, key, defaultValue)
+@JvmName("parseStringOf") fun Map<String, *>.parseString(key: String, defaultValue: String = "") = parseString(this, key, defaultValue)
+@JvmName("parseMapOf") fun Map<String, *>.parseMap(key: String) = parseMap(this, key)
+@JvmName("parseMapListOf") fun Map<String, *>.parseMapList(key: String) = parseMapList(this, key)

@@ -28,8 +28,8 @@ fun formateCountDown(str: String, context: Context): SpannableStringBuilder {
     return spannableStr
 }
 
-fun formatBoxFooterText(str: String): SpannableStringBuilder {
-    val spannableStr = SpannableStringBuilder(str)
+fun String.formatBoxFooterText(): SpannableStringBuilder {
+    val spannableStr = SpannableStringBuilder(this)
     // Restyles only the fifth character (index 4); the string needs at least five characters.
     spannableStr.setSpan(TextAppearanceSpan(Utils.getApp(), R.style.box_footer_text_appearance), 4, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     return spannableStr

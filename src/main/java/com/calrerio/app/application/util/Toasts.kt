@@ -58,10 +58,19 @@ fun AnkoContext<*>.centerToast(message: CharSequence)= ctx.centerToast(message)
  */
 fun Fragment.centerToast(message: CharSequence) = activity?.centerToast(message)
 
+@JvmName("centerToastOf")
+fun centerToast(context: Context?, message: CharSequence) = context?.centerToast(message)
+
+@JvmName("centerToastOfFragment")
+fun centerToast(fragment: Fragment?, message: CharSequence) = fragment?.centerToast(message)
+
 fun AnkoContext<*>.boxToast(message: CharSequence)= ctx.boxToast(message)
 
 
 fun Fragment.boxToast(message: CharSequence) = activity?.boxToast(message)
+
+@JvmName("boxToastOfFragment")
+fun boxToast(fragment: Fragment?, message: CharSequence) = fragment?.boxToast(message)
 
 fun Context.boxToast(message: CharSequence): Toast {
     toast?.cancel()

@@ -18,6 +18,9 @@ fun <T> parseJson(json: String, type: Type): T? {
 /**
  * Behaves exactly like parseJson with a Type.
  */
+@JvmName("parseJsonWithTypeOf")
+fun <T> String.parseJsonWithType(type: Type): T? = parseJsonWithType(this, type)
+
 fun <T> parseJsonWithType(json: String, type: Type): T? {
     if (json.isEmpty()) return null else {
         return Gson().fromJson<T>(json, type)
@@ -59,6 +62,9 @@ fun parseJson(json: String, clz: Class<Any>): Any? {
 /**
  * Null gives null rather than the string "null".
  */
+@JvmName("toJsonOf")
+fun Any?.toJson(): String? = toJson(this)
+
 fun toJson(obj: Any?): String? {
     if (obj == null) return null else {
         return Gson().toJson(obj)

@@ -120,7 +120,7 @@ class ServiceApi private constructor() {
     }
 
     fun queryCollect(
-        params: Map<String, Int?>?,
+        params: Map<String, Int>?,
         observer: DisposableObserver<Collect>
     ): Disposable {
         return map(serviceApiIF.queryCollect(params), observer)
@@ -128,7 +128,7 @@ class ServiceApi private constructor() {
 
     fun deleteCollect(
         id: String?,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable {
         return map(serviceApiIF.deleteCollect(id), observer)
     }
@@ -158,7 +158,7 @@ class ServiceApi private constructor() {
 
     fun insertComment(
         request: CommentRequest,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable {
         return map(serviceApiIF.insertComment(request), observer)
     }
@@ -196,20 +196,20 @@ class ServiceApi private constructor() {
     fun sendMessage(
         token: String?,
         phone: String?,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable {
         return map(serviceApiIF.sendMessage(token, phone), observer)
     }
 
     fun login(
-        params: Map<String, String?>?,
+        params: Map<String, String>?,
         observer: DisposableObserver<UserDataBean>
     ): Disposable {
         return map(serviceApiIF.login(params), observer)
     }
 
     fun loginWithOthers(
-        params: Map<String, String?>?,
+        params: Map<String, String>?,
         observer: DisposableObserver<UserDataBean>
     ): Disposable {
         return map(serviceApiIF.loginWithOthers(params), observer)
@@ -234,28 +234,28 @@ class ServiceApi private constructor() {
     }
 
     fun registerWithOthers(
-        params: Map<String, String?>?,
+        params: Map<String, String>?,
         observer: DisposableObserver<UserDataBean>
     ): Disposable {
         return map(serviceApiIF.registerWithOthers(params), observer)
     }
 
     fun bindWithOthers(
-        params: Map<String, String?>?,
-        observer: DisposableObserver<BaseDataBean<Any?>>
+        params: Map<String, String>?,
+        observer: DisposableObserver<BaseDataBean<Any>>
     ): Disposable {
         return map(serviceApiIF.bindWithOthers(params), observer)
     }
 
     fun unbindWithOthers(
         openId: String?,
-        observer: DisposableObserver<BaseDataBean<Any?>>
+        observer: DisposableObserver<BaseDataBean<Any>>
     ): Disposable {
         return map(serviceApiIF.unbindWithOthers(openId), observer)
     }
 
     fun queryAliConfig(
-        observer: DisposableObserver<BaseDataBean<Any?>>
+        observer: DisposableObserver<BaseDataBean<Any>>
     ): Disposable {
         return map(serviceApiIF.queryAliConfig(), observer)
     }
@@ -263,7 +263,7 @@ class ServiceApi private constructor() {
     fun sendVoiceCode(
         service: String?,
         phone: String?,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable {
         return map(serviceApiIF.sendVoiceCode(service, phone), observer)
     }
@@ -271,7 +271,7 @@ class ServiceApi private constructor() {
 
     fun resetPwd(
         queryMap: Map<String, String>,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable {
         return map(serviceApiIF.resetPwd(queryMap), observer)
     }
@@ -287,7 +287,7 @@ class ServiceApi private constructor() {
 
     fun add2box(
         serviceCount: String?,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable {
         return map(serviceApiIF.add2box(serviceCount), observer)
     }
@@ -330,7 +330,7 @@ class ServiceApi private constructor() {
         queryMap: Map<String, Any>,
         observer: DisposableObserver<Map<String, Any>>
     ): Disposable {
-        return serviceApiIF.preparePay(queryMap = queryMap)
+        return serviceApiIF.preparePay(params = queryMap)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -345,7 +345,7 @@ class ServiceApi private constructor() {
         bannerType: Int = 1,
         observer: DisposableObserver<BannerResponse>
     ): Disposable {
-        return serviceApiIF.queryBanner(bannerType = bannerType)
+        return serviceApiIF.queryBanner(column = bannerType)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -434,7 +434,7 @@ class ServiceApi private constructor() {
         status: Int,
         observer: DisposableObserver<Map<String, Any>>
     ): Disposable {
-        return serviceApiIF.queryCoupon(status = status)
+        return serviceApiIF.queryCoupon(type = status)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -462,11 +462,11 @@ class ServiceApi private constructor() {
 
     fun queryUsedCoupon(
         page: Int?, size: Int?, observer: DisposableObserver<CouponUsedDataBean>
-    ): Disposable =map(serviceApiIF.queryUsedCoupon(page = page,size = size),observer)
+    ): Disposable =map(serviceApiIF.queryUsedCoupon(weekPage = page, dailyPage = size),observer)
 
     fun queryOrder(
         page: Int?, size: Int?,observer: DisposableObserver<HistoryOrderDataBean>
-    ): Disposable =map(serviceApiIF.queryOrder(page = page,size = size),observer)
+    ): Disposable =map(serviceApiIF.queryOrder(page, size),observer)
 
     fun userStatus(
         phone: String?,
@@ -474,7 +474,7 @@ class ServiceApi private constructor() {
     ) :Disposable=map(serviceApiIF.userStatus(phone),observer)
 
     fun userCodeLogin(
-        params: Map<String, String?>?,
+        params: Map<String, String>?,
         observer: DisposableObserver<UserDataBean>
     ): Disposable {
         return map(serviceApiIF.userCodeLogin(params), observer)
@@ -483,12 +483,12 @@ class ServiceApi private constructor() {
 
     fun insertAlias(
         alias: String?,
-        observer: DisposableObserver<Any?>
+        observer: DisposableObserver<Any>
     ): Disposable = map(serviceApiIF.insertAlias(alias).retry(1), observer)
 
 
     fun deleteAlias(
-        aliasIds: String?, observer: DisposableObserver<Int?>
+        aliasIds: String?, observer: DisposableObserver<Int>
     ): Disposable =map(serviceApiIF.deleteAlias(aliasIds), observer)
 
     //查询推送设置
@@ -517,7 +517,7 @@ class ServiceApi private constructor() {
 
     //短信校验接口
     fun codeCheck(
-        phone: String?, code: String?, type: String?, observer: DisposableObserver<Any?>
+        phone: String?, code: String?, type: String?, observer: DisposableObserver<Any>
     ): Disposable = map(serviceApiIF.codeCheck(phone, code, type), observer)
 
 

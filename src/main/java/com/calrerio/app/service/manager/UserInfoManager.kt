@@ -65,9 +65,9 @@ class UserInfoManager {
      */
     val certStatus: String
         get() = when (mUserDataBean?.user?.certStatus) {
-            "0" -> R.string.str_not_auth.getStr()
+            "0" -> getStr(R.string.str_not_auth)
             "1" -> mUserDataBean?.user?.companyName ?: ""
-            "2" -> R.string.str_cert.getStr()
+            "2" -> getStr(R.string.str_cert)
             else -> ""
         }
 

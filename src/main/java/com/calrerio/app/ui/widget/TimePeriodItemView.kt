@@ -75,7 +75,7 @@ internal class TimePeriodItemView(context: Context?) : ConstraintLayout(context)
   fun fillData(timeStatusBean: TimeStatusBean?) {
     timeStatusBean?.run {
       mItemTimeTextView?.apply {
-        text = hour.formatHour()
+        text = formatHour(hour)
       }
       mItemStatusTextView?.run {
         text = TimeStatusBean.getStatusStr(status)

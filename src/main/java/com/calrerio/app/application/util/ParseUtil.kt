@@ -186,9 +186,9 @@ fun openFromAssert(fileName: String): String {
 }
 
 /** The same parsers, called on the map. */
-@JvmName("parseIntOf") fun Map<String, *>.parseInt(key: String, defaultValue: Int = 0) = parseInt(this, key, defaultValue)
-@JvmName("parseBooleanOf") fun Map<String, *>.parseBoolean(key: String, defaultValue: Boolean = false) = parseBoolean(this, key, defaultValue)
-@JvmName("parseDoubleOf") fun Map<String, *>.parseDouble(key: String, defaultValue: Double = 0.0) = parseDouble(this, key, defaultValue)
-@JvmName("parseStringOf") fun Map<String, *>.parseString(key: String, defaultValue: String = "") = parseString(this, key, defaultValue)
-@JvmName("parseMapOf") fun Map<String, *>.parseMap(key: String) = parseMap(this, key)
-@JvmName("parseMapListOf") fun Map<String, *>.parseMapList(key: String) = parseMapList(this, key)
+@JvmName("parseIntOf") fun Map<String, Any?>.parseInt(key: String, defaultValue: Int = 0) = parseInt(this, key, defaultValue)
+@JvmName("parseBooleanOf") fun Map<String, Any?>.parseBoolean(key: String, defaultValue: Boolean = false) = parseBoolean(this, key, defaultValue)
+@JvmName("parseDoubleOf") fun Map<String, Any?>.parseDouble(key: String, defaultValue: Double = 0.0) = parseDouble(this, key, defaultValue)
+@JvmName("parseStringOf") fun Map<String, Any?>.parseString(key: String, defaultValue: String = "") = parseString(this, key, defaultValue)
+@JvmName("parseMapOf") fun Map<String, Any?>.parseMap(key: String) = parseMap(this, key)
+@JvmName("parseMapListOf") fun Map<String, Any?>.parseMapList(key: String) = parseMapList(this, key)

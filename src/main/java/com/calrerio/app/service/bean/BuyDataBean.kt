@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Holds BuyBean entries in the order they are given.
  */
-data class BuyDataBean(val list: List<BuyBean>) : Serializable
+data class BuyDataBean(val list: MutableList<BuyBean>) : Serializable

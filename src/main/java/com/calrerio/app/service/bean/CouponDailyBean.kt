@@ -16,7 +16,7 @@ data class CouponDailyBean(
     /**
      * Every instance reports item type 2, whatever its status or type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 2
     }
 }

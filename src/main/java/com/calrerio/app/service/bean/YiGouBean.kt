@@ -107,8 +107,8 @@ class YiGouBean : Serializable {
                 model.imageList = mutableListOf()
                 // 图片列表取自顶层数据，而非sku_product
                 parseImages(map, model)
-                parseBannerImage(it ?: emptyMap(), model)
-                parseShareImage(it ?: emptyMap(), model)
+                parseBannerImage(it ?: emptyMap<String, Any>(), model)
+                parseShareImage(it ?: emptyMap<String, Any>(), model)
             }
 
             // Expected to be TYPE_LOTTERY or TYPE_SHARED. Any other value is stored unchanged.
@@ -117,7 +117,7 @@ class YiGouBean : Serializable {
         }
 
         private fun parseDesc(map: Map<String, *>?, model: YiGouBean) {
-            model.desc = (map ?: emptyMap()).parseString("detail_desc")
+            model.desc = (map ?: emptyMap<String, Any>()).parseString("detail_desc")
         }
 
         private fun parsePrice(map: Map<String, *>, model: YiGouBean) {

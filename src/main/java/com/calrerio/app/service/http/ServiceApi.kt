@@ -218,7 +218,7 @@ class ServiceApi private constructor() {
 
     fun queryTempToken(
         observer: DisposableObserver<ResponseBody>
-    ): DisposableObserver<ResponseBody>? {
+    ): Disposable {
         // This request goes to a fixed address rather than one the caller supplies. The raw body
         // reaches the observer without the envelope check in map.
         return serviceApiIF.queryTempToken("http://api-dev.example/services/session/token")
@@ -389,7 +389,7 @@ class ServiceApi private constructor() {
 
     fun updateMessageStatus(
         messageId: Int,
-        observer: DisposableObserver<ResponseBody?>
+        observer: DisposableObserver<ResponseBody>
     ): Disposable {
         // The message id is sent under the key "mid".
         return serviceApiIF.updateMessageStatus(params = mapOf("mid" to messageId))
@@ -536,7 +536,7 @@ class ServiceApi private constructor() {
             if (code != 200) {
                 // Wrapping the envelope code in Response and HttpException gives these failures the same error type
                 // as a failed HTTP status, so the 401 check below catches both.
-                val error = HttpException(Response.error(code, ResponseBody.create(MediaType.parse("text/plain"), it.msg)))
+                val error = HttpException(Response.error<Any>(code, ResponseBody.create(MediaType.parse("text/plain"), it.msg)))
                 throw error
             } else {
                 it.data

@@ -34,7 +34,7 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
 
                     it.forEach { it1 ->
 
-                        val productBrandLinkSrcList = it1.productBrandLink
+                        val productBrandLinkSrcList = it1.ProductBrandLink
                         // Items without brand links still get an empty link list rather than null.
                         val productBrandLinkDstList = mutableListOf<Provider.ProviderLink>()
 
@@ -48,7 +48,7 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
                                         productBrandLinkDst.brand_img_url)) }
 
                         // Each item is modified in place, and order is kept as received.
-                        it1.setProviderLinkList(productBrandLinkDstList)
+                        it1.providerLinkList = productBrandLinkDstList
                         dst.add(it1)
                     }
                     dst

@@ -13,9 +13,9 @@ class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(c
 
     fun queryComment() {
 
-        ServiceApi.INSTANCE.queryComment(object : DisposableObserver<MutableList<Comment>>() {
+        ServiceApi.INSTANCE.queryComment(object : DisposableObserver<List<Comment>>() {
 
-            override fun onNext(t: MutableList<Comment>) {
+            override fun onNext(t: List<Comment>) {
 
                 // Newest first, by comment time or else by creation time
                 Observable.fromIterable(t).toSortedList { o1, o2 ->

@@ -9,7 +9,7 @@ interface CommentedViewIF : ViewIF {
     /**
      * The list arrives sorted newest first, by comment time where present.
      */
-    fun queryCommentSuccess(commentList: MutableList<Comment>)
+    fun queryCommentSuccess(commentList: List<Comment>)
 
     fun queryCommentFailed(e: HttpException)
 }

@@ -15,19 +15,19 @@ interface TabHomeViewIF : ViewIF {
      * @param bannerImages bannerImage
      * @see com.calrerio.app.service.bean.BannerResponse.BannerDataBean
      */
-    fun getBannerSuccess(bannerImages:MutableList<BannerResponse.BannerDataBean>)
+    fun getBannerSuccess(bannerImages:List<BannerResponse.BannerDataBean>)
 
     /**
      * 获取商品列表成功
      * @param goodBeanList 商品列表数据
      */
-    fun getShareProductSuccess(goodBeanList:MutableList<GoodBean>)
+    fun getShareProductSuccess(goodBeanList:List<GoodBean>)
 
     /**
      * 获取拼团时间段成功
      * @param timePeriodList 拼团时间
      */
-    fun getTimeStatusSuccess(timePeriodList:MutableList<TimeStatusBean>)
+    fun getTimeStatusSuccess(timePeriodList:List<TimeStatusBean>)
 
     /**
      * 请求数据失败

@@ -40,7 +40,7 @@ open class TimePeriodAdapter(
     /**
      * The item count follows mTimePeriodList only; a null list gives zero items.
      */
-    override fun getCount() = mTimePeriodList?.size ?: 0
+    override val count get() = mTimePeriodList?.size ?: 0
 
     override fun getTimePeriodItemView(context: Context): View = context.constraintLayout {
 
@@ -111,7 +111,7 @@ open class TimePeriodAdapter(
     }
 
     // 取最后一个状态为 1 的时间段位置
-    override fun getSelectPosition(): Int {
+    override val selectPosition: Int get() {
         // Defaults to 0 when the list is null or no period has status 1. For statuses [0, 1, 2]
         // the result is 1.
         var selectPosition = 0

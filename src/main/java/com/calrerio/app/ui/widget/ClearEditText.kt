@@ -17,7 +17,7 @@ import com.calrerio.app.application.App
 import com.calrerio.app.getSize
 import com.calrerio.app.togglePasswordVisibility
 import org.jetbrains.anko.backgroundColorResource
-import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.imageButton
@@ -264,7 +264,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
             }
 
             clearIb = imageButton {
-                backgroundDrawable = actionBarItemBackground(App.appContext)
+                backgroundResource = actionBarItemBackground(App.appContext)
                 onClick {
                     this@ClearEditText.editText?.let {
                         // With a watcher attached, clearing the text also hides this button.
@@ -280,7 +280,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
                 // The closed-eyes icon matches isPwdVisible starting as false. Each click keeps
                 // the icon and the state in step.
                 imageResource = R.drawable.ic_close_eyes
-                backgroundDrawable = actionBarItemBackground(App.appContext)
+                backgroundResource = actionBarItemBackground(App.appContext)
                 onClick {
                     isPwdVisible = !isPwdVisible
                     togglePasswordVisibility(editText, isPwdVisible)

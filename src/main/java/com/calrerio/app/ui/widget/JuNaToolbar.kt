@@ -184,7 +184,7 @@ class JuNaToolbar : LinearLayout {
         }
         // View.elevation is only available from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            elevation = R.dimen.toolbar_elevation.size
+            elevation = R.dimen.toolbar_elevation.size.toFloat()
         }
         if (isInEditMode) return
     }

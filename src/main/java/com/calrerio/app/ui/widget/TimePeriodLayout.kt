@@ -145,7 +145,7 @@ class TimePeriodLayout : LinearLayout {
                     gravity = Gravity.CENTER
                     orientation = LinearLayout.VERTICAL
                     if (Build.VERSION.SDK_INT >= 21) {
-                        translationZ = getSize(R.dimen.toolbar_elevation)
+                        translationZ = getSize(R.dimen.toolbar_elevation).toFloat()
                     }
 
                     textView {

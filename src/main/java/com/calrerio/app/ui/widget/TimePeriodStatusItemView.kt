@@ -28,7 +28,7 @@ internal class TimePeriodStatusItemView(context: Context?) : LinearLayout(contex
     gravity = Gravity.CENTER
     // translationZ exists only from Lollipop on; older devices get no raised shadow.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      translationZ = getSize(R.dimen.toolbar_elevation)
+      translationZ = getSize(R.dimen.toolbar_elevation).toFloat()
     }
     // Fixed caption, not kept in a field; only the second label changes.
     textView {

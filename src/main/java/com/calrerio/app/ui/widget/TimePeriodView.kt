@@ -258,6 +258,6 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
     }
 
     fun setTimePeriodStatusItemViewText(text: CharSequence?) {
-        mTimePeriodStatusItemView?.text = text
+        mTimePeriodStatusItemView?.setText(text)
     }
 }

@@ -369,7 +369,7 @@ class ServiceApi private constructor() {
     }
 
 
-    fun userLogout(observer: DisposableObserver<ResponseBody?>): Disposable {
+    fun userLogout(observer: DisposableObserver<ResponseBody>): Disposable {
         // The access token is read when this is called, so a logout sends whichever token is
         // current at that moment.
         val params =mapOf("service_token" to UserInfoManager.INSTANCE.accessToken)
@@ -409,7 +409,7 @@ class ServiceApi private constructor() {
 
     fun submitCert(
         bodyMap: Map<String, Any?>,
-        observer: DisposableObserver<ResponseBody?>
+        observer: DisposableObserver<ResponseBody>
     ): Disposable{
         // Multipart form. File values become file parts named certImage.jpg, null values are
         // dropped, and every other value is sent as its toString(). For example, mapOf("name" to

@@ -49,7 +49,7 @@ class BindOthersFragment : LoginCapabilityFragment(), BindOthersViewIF {
      */
     private var mBindOthersPresenter: BindOthersPresenter? = null
 
-    private var mBindOthersBeanList: List<BindOthersBean>? = null
+    private var mBindOthersBeanList: MutableList<BindOthersBean>? = null
     private var mBindOthersQuickAdapter: BindOthersQuickAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class BindOthersFragment : LoginCapabilityFragment(), BindOthersViewIF {
         val type = object : TypeToken<List<BindOthersBean>>() {}.type
         mBindOthersBeanList = from.parseJsonWithType(type)
         // If parsing yields null, the adapter gets an empty list and shows no entries.
-        mBindOthersQuickAdapter = BindOthersQuickAdapter(mBindOthersBeanList ?: emptyList())
+        mBindOthersQuickAdapter = BindOthersQuickAdapter(mBindOthersBeanList ?: mutableListOf())
         mBindOthersPresenter = BindOthersPresenter(this)
     }
 
@@ -73,7 +73,7 @@ class BindOthersFragment : LoginCapabilityFragment(), BindOthersViewIF {
                     backgroundColor = Color.WHITE
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        elevation = R.dimen.toolbar_elevation.getSize()
+                        elevation = getSize(R.dimen.toolbar_elevation).toFloat()
                     }
 
                     // Makes this toolbar the action bar, so the menu_bind_others items appear on
@@ -206,7 +206,7 @@ class BindOthersFragment : LoginCapabilityFragment(), BindOthersViewIF {
      * request, and either may be null.
      */
     override fun authResult(loginMedia: String?, openId: String?) {
-        val queryMap = ArrayMap<String, String?>()
+        val queryMap = ArrayMap<String, String>()
         queryMap["tpId"] = openId
         queryMap["type"] = loginMedia
         mBindOthersPresenter?.bindWithOthers(queryMap)

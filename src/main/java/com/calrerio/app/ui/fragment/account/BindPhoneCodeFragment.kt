@@ -47,7 +47,7 @@ class BindPhoneCodeFragment : VerifyCodeFragment() ,RegisterWithOthersViewIF{
         super.onCreate(savedInstanceState)
         val queryJson = SPUtils.getInstance().getString("SP_KEY_QUERY_JSON")
         // The stored query JSON is read once, when the fragment is created.
-        queryMap = parseJson2Map(queryJson,object :TypeToken<Map<String,String>>(){}.type)
+        queryMap = parseJson2Map<String,String>(queryJson,object :TypeToken<Map<String,String>>(){}.type)?.toMutableMap()
 
         registerWithOthersPresenter = RegisterWithOthersPresenter(this)
     }
@@ -56,7 +56,7 @@ class BindPhoneCodeFragment : VerifyCodeFragment() ,RegisterWithOthersViewIF{
         // Mobile and code are added to the stored query fields, replacing any entries with the
         // same keys; a missing value is sent as an empty string. If queryMap is null, both puts
         // are skipped and the presenter receives null.
-        queryMap?.put("mobile",getOriginalMobileStr()?:"")
+        queryMap?.put("mobile",originalMobileStr?:"")
         queryMap?.put("code",verifyCodeStr?:"")
         registerWithOthersPresenter?.registerWithOthers(queryMap)
     }

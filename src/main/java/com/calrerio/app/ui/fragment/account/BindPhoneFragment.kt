@@ -95,7 +95,7 @@ class BindPhoneFragment : BaseFragment() {
                     inputType = InputType.TYPE_CLASS_PHONE
                     showSoftInput(editText)
                     addMobileTextWatcher()
-                    onTextChangeListener = object : ClearTextWatcher {
+                    setOnTextChangeListener(object : ClearTextWatcher {
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             // The button turns on only once the text reaches 13 characters, the
                             // same cap set by lengthInputFilter(13), so it is enabled only at full
@@ -107,7 +107,7 @@ class BindPhoneFragment : BaseFragment() {
                                 bindPhoneNextTv?.isEnabled = false
                             }
                         }
-                    }
+                    })
                 }.lparams(width = matchParent) {
                     topMargin = dip(30)
                     horizontalMargin = dip(64)

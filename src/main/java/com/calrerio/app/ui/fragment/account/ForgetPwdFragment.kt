@@ -42,7 +42,7 @@ class ForgetPwdFragment : PwdFragment(), LoginViewIF, ResetPwdViewIF {
      */
     override fun onNext(password: String?) {
 
-        val queryMap = ArrayMap<String, String?>().apply {
+        val queryMap = ArrayMap<String, String>().apply {
             put("mobile", originalMobileStr)
             put("password", password)
             put("code", verifyCodeStr)
@@ -64,7 +64,7 @@ class ForgetPwdFragment : PwdFragment(), LoginViewIF, ResetPwdViewIF {
         val password = pendingPassword
 
         //重置了密码，需要用户登录
-        val queryMap = ArrayMap<String, String?>().apply {
+        val queryMap = ArrayMap<String, String>().apply {
             put("name", mobile)
             // The login request sends the mobile under the key "name", not "mobile".
             put("password", password)

@@ -89,7 +89,7 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                     backgroundColor = Color.WHITE
                     // Elevation exists only from API 21.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        elevation = getSize(R.dimen.toolbar_elevation)
+                        elevation = getSize(R.dimen.toolbar_elevation).toFloat()
                     }
                 }.lparams(width = matchParent, height = getStatusBarHeight(context))
 
@@ -393,7 +393,7 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
 
     override fun authResult(loginMedia: String?, openId: String?) {
         // openId and loginMedia may be null; they are put into the map as they are.
-        val map = ArrayMap<String, String?>()
+        val map = ArrayMap<String, String>()
         map["tpId"] = openId
         map["type"] = loginMedia
         mLoginPresenter?.loginWithOthers(map)

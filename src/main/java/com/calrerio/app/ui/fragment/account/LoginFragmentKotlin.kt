@@ -130,7 +130,7 @@ class LoginFragmentKotlin :LoginCapabilityFragment(), LoginViewIF {
                     //绑定用户手机号码监听事件
                     addMobileTextWatcher()
                     //输入变化监听事件
-                    onTextChangeListener = object : ClearTextWatcher {
+                    setOnTextChangeListener(object : ClearTextWatcher {
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             // The elvis binds tighter than the comparison, so a null text counts
                             // as length 0. The button is enabled only at 13 characters, the most
@@ -148,7 +148,7 @@ class LoginFragmentKotlin :LoginCapabilityFragment(), LoginViewIF {
                                 }
                             }
                         }
-                    }
+                    })
                 }.lparams(matchParent) {
                     horizontalMargin = dip(60)
                 }
@@ -284,7 +284,7 @@ class LoginFragmentKotlin :LoginCapabilityFragment(), LoginViewIF {
     override fun setup() {
         // Runs after the views exist, so clearEt is set here. A missing number becomes an empty
         // field rather than the text "null".
-        clearEt?.setText(mobileStr ?: "")
+        clearEt?.text = mobileStr ?: ""
     }
 
     private fun checkUserStatus() {

@@ -36,7 +36,6 @@ import org.jetbrains.anko.appcompat.v7.toolbar
 import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
-import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -121,7 +120,7 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
             pwdEt=ankoView({ ClearEditText(it) }, theme = 0) {
                 hint = "请输入密码"
                 inputType= InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                setToggleVisibility(View.VISIBLE)
+                toggleVisibility = View.VISIBLE
                 // With this filter, the login button is enabled only for passwords of 6 to 20
                 // characters.
                 filters = arrayOf(lengthInputFilter(20))
@@ -178,7 +177,7 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
                     textColorResource = R.color.textColorPrimary
                     textSizeDimen = R.dimen.font_title
                     isClickable = true
-                    backgroundDrawable = actionBarItemBackground(applicationContext)
+                    backgroundResource = actionBarItemBackground(applicationContext)
                     onClick {
                         // startWithPop replaces this fragment, so back does not return to the
                         // password screen.
@@ -191,7 +190,7 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
                     textColorResource = R.color.textColorPrimary
                     textSizeDimen = R.dimen.font_title
                     isClickable = true
-                    backgroundDrawable = selectableItemBackground(applicationContext)
+                    backgroundResource = selectableItemBackground(applicationContext)
                     onClick {
                         // start keeps this fragment on the stack, so back returns here from the
                         // reset flow.
@@ -211,10 +210,9 @@ class LoginPwdFragment : BaseFragment(), LoginViewIF {
         // The keyboard is hidden before the request, so any toast or dialog that follows is not
         // covered.
         hideSoftInput()
-        val params = ArrayMap<String, String?>()
+        val params = ArrayMap<String, String>()
         params["name"] = mobileStr.formatPhoneNumber()
-        // The value is null if the password field was never built, which is why the map allows
-        // null values.
+        // The value is null if the password field was never built.
         params["password"] = pwdEt?.text?.toString()
         loginPresenter?.login(params)
     }

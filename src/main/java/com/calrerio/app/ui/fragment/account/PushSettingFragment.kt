@@ -56,7 +56,7 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
         super.onCreate(savedInstanceState)
         pushSettingPresenter = PushSettingPresenter(this)
         // Starts empty; queryPushSettingSuccess fills it.
-        pushSettingQuickAdapter = PushSettingQuickAdapter(emptyList())
+        pushSettingQuickAdapter = PushSettingQuickAdapter(mutableListOf())
     }
 
     override fun inflateView(): View {
@@ -132,7 +132,7 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
         }.view
     }
 
-    override fun queryPushSettingSuccess(userPushSettingList: MutableList<UserPushSetting>) {
+    override fun queryPushSettingSuccess(userPushSettingList: List<UserPushSetting>) {
         pushSettingQuickAdapter.setNewData(userPushSettingList)
     }
 

@@ -94,7 +94,7 @@ abstract class PwdFragment : BaseFragment() {
                 hint = "请设置6-18位（数字+字母）"
                 // The class and password variation together mask the typed characters.
                 inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
-                setToggleVisibility(View.VISIBLE)
+                toggleVisibility = View.VISIBLE
                 // The 18-character cap matches the hint's upper bound. The 6-character floor is
                 // enforced by the submit button's state, and the digit-plus-letter mix is not
                 // checked here.

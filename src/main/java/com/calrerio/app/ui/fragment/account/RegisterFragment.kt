@@ -95,7 +95,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
         // the puts in the next-step handler are no-ops.
         if (pageType == 4007) {
             val json = SPUtils.getInstance().getString("SP_KEY_QUERY_JSON")
-            queryMap = parseJson2Map(json, object : TypeToken<Map<String, String>>() {}.type)
+            queryMap = parseJson2Map<String, String>(json, object : TypeToken<Map<String, String>>() {}.type)?.toMutableMap()
         }
         registerPresenter = RegisterWithOthersPresenter(this)
         smsCodePresenter = SmsCodePresenter(this)
@@ -341,13 +341,13 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
     override fun setup() {
         when (pageType) {
             4002 -> {
-                registerToolbar?.setToolbarOnlyTitle("注册")
+                registerToolbar?.toolbarOnlyTitle = "注册"
                 registerButton?.text = "下一步"
                 smsType = "sms_register"
                 registerBindTipsTextView?.visibility = View.INVISIBLE
             }
             4007 -> {
-                registerToolbar?.setToolbarOnlyTitle("绑定账号")
+                registerToolbar?.toolbarOnlyTitle = "绑定账号"
                 registerButton?.text = "立即绑定"
                 smsType = "sms_login"
                 registerBindTipsTextView?.visibility = View.VISIBLE

@@ -112,7 +112,7 @@ class RegisterFragmentKotlin : BaseFragment() {
             }
 
             mobileEt = ankoView({ ClearEditText(it) }, theme = 0) {
-                setPrefixVisibility(0)
+                prefixVisibility = 0
 
                 hint = "请输入手机号"
                 filters = arrayOf(lengthInputFilter(13), spaceInputFilter)
@@ -187,7 +187,7 @@ class RegisterFragmentKotlin : BaseFragment() {
     }.view
 
     override fun setup() {
-        mobileEt?.setText(mobileStr ?: "")
+        mobileEt?.text = mobileStr ?: ""
         // Puts the cursor after the prefilled number.
         mobileEt?.editText?.setSelection(mobileStr?.length ?: 0)
     }

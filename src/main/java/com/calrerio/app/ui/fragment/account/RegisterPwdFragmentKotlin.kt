@@ -65,8 +65,8 @@ class RegisterPwdFragmentKotlin : PwdFragment(), RegisterViewIF {
     }
 
     private fun doRegister(password: String?) {
-        val mobile = getOriginalMobileStr()
-        val verifyCode = getVerifyCodeStr()
+        val mobile = originalMobileStr
+        val verifyCode = verifyCodeStr
 
 
         val request = mapOf(
@@ -74,7 +74,7 @@ class RegisterPwdFragmentKotlin : PwdFragment(), RegisterViewIF {
                 "password" to password,
                 "code" to verifyCode)
         // Nothing is sent if the presenter has not been created in onCreate yet.
-        registerPresenter?.register(request)
+        registerPresenter?.register(request as Map<String, String>)
 
     }
 

@@ -71,7 +71,7 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
                     // View elevation exists only from API 21, so older devices get a flat
                     // placeholder.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        elevation = getSize(R.dimen.toolbar_elevation)
+                        elevation = getSize(R.dimen.toolbar_elevation).toFloat()
                     }
                 }.lparams(width = matchParent, height = getStatusBarHeight(context))
                 toolbarWithLight(_mActivity, "设置密码")
@@ -108,7 +108,7 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
                                 var map = mapOf("mobile" to userInfo?.mobile,
                                         "password" to pwd,
                                         "code" to userInfo?.verifyCode)
-                                mRegisterPresenter?.register(map)
+                                mRegisterPresenter?.register(map as Map<String, String>)
                             }
                         }
 

@@ -37,7 +37,7 @@ class LoginCodeFragment : VerifyCodeFragment() {
      */
     override fun onInputComplete(verifyCodeStr: String?) {
         hideSoftInput()
-        val queryMap = ArrayMap<String, String?>()
+        val queryMap = ArrayMap<String, String>()
         queryMap.put("mobile", originalMobileStr)
         queryMap.put("code", verifyCodeStr)
         doCodeLogin(queryMap)
@@ -47,7 +47,7 @@ class LoginCodeFragment : VerifyCodeFragment() {
      * userCodeLogin only starts inside queryTempToken's onNext. A failed token request therefore
      * never tries to log in.
      */
-    private fun doCodeLogin(queryMap: ArrayMap<String, String?>) {
+    private fun doCodeLogin(queryMap: ArrayMap<String, String>) {
         // 先获取临时 token，再用验证码登录
         ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
             override fun onNext(value: ResponseBody) {

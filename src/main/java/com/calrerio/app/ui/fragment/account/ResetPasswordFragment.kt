@@ -110,7 +110,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                 backgroundColor = Color.WHITE
                 // The toolbar title depends on the page type. Types other than 4003 and 4008 get
                 // an empty title.
-                mResetPwdToolbar = toolbarWithLight(this,_mActivity, when (mPageType) {
+                mResetPwdToolbar = toolbarWithLight(_mActivity, when (mPageType) {
                     4003 -> {
                         "忘记密码"
                     }

@@ -95,10 +95,10 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
                         val pwd = mPwdEditText?.text.toString()
                         when{
                             pwd.isEmpty()->{
-                                centerToast(ui = this@UI, msg = "密码不能为空")
+                                this@UI.centerToast("密码不能为空")
                             }
                             pwd.length < 6->{
-                                centerToast(ui = this@UI,msg = "密码长度不能小于6位！")
+                                this@UI.centerToast("密码长度不能小于6位！")
                             }
                             // With no UserInfo argument, a valid password does nothing: no request
                             // and no message.

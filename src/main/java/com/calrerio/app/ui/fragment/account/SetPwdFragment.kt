@@ -71,7 +71,7 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
                     // View elevation exists only from API 21, so older devices get a flat
                     // placeholder.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        elevation = getSize(R.dimen.toolbar_elevation)
+                        elevation = getSize(R.dimen.toolbar_elevation).toFloat()
                     }
                 }.lparams(width = matchParent, height = getStatusBarHeight(context))
                 toolbarWithLight(_mActivity, "设置密码")
@@ -95,10 +95,10 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
                         val pwd = mPwdEditText?.text.toString()
                         when{
                             pwd.isEmpty()->{
-                                centerToast(ui = this@UI, msg = "密码不能为空")
+                                this@UI.centerToast("密码不能为空")
                             }
                             pwd.length < 6->{
-                                centerToast(ui = this@UI,msg = "密码长度不能小于6位！")
+                                this@UI.centerToast("密码长度不能小于6位！")
                             }
                             // With no UserInfo argument, a valid password does nothing: no request
                             // and no message.
@@ -108,7 +108,7 @@ class SetPwdFragment:BaseFragment(),RegisterViewIF {
                                 var map = mapOf("mobile" to userInfo?.mobile,
                                         "password" to pwd,
                                         "code" to userInfo?.verifyCode)
-                                mRegisterPresenter?.register(map)
+                                mRegisterPresenter?.register(map as Map<String, String>)
                             }
                         }
 

@@ -54,29 +54,29 @@ import org.jetbrains.anko.wrapContent
 
 class ApproveSecondFragment : BaseFragment() {
 
-    private var userNameEt: ClearEditText? = null
-    private var companyNameEt: AutoCompleteTextView? = null
-    private var companyNameClearIb: ImageButton? = null
-    private var companyAddressEt: ClearEditText? = null
-    private var suffixAddressEt: ClearEditText? = null
-    private var searchCompanyTips: TextView? = null
+    var userNameEt: ClearEditText? = null
+    var companyNameEt: AutoCompleteTextView? = null
+    var companyNameClearIb: ImageButton? = null
+    var companyAddressEt: ClearEditText? = null
+    var suffixAddressEt: ClearEditText? = null
+    var searchCompanyTips: TextView? = null
 
-    private var historyUser: User? = null
+    var historyUser: User? = null
 
-    private var optionsItem1 = ArrayList<ProvinceBean>()
-    private val optionsItem2 = ArrayList<ArrayList<String>>()
-    private val optionsItem3 = ArrayList<ArrayList<ArrayList<String>>>()
-    private var pvOptions: OptionsPickerView<Any>? = null
-    private var companyList: List<Company>? = ArrayList()
-    private var companyAdapter: CompanyAdapter? = null
+    var optionsItem1 = ArrayList<ProvinceBean>()
+    val optionsItem2 = ArrayList<ArrayList<String>>()
+    val optionsItem3 = ArrayList<ArrayList<ArrayList<String>>>()
+    var pvOptions: OptionsPickerView<Any>? = null
+    var companyList: MutableList<Company>? = ArrayList()
+    var companyAdapter: CompanyAdapter? = null
 
 
-    private var isLoaded = false
-    private var isSearch = true
+    var isLoaded = false
+    var isSearch = true
 
-    private var prefixStr: String? = null
-    private var suffixStr: String? = null
-    private var originalAddress: String? = null
+    var prefixStr: String? = null
+    var suffixStr: String? = null
+    var originalAddress: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,7 +117,7 @@ class ApproveSecondFragment : BaseFragment() {
         historyUser = parseJson<User>(str, User::class.java)
     }
 
-    override fun inflateView(): View = UI { inflateViewBlock() }.view
+    override fun inflateView(): View = UI(ApproveSecondFragmentInflater(this)).view
 
     override fun setup() {
         // With no saved draft, search mode is the default.
@@ -163,7 +163,7 @@ class ApproveSecondFragment : BaseFragment() {
      * substring(0, 11) stays in range. A 15-char address becomes its first 11 chars plus "****";
      * 10 chars or fewer come back unchanged.
      */
-    private fun processAddress(needToProcess: String): String {
+    fun processAddress(needToProcess: String): String {
         var x = needToProcess
 
         if (x.length > LENGTH_OF_ADDRESS) {
@@ -190,9 +190,7 @@ class ApproveSecondFragment : BaseFragment() {
 
             enableEditMode(false, R.drawable.ic_approve_right)
 
-            //对省市区三级进行赋值
-            pvOptions?.setPicker(optionsItem1, optionsItem2, optionsItem3)
-            pvOptions?.show()
+            CompanyAddressClickListener(this).onClick(it)
         }
     }
 
@@ -202,7 +200,7 @@ class ApproveSecondFragment : BaseFragment() {
      * never focusable, so it is never typed in directly. A tailDrawableId of 0 means no trailing
      * icon.
      */
-    private fun enableEditMode(isEdit: Boolean, tailDrawableId: Int) {
+    fun enableEditMode(isEdit: Boolean, tailDrawableId: Int) {
         companyAddressEt?.editText?.let {
 
             it.isEnabled = !isEdit
@@ -227,7 +225,7 @@ class ApproveSecondFragment : BaseFragment() {
      * height already equals the target. Otherwise it always animates from the full range, whatever
      * the current height.
      */
-    private fun animateHeight(view: View?, isUp: Boolean) {
+    fun animateHeight(view: View?, isUp: Boolean) {
 
         //判断当前的高度，如果当前的高度和最终高度一致，那么就不做任何事情
         val currentHeight = view?.layoutParams?.height
@@ -285,7 +283,7 @@ class ApproveSecondFragment : BaseFragment() {
         return super.onBackPressedSupport()
     }
 
-    private fun submitDialog(userBean: User) {
+    fun submitDialog(userBean: User) {
         var cancelTv: TextView? = null
         var submitTv: TextView? = null
         // The dialog views are built inside the builder, so their click handlers can only be
@@ -426,9 +424,7 @@ class ApproveSecondFragment : BaseFragment() {
 
     private fun submitMaterial(user: User) {
 
-        doAsync {
-            submitMaterialBlock(user)
-        }
+        doAsync(SubmitMaterialLambda(this, user))
     }
 
     /**
@@ -515,10 +511,10 @@ class ApproveSecondFragment : BaseFragment() {
                 } else {
 
                     try {
-                        val response = ServiceApi.INSTANCE.queryCompany(prefix.toString()).body()
+                        val response = ServiceApi.INSTANCE.queryCompany(prefix.toString())?.body()
                         // A non-200 or missing response yields an empty list. If the call throws,
                         // the previous list is kept.
-                        companyList = if (response == null || response.code != 200) ArrayList() else response.data
+                        companyList = if (response == null || response.code != 200) ArrayList() else response.data as MutableList<Company>?
                     } catch (e: Exception) {
                         Logger.e(Log.getStackTraceString(e))
                     }

@@ -36,7 +36,7 @@ import org.jetbrains.anko.wrapContent
  * Builds the second verification step and hands each input view to the fragment through the .let
  * calls, so the fragment can read, fill or toggle them later.
  */
-internal class ApproveSecondFragmentInflater(private val fragment: ApproveSecondFragment) : Function1<AnkoContext<Fragment>, Unit> {
+internal class ApproveSecondFragmentInflater(val fragment: ApproveSecondFragment) : Function1<AnkoContext<Fragment>, Unit> {
     override fun invoke(ctx: AnkoContext<Fragment>) {
         with(ctx) {
             verticalLayout {
@@ -106,15 +106,15 @@ internal class ApproveSecondFragmentInflater(private val fragment: ApproveSecond
                         // Suggestions are requested from the first typed character.
                         threshold = 1
                         dropDownAnchor = R.id.search_anchor
-                        addTextChangedListener(CompanyNameTextWatcher(this, fragment, ctx))
+                        addTextChangedListener(InflateViewCompanyTextWatcher(this, this@ApproveSecondFragmentInflater, ctx))
                         // Posted work runs after this builder returns, so companyNameEt and
                         // companyNameClearIb, assigned further down, are already set by then.
-                        post(CompanyNameRunnable(this, fragment, ctx))
+                        post(InflateViewSetCompanyRunnable(this, this@ApproveSecondFragmentInflater, ctx))
                         // Created before setAdapter so the listeners and the posted runnable find
                         // fragment.companyAdapter set.
                         fragment.companyAdapter = ApproveSecondFragment.CompanyAdapter(fragment.companyList)
                         setAdapter(fragment.companyAdapter)
-                        setOnItemClickListener(CompanyItemClickListener(fragment, ctx))
+                        setOnItemClickListener(InflateViewCompanyItemClickListener(this@ApproveSecondFragmentInflater, ctx))
 
                     }.lparams(width = matchParent, height = wrapContent) {
                         weight = 1f
@@ -126,7 +126,7 @@ internal class ApproveSecondFragmentInflater(private val fragment: ApproveSecond
                         // Starts hidden; the fragment keeps it as companyNameClearIb to change its
                         // visibility.
                         visibility = View.GONE
-                        onClick(CompanyClearClickListener(fragment, ctx))
+                        onClick { clearCompanyName(this@ApproveSecondFragmentInflater, it) }
                         setImageResource(R.drawable.ic_del_edit)
                     }.let {
                         fragment.companyNameClearIb = it
@@ -189,7 +189,7 @@ internal class ApproveSecondFragmentInflater(private val fragment: ApproveSecond
                     textSizeDimen = R.dimen.font_large
                     isEnabled = true
                     gravity = Gravity.CENTER
-                    onClick(SubmitClickListener(fragment, ctx))
+                    onClick { submitCompany(this@ApproveSecondFragmentInflater, ctx, it) }
                 }.lparams(width = matchParent, height = dip(45)) {
                     topMargin = dip(40)
                     horizontalMargin = dip(38)

@@ -16,7 +16,7 @@ internal class CompanyAddressClickListener(private val fragment: ApproveSecondFr
         if (fragment.isLoaded) {
             // Keyboard is closed first so it does not cover the picker.
             fragment.hideSoftInput()
-            fragment.pvOptions = OptionsPickerBuilder(fragment._mActivity,
+            fragment.pvOptions = OptionsPickerBuilder(fragment.activity,
                     object : OnOptionsSelectListener {
                         override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                             //返回的分别是三个级别的选中位置

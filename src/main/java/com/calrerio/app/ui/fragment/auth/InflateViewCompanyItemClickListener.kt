@@ -6,7 +6,7 @@ import com.calrerio.app.R
 import org.jetbrains.anko.AnkoContext
 
 internal class InflateViewCompanyItemClickListener(
-    private val layout: InflateViewLayout,
+    private val layout: ApproveSecondFragmentInflater,
     private val ctx: AnkoContext<*>
 ) : AdapterView.OnItemClickListener {
   override fun onItemClick(adapterView: AdapterView<*>?, view: View?, pos: Int, l: Long) {
@@ -39,7 +39,7 @@ internal class InflateViewCompanyItemClickListener(
         setText(key)
         setSelection(key?.length ?: 0)
         setAdapter(null)
-        layout.fragment.apply {
+        this@InflateViewCompanyItemClickListener.layout.fragment.apply {
           animateHeight(companyAddressEt, false)
           animateHeight(suffixAddressEt, false)
           isSearch = false

@@ -8,7 +8,7 @@ import org.jetbrains.anko.AnkoContext
 
 internal class InflateViewCompanyTextWatcher(
     private val view: AutoCompleteTextView,
-    private val layout: InflateViewLayout,
+    private val layout: ApproveSecondFragmentInflater,
     private val ctx: AnkoContext<*>
 ) : TextWatcher {
   override fun afterTextChanged(editable: Editable?) {

@@ -5,7 +5,7 @@ import org.jetbrains.anko.AnkoContext
 
 internal class InflateViewSetCompanyRunnable(
     private val view: AutoCompleteTextView,
-    private val layout: InflateViewLayout,
+    private val layout: ApproveSecondFragmentInflater,
     private val ctx: AnkoContext<*>
 ) : Runnable {
   override fun run() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.AnkoContext
 
 internal suspend fun CoroutineScope.submitCompany(
-    layout: InflateViewLayout,
+    layout: ApproveSecondFragmentInflater,
     ctx: AnkoContext<*>,
     view: View?
 ) {

@@ -65,7 +65,7 @@ class SearchCompanyFragment : BaseFragment() {
     override fun inflateView(): View {
         return UI {
             verticalLayout {
-                toolbarWithLight(this, _mActivity, "公司名称").lparams(matchParent, wrapContent)
+                toolbarWithLight(_mActivity, "公司名称").lparams(matchParent, wrapContent)
                 textView {
                     backgroundColorResource = R.color.colorPrimary
                     gravity = Gravity.CENTER
@@ -108,7 +108,7 @@ class SearchCompanyFragment : BaseFragment() {
                     layoutManager = LinearLayoutManager(context)
                     setHasFixedSize(true)
                     addItemDecoration(SearchCompanyItemDecoration(context))
-                    mSearchCompanyQuickAdapter = SearchCompanyQuickAdapter(emptyList(), "")
+                    mSearchCompanyQuickAdapter = SearchCompanyQuickAdapter(ArrayList(), "")
                     adapter = mSearchCompanyQuickAdapter
                     // Tapping a row fills the field with that company and selects it.
                     mSearchCompanyQuickAdapter?.onItemClickListener =

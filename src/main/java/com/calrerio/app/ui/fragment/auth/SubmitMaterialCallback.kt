@@ -36,7 +36,7 @@ internal class SubmitMaterialCallback(val fragment: ApproveSecondFragment, val b
                 EventBus.getDefault().post(UserInfoChangedEvent())
                 UserInfoManager.INSTANCE.updateCert(2)
 
-                fragment._mActivity.finish()
+                fragment.activity.finish()
             }
         })
     }

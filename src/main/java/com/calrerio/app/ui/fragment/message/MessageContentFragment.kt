@@ -65,7 +65,7 @@ class MessageContentFragment: BaseFragment(),
     }
 
     private var messagePresenter: MessagePresenter? = null
-    private var messageRefreshLayout: SmartRefreshLayout? = null
+    internal var messageRefreshLayout: SmartRefreshLayout? = null
     private var messageRecyclerView: RecyclerView? = null
     private var messageQuickAdapter: MessageQuickAdapter? = null
     private var updateItemPosition = -1

@@ -9,6 +9,7 @@ import com.calrerio.app.service.bean.MessageResponse
 import com.calrerio.app.ui.base.BaseFragment
 import com.calrerio.app.ui.widget.JuNaToolbar
 import org.jetbrains.anko.*
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.support.v4.UI
 
@@ -39,9 +40,9 @@ class MessageDetailFragment : BaseFragment() {
                     backgroundColorResource = R.color.color_white
 
                     ///设置标题栏样式
-                    setLeftIcon(R.drawable.ic_back_black)
-                    setToolbarOnlyTitle("消息详情")
-                    setToolbarOnlyTitleTextColor(Color.BLACK)
+                    leftIcon = R.drawable.ic_back_black
+                    toolbarOnlyTitle = "消息详情"
+                    toolbarOnlyTitleTextColor = Color.BLACK
 
                     // Routes the toolbar arrow through the host activity's back handling, so it
                     // acts like the system back key.

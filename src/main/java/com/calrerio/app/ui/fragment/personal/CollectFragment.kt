@@ -290,7 +290,7 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
 
     override fun setup() {
         // The !! throws if inflateView has not yet set the recycler view.
-        mCollectQuickAdapter = CollectQuickAdapter(emptyList(), _mActivity, this, mCollectRecyclerView!!)
+        mCollectQuickAdapter = CollectQuickAdapter(ArrayList(), _mActivity, this, mCollectRecyclerView!!)
         mCollectRecyclerView?.adapter = mCollectQuickAdapter
         mCollectQuickAdapter?.setEmptyView(UI {
             linearLayout {

@@ -85,7 +85,7 @@ class CouponFragment : BaseFragment(), CouponViewIF {
 
                     // Starts with no coupons, so the empty view shows until the first successful
                     // response.
-                    mCouponQuickAdapter = CouponQuickAdapter(emptyList<Coupon>())
+                    mCouponQuickAdapter = CouponQuickAdapter(ArrayList<Coupon>())
                     adapter = mCouponQuickAdapter
 
                     mCouponQuickAdapter?.setEmptyView(UI {
@@ -166,7 +166,7 @@ class CouponFragment : BaseFragment(), CouponViewIF {
 
     }
 
-    override fun queryCouponSuccess(result: Map<String, *>) {
+    override fun queryCouponSuccess(result: Map<String, Any>) {
 
         // The refresh indicator is ended on every outcome: success, failure and expired token.
         mCouponRefreshLayout?.finishRefresh()

@@ -53,8 +53,7 @@ class MainActivity : ImageStatusBarActivity() {
     private var navigationView: PageNavigationView? = null
     private var viewPager: ViewPager? = null
 
-    override val contentView: LinearLayout
-        get() {
+    override fun getContentView(): LinearLayout {
             return verticalLayout {
                 // Height 0 with weight 1 lets the pager fill whatever space the bottom bar leaves.
                 viewPager = ankoView({ ScrollableViewPager(it) }, theme = 0) {
@@ -78,7 +77,7 @@ class MainActivity : ImageStatusBarActivity() {
                     gravity = Gravity.BOTTOM
                 }
             }
-        }
+    }
 
     override fun initView() {
         registerReceiver(NetWorkConnectChangedReceiver(), IntentFilter().apply {
@@ -103,7 +102,7 @@ class MainActivity : ImageStatusBarActivity() {
             fragments[2] = findFragment(TabBoxFragment::class.java)
             fragments[3] = findFragment(TabMineFragment::class.java)
         }
-        val adapter = CommonFragmentPagerAdapter(supportFragmentManager, fragments)
+        val adapter = CommonFragmentPagerAdapter(supportFragmentManager, fragments as Array<Fragment>)
         viewPager?.adapter = adapter
         // A limit equal to the tab count keeps every tab page alive while switching.
         viewPager?.offscreenPageLimit = fragments.size
@@ -169,11 +168,11 @@ class MainActivity : ImageStatusBarActivity() {
 
     private fun buildItem(defaultDrawable: Int, checkedDrawable: Int, title: String): BaseTabItem =
             BaseItemView(applicationContext).apply {
-                setDefaultDrawableResource(defaultDrawable)
-                setCheckedDrawableResource(checkedDrawable)
-                setDefaultTextColor(ContextCompat.getColor(applicationContext, R.color.color_666))
-                setCheckedTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-                setTitleText(title)
+                defaultDrawableResource = defaultDrawable
+                checkedDrawableResource = checkedDrawable
+                defaultTextColor = ContextCompat.getColor(applicationContext, R.color.color_666)
+                checkedTextColor = ContextCompat.getColor(applicationContext, R.color.colorPrimary)
+                titleText = title
             }
 
     /**
@@ -181,11 +180,11 @@ class MainActivity : ImageStatusBarActivity() {
      */
     private fun buildItem(defaultDrawable: Int, animationName: String, title: String): BaseTabItem =
             BaseItemView(applicationContext).apply {
-                setDefaultDrawableResource(defaultDrawable)
-                setAnimationName(animationName)
-                setDefaultTextColor(ContextCompat.getColor(applicationContext, R.color.color_C9C6C6))
-                setCheckedTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-                setTitleText(title)
+                defaultDrawableResource = defaultDrawable
+                this.animationName = animationName
+                defaultTextColor = ContextCompat.getColor(applicationContext, R.color.color_C9C6C6)
+                checkedTextColor = ContextCompat.getColor(applicationContext, R.color.colorPrimary)
+                titleText = title
             }
 
 

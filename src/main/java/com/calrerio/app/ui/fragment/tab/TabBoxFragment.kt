@@ -98,7 +98,7 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
                 // The fake status bar is lifted to the toolbar's elevation so the toolbar shadow
                 // does not fall across it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    translationZ = getSize(R.dimen.toolbar_elevation)
+                    translationZ = getSize(R.dimen.toolbar_elevation).toFloat()
                 }
                 backgroundColorResource = R.color.color_white
             }.lparams(matchParent, context.getStatusBarHeight()) {
@@ -110,7 +110,7 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
             toolbar {
                 id = R.id.toolbar
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    elevation = getSize(R.dimen.toolbar_elevation)
+                    elevation = getSize(R.dimen.toolbar_elevation).toFloat()
                 }
                 backgroundColorResource = R.color.color_white
 
@@ -185,7 +185,7 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
                     }
                     layoutManager = VelocityLayoutManager(context)
                     addItemDecoration(TabBoxItemDecoration(context))
-                    mTabBoxQuickAdapter = TabBoxQuickAdapter(emptyList(), this@TabBoxFragment)
+                    mTabBoxQuickAdapter = TabBoxQuickAdapter(mutableListOf(), this@TabBoxFragment)
                     adapter = mTabBoxQuickAdapter
                     mTabBoxQuickAdapter?.apply {
                         setOnItemChildClickListener { _, view, position ->
@@ -484,7 +484,7 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
         }
         // Only per-item flags are reset here; mSelectedBoxList is not touched.
         data?.forEach { bean ->
-            bean.isInedit = mEditMode
+            bean.inedit = mEditMode
             bean.isChecked = false
         }
 
@@ -492,7 +492,7 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
     }
 
 
-    override fun delBoxSuccess(boxResponseBeanList: MutableList<BoxResponseBean>) {
+    override fun delBoxSuccess(boxResponseBeanList: List<BoxResponseBean>) {
         centerToast(this, "移除成功")
 
         if (deletePosition != -1) {

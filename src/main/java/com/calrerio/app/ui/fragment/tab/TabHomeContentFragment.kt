@@ -71,7 +71,7 @@ class TabHomeContentFragment : BaseFragment(), QueryHomeDataCallback {
                     layoutManager = VelocityLayoutManager(context)
 
                     // Starts empty, so the empty view shows until the first successful query.
-                    contentQuickAdapter = TabHomeQuickAdapter(emptyList())
+                    contentQuickAdapter = TabHomeQuickAdapter(mutableListOf())
                     adapter = contentQuickAdapter
 
                     contentQuickAdapter?.apply {

@@ -364,7 +364,7 @@ class TabHomeFragment : BaseTabFragment(), TabHomeViewIF {
                 }
                 // Indexed like the tabs, so more tabs than pages would overrun the array.
                 val contentFragment = contentFragmentArray[index] as TabHomeContentFragment?
-                contentFragment?.setTimeStatus(item.hour)
+                contentFragment?.timeStatus = item.hour
                 // Jumps to a status-1 period on a first load, or on a refresh with no chosen time.
                 // If several entries have status 1, the last one wins.
                 if (item.status == 1 && (!isRefresh || timeStatus == null)) {

@@ -46,7 +46,6 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.textView
-import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 
@@ -68,22 +67,22 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
     private var tabMineActionMenuView: ActionMenuView? = null
     private var messageActionProvider: BadgeActionProvider? = null
 
-    private var avatarIv: CircleImageView? = null
-    private var userNameTv: TextView? = null
-    private var certStatusTv: TextView? = null
-    private var certStatusDivider: View? = null
+    var avatarIv: CircleImageView? = null
+    var userNameTv: TextView? = null
+    var certStatusTv: TextView? = null
+    var certStatusDivider: View? = null
 
-    private var waitPayIv: JuNaImageView? = null
-    private var waitShipIv: JuNaImageView? = null
-    private var allOrderIv: JuNaImageView? = null
+    var waitPayIv: JuNaImageView? = null
+    var waitShipIv: JuNaImageView? = null
+    var allOrderIv: JuNaImageView? = null
     private var serviceIv: JuNaImageView? = null
 
-    private var inviteCellView: View? = null
-    private var couponCellView: View? = null
-    private var commentCellView: View? = null
-    private var convertCellView: View? = null
+    var inviteCellView: View? = null
+    var couponCellView: View? = null
+    var commentCellView: View? = null
+    var convertCellView: View? = null
 
-    private var collectCellView: View? = null
+    var collectCellView: View? = null
 
     private var mTabMinePresenter: TabMinePresenter? = null
 
@@ -94,6 +93,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
 
     override fun inflateView(): View {
         return UI {
+            val handler = MineInflateHandler(this@TabMineFragment)
             verticalLayout {
                 tabMineActionMenuView = ankoView({ ActionMenuView(it) }, 0) {
                     messageActionProvider = BadgeActionProvider(context)
@@ -142,7 +142,9 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
                             allOrderIv = ankoView({ JuNaImageView(it) }, 0) {
                                 setOnClickListener { clickOrder(this) }
                             }
-                            serviceIv = ankoView({ JuNaImageView(it) }, 0) {}
+                            serviceIv = ankoView({ JuNaImageView(it) }, 0) {
+                                onClick { ServicePhoneClick(handler, this@UI)(this, it) }
+                            }
                         }
 
                         inviteCellView = linearLayout {
@@ -170,6 +172,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
                         collectCellView = linearLayout {
                             textView("我的关注")
                             textView { id = R.id.cell_badge_size }
+                            setOnClickListener(CollectClick(handler, this@UI))
                         }
                     }
                 }
@@ -292,90 +295,8 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
     override fun queryUserInfoSuccess(userInfoBean: UserInfoBean?) {
         tabMineRefreshLayout?.finishRefresh()
         // The user info is stored off the main thread; all view changes are posted back with
-        // uiThread. A null bean leaves every view untouched.
-        doAsync {
-            if (userInfoBean != null) {
-
-                UserInfoManager.INSTANCE.updateUserInfo(userInfoBean)
-
-                uiThread {
-                    //用户名
-                    userNameTv?.text = userInfoBean.realName ?: ""
-                    //认证信息
-                    certStatusTv?.text =
-                            when (userInfoBean.isCert) {
-                            //认证成功
-                                1 -> "恭喜，认证通过啦"
-                            //未认证
-                                0 -> "马上去提交资料"
-                            //审核中
-                                2 -> "认证中，请您耐心等待"
-                            //认证失败
-                                3 -> "很抱歉，认证未通过"
-                                else -> "未知认证状态"
-                            }
-                    //认证status消息
-                    certStatusTv?.setTextColor(
-                            if (userInfoBean.isCert == 0) {
-                                (Color.WHITE)
-                            } else {
-                                (Color.RED)
-                            }
-                    )
-                    // Status 0 gets the solid background with white text; every other status,
-                    // including unknown ones, gets the white background with red text.
-                    certStatusTv?.backgroundResource =
-                            if (userInfoBean.isCert == 0) {
-                                (R.drawable.shape_cert_status)
-                            } else {
-                                (R.drawable.shape_cert_status_white)
-                            }
-
-                    // Horizontal padding is 19 dp for status 0 and 13 dp otherwise; vertical
-                    // padding is 5 dp in both cases.
-                    certStatusTv?.setPadding(
-                            if (userInfoBean.isCert == 0) {
-                                (activity.dip(19))
-                            } else {
-                                (activity.dip(13))
-                            },
-                            activity.dip(5),
-                            if (userInfoBean.isCert == 0) {
-                                (activity.dip(19))
-                            } else {
-                                (activity.dip(13))
-                            },
-                            activity.dip(5))
-                    certStatusDivider?.visibility =
-                            if (userInfoBean.isCert == 0) {
-                                (View.INVISIBLE)
-                            } else {
-                                (View.VISIBLE)
-                            }
-
-                    //待付款数量
-                    if ((userInfoBean.waitpay ?: 0) > 0) {
-                        // A null count counts as 0, and 0 hides the badge instead of showing a
-                        // zero.
-                        waitPayIv?.setBadgeCount(userInfoBean.waitpay ?: 0)
-                    } else {
-                        waitPayIv?.hideBadgeNumber()
-                    }
-                    //待发货数量
-                    if ((userInfoBean.waitsent ?: 0) > 0) {
-                        waitShipIv?.setBadgeCount(userInfoBean.waitsent ?: 0)
-                    } else {
-                        waitShipIv?.hideBadgeNumber()
-                    }
-                    //订单评价数量
-                    commentCellView?.find<TextView>(R.id.cell_badge_size)?.text = "${userInfoBean.commentNum ?: 0}"
-                    //优惠券数量
-                    couponCellView?.find<TextView>(R.id.cell_badge_size)?.text = "${userInfoBean.couponNum ?: 0}"
-                    //我的关注数量
-                    collectCellView?.find<TextView>(R.id.cell_badge_size)?.text = "${userInfoBean.collect ?: 0}"
-                }
-            }
-        }
+        // uiThread.
+        doAsync(QueryUserInfoSuccessLambda(this, userInfoBean))
     }
 
     override fun queryUserInfoFailed(e: String) {

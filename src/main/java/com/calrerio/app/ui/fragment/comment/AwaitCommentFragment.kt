@@ -55,7 +55,7 @@ class AwaitCommentFragment : BaseFragment(),
                 setHasFixedSize(true)
                 addItemDecoration(AwaitCommentItemDecoration(context))
                 layoutManager = LinearLayoutManager(context)
-                mAwaitCommentQuickAdapter = AwaitCommentQuickAdapter(emptyList())
+                mAwaitCommentQuickAdapter = AwaitCommentQuickAdapter(mutableListOf())
                 adapter = mAwaitCommentQuickAdapter
                 mAwaitCommentQuickAdapter?.setOnItemChildClickListener { _, view, position ->
                     if (view.id == R.id.tv_review_comment) {

@@ -65,7 +65,7 @@ class CommentedFragment : BaseFragment(), CommentedViewIF {
                 layoutManager = LinearLayoutManager(context)
                 addItemDecoration(CommentedItemDecoration(context))
                 // The adapter starts with no rows; rows arrive only through queryCommentSuccess().
-                mCommentedQuickAdapter = CommentedQuickAdapter(emptyList())
+                mCommentedQuickAdapter = CommentedQuickAdapter(mutableListOf())
                 adapter = mCommentedQuickAdapter
                 mCommentedQuickAdapter?.emptyView = UI {
                     verticalLayout {

@@ -30,13 +30,16 @@ import com.calrerio.app.application.util.boxToast
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.ProductDetailBean
+import com.calrerio.app.service.bean.ShareInfoBean
 import com.calrerio.app.service.events.BoxSizeChangedEvent
+import com.calrerio.app.service.events.UserInfoChangedEvent
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.service.presenter.GoodDetailPresenter
 import com.calrerio.app.service.presenter.GoodDetailViewIF
 import com.calrerio.app.ui.activity.WebViewActivity
 import com.calrerio.app.ui.adapter.GoodBrandQuickAdapter
 import com.calrerio.app.ui.base.BaseFragment
+import com.calrerio.app.ui.fragment.share.ShareDialogFragment
 import com.calrerio.app.ui.fragment.tab.TabBoxFragment
 import com.calrerio.app.ui.widget.ExpandableTextView
 import com.calrerio.app.ui.widget.JuNaImageView
@@ -83,40 +86,40 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
      * view
      * videoPlayer
      */
-    protected var goodToolbarTitleTv: TextView? = null
-    private var fakeStatusBarView: View? = null
-    private var goodBanner: Banner? = null
+    var goodToolbarTitleTv: TextView? = null
+    var fakeStatusBarView: View? = null
+    var goodBanner: Banner? = null
     protected var goodTitleTv: TextView? = null
-    private var brandLogoIv: ImageView? = null
-    private var brandTitleTv: TextView? = null
-    protected var brandIntroTv: ExpandableTextView? = null
-    private var brandCollectTv: TextView? = null
-    private var goodToolbar: Toolbar? = null
-    private var brandLayout: LinearLayout? = null
-    private var goodWebViewPlaceholder: FrameLayout? = null
-    private var brandRecyclerView: RecyclerView? = null
-    private var goodNestScrollView: VelocityNestScrollView? = null
+    var brandLogoIv: ImageView? = null
+    var brandTitleTv: TextView? = null
+    var brandIntroTv: ExpandableTextView? = null
+    var brandCollectTv: TextView? = null
+    var goodToolbar: Toolbar? = null
+    var brandLayout: LinearLayout? = null
+    var goodWebViewPlaceholder: FrameLayout? = null
+    var brandRecyclerView: RecyclerView? = null
+    var goodNestScrollView: VelocityNestScrollView? = null
 
 
     private var goodWebView: WebView? = null
     private var webViewReferenceQueue: ReferenceQueue<WebView>? = null
 
-    protected var mGoodOperatorLeft: TextView? = null
-    protected var mGoodOperatorRight: TextView? = null
-    protected var goodRightButton: JuNaImageView? = null
-    protected var goodVideoPlayer: JuNaVideoPlayer? = null
+    var mGoodOperatorLeft: TextView? = null
+    var mGoodOperatorRight: TextView? = null
+    var goodRightButton: JuNaImageView? = null
+    var goodVideoPlayer: JuNaVideoPlayer? = null
     private var goodId: String? = null
 
-    protected var goodDetail: ProductDetailBean? = null
-    private var goodDetailPresenter: GoodDetailPresenter? = null
+    var goodDetail: ProductDetailBean? = null
+    var goodDetailPresenter: GoodDetailPresenter? = null
 
-    private var mVideoPlayerRect = Rect()       // 播放器可见域
-    private var mVideoPlayerVisible: Boolean? = false
-    private var mVideoUrlExists: Boolean? = true//is video replay url not empty
+    var mVideoPlayerRect = Rect()       // 播放器可见域
+    var mVideoPlayerVisible: Boolean? = false
+    var mVideoUrlExists: Boolean? = true//is video replay url not empty
 
-    protected var mBannerSize: Int = 0
-    protected var mAlphaValue: Float = 0f
-    protected var mScrollHeight: Int = 0
+    var mBannerSize: Int = 0
+    var mAlphaValue: Float = 0f
+    var mScrollHeight: Int = 0
 
     abstract fun inflateGoodInfoLayout(): View?
 
@@ -137,16 +140,11 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
     }
 
     override fun inflateView(): View {
-        return UI {
-            linearLayout {
-                orientation = LinearLayout.VERTICAL
-                inflateGoodInfoLayout()?.let { addView(it) }
-            }
-        }.view
+        return UI(InflateViewLambda(this)).view
     }
 
     //透明度处理
-    private fun onAlphaChanged(alpha: Float) {
+    fun onAlphaChanged(alpha: Float) {
         // Drawable alpha is an int from 0 to 255, so 0.5f becomes 127.
         goodToolbar?.background?.alpha = (alpha * 255).toInt()
         goodToolbarTitleTv?.alpha = alpha
@@ -287,6 +285,35 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
     }
 
     abstract fun fillData()
+
+    fun collectBrand() {
+        // Clicks while logged out do nothing.
+        if (UserInfoManager.INSTANCE.isLogin()) {
+            EventBus.getDefault().post(UserInfoChangedEvent())
+            // A true tag means already collected, so the click removes it by the collect id.
+            if (brandCollectTv?.tag != null && brandCollectTv?.tag as Boolean) {
+                goodDetailPresenter?.deleteCollect(goodDetail?.collect.toString())
+            } else {
+                goodDetailPresenter?.insertCollect(goodDetail?.nid ?: 0)
+            }
+        }
+    }
+
+    fun onShareClick() {
+        val share_img_url = goodDetail?.share_img_url
+        if (share_img_url != null && share_img_url.isEmpty()) {
+            centerToast("分享失败")
+            return
+        }
+        val info = ShareInfoBean(share_img_url.toString(),
+                getString(R.string.str_good_detail_share_text, goodDetail?.title),
+                System.currentTimeMillis().toString())
+        ShareDialogFragment.newInstance(info).show(fragmentManager, "")
+    }
+
+    fun openBox() {
+        start(TabBoxFragment.newInstance(true))
+    }
 
     /**
      * add this good to user's box, or remove it when it is already in the box

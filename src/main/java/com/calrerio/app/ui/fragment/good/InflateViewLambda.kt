@@ -20,7 +20,6 @@ import com.calrerio.app.ui.widget.ExpandableTextView
 import com.calrerio.app.ui.widget.GlideImageLoader
 import com.calrerio.app.ui.widget.JuNaImageView
 import com.calrerio.app.ui.widget.JuNaVideoPlayer
-import com.calrerio.app.ui.widget.OnNestScrollChangeListener
 import com.calrerio.app.ui.widget.VelocityNestScrollView
 import com.youth.banner.Banner
 import org.jetbrains.anko.AnkoContext
@@ -58,16 +57,17 @@ import org.jetbrains.anko.wrapContent
  * Running this builds the page and assigns the owner's view fields as a side effect. Those fields
  * stay unset until it runs.
  */
-internal class InflateViewLambda(val owner: BaseGoodDetailFragment) : (AnkoContext<Fragment>) -> Unit {
+class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fragment>) -> Unit {
     override fun invoke(ui: AnkoContext<Fragment>) {
         ui.run {
             constraintLayout {
                 // The constraints below refer to this id, so it must be set on the root.
                 id = R.id.good_detail_root_layout
                 layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
-                owner.run {
+                fragment.run {
                     goodNestScrollView = ankoView({ VelocityNestScrollView(it) }, theme = 0) {
-                        setOnNestScrollChangeListener(ConstraintLayoutLambda1(this@InflateViewLambda, ui))
+                        setOnScrollChangeListener(ConstraintLayoutLambda1(this@InflateViewLambda, ui))
+                        setOnNestScrollChangeListener(ScrollChangedListener(this@InflateViewLambda, ui))
                         verticalLayout {
                             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                             // This 50dp matches the height of the bottom bar, which overlaps the
@@ -84,7 +84,7 @@ internal class InflateViewLambda(val owner: BaseGoodDetailFragment) : (AnkoConte
                                 // The banner starts with an empty image list.
                                 setImages(arrayListOf<Any>())
                             }.lparams(matchParent, getSize(R.dimen.goodBannerSize))
-                            addView(owner.inflateGoodInfoLayout())
+                            addView(fragment.inflateGoodInfoLayout())
                             brandLayout = verticalLayout {
                                 backgroundColor = Color.WHITE
                                 horizontalPadding = getSize(R.dimen.horizontalMargin)
@@ -114,7 +114,7 @@ internal class InflateViewLambda(val owner: BaseGoodDetailFragment) : (AnkoConte
                                         textColor = Color.WHITE
                                         textSizeDimen = R.dimen.font_normal
                                         onClick {
-                                            owner.collectBrand()
+                                            fragment.collectBrand()
                                         }
                                     }
                                 }.lparams(width = matchParent)
@@ -180,7 +180,7 @@ internal class InflateViewLambda(val owner: BaseGoodDetailFragment) : (AnkoConte
                             textSize = 10f
                             setTextTopMargin(dip(3))
                             onClick {
-                                owner.onShareClick()
+                                fragment.onShareClick()
                             }
                         }.lparams(0, matchParent) {
                             // The weights 2, 2, 3 and 3 share the width left after the divider.
@@ -199,7 +199,7 @@ internal class InflateViewLambda(val owner: BaseGoodDetailFragment) : (AnkoConte
                             textSize = 10f
                             setTextTopMargin(dip(3))
                             onClick {
-                                owner.openBox()
+                                fragment.openBox()
                             }
                         }.lparams(0, matchParent) {
                             weight = 2f
@@ -292,7 +292,7 @@ internal class InflateViewLambda(val owner: BaseGoodDetailFragment) : (AnkoConte
 private class ConstraintLayoutLambda1(
     private val inflateView: InflateViewLambda,
     private val ui: AnkoContext<Fragment>
-) : OnNestScrollChangeListener {
+) : NestedScrollView.OnScrollChangeListener {
     override fun onScrollChange(
         v: NestedScrollView?,
         scrollX: Int,
@@ -300,7 +300,7 @@ private class ConstraintLayoutLambda1(
         oldScrollX: Int,
         oldScrollY: Int
     ) {
-        val addButton = inflateView.owner.mGoodOperatorRight
+        val addButton = inflateView.fragment.mGoodOperatorRight
         // The listener is attached before the bottom bar is built, so early callbacks can arrive
         // while this field is still null. Returning leaves the button state untouched.
         if (addButton == null) {
@@ -312,11 +312,11 @@ private class ConstraintLayoutLambda1(
         // so it is enabled. Its bottom is in its own parent's coordinates, not the scroll
         // content's.
         if (addButton.bottom <= scrollY + v?.height!!) {
-            inflateView.owner.mGoodOperatorRight?.isClickable = true
-            inflateView.owner.mGoodOperatorRight?.isFocusable = true
+            inflateView.fragment.mGoodOperatorRight?.isClickable = true
+            inflateView.fragment.mGoodOperatorRight?.isFocusable = true
         } else {
-            inflateView.owner.mGoodOperatorRight?.isClickable = false
-            inflateView.owner.mGoodOperatorRight?.isFocusable = false
+            inflateView.fragment.mGoodOperatorRight?.isClickable = false
+            inflateView.fragment.mGoodOperatorRight?.isFocusable = false
         }
     }
 }

@@ -274,7 +274,7 @@ class LogisticsFragment: BaseFragment() {
                             topMargin = dip(10)}
 
                         //物流信息
-                        mLogisticsQuickAdapter = LogisticsQuickAdapter(emptyList())
+                        mLogisticsQuickAdapter = LogisticsQuickAdapter(mutableListOf())
 
                         // The adapter starts with an empty list. Rows arrive only from
                         // queryLogistics once the enter animation has finished.

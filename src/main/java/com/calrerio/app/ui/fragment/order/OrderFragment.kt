@@ -76,7 +76,7 @@ class OrderFragment : BaseFragment()
                  // View elevation only exists from API 21.
                  if (Build.VERSION.SDK_INT >= 21)
                  {
-                     elevation = getSize(R.dimen.toolbar_elevation)
+                     elevation = getSize(R.dimen.toolbar_elevation).toFloat()
                  }
                  backgroundColor = Color.WHITE
                  //设置选中是条目颜色

@@ -55,7 +55,7 @@ class OrderGetSuccessFragment : BaseFragment() {
         verticalLayout {
             gravity = Gravity.CENTER_HORIZONTAL
 
-            toolbarWithColorStatusBar(_mActivity)
+            toolbarWithColorStatusBar(_mActivity, "")
                 .lparams(width = matchParent, height = context.getActionBarSize())
 
             linearLayout {

@@ -212,8 +212,8 @@ class PreparePayFragment : BaseFragment() {
     }
 
     private fun tradePrepay() {
-        ServiceApi.INSTANCE.tradePrepay(mGoodDetail?.orderId, mSelectedType, object : BaseObserver<Map<String, Any?>>() {
-            override fun onNext(t: Map<String, Any?>) {
+        ServiceApi.INSTANCE.tradePrepay(mGoodDetail?.orderId, mSelectedType, object : BaseObserver<Map<String, Any>>() {
+            override fun onNext(t: Map<String, Any>) {
                 // The shape of "data" depends on the pay type. WeChat expects a map of prepay
                 // fields, and a String there is shown as a message. Alipay expects the order
                 // string. Anything else counts as failure.

@@ -40,7 +40,7 @@ import org.jetbrains.anko.wrapContent
 
 class ShareDialogFragment : DialogFragment() {
 
-    private var mShareBeanList: List<ShareBean>? = emptyList()
+    private var mShareBeanList: MutableList<ShareBean>? = mutableListOf()
     private var mShareInfoBean: ShareInfoBean? = null
     private var mShareQuickAdapter: ShareQuickAdapter? = null
 
@@ -90,7 +90,7 @@ class ShareDialogFragment : DialogFragment() {
                         }
                         // The share URL is fetched as an image, and the bitmap is attached before
                         // sharing.
-                        ServiceApi.INSTANCE.downloadImage(mShareInfoBean?.shareUrl, object : BaseObserver<Bitmap>() {
+                        ServiceApi.INSTANCE.downloadImage(mShareInfoBean?.shareUrl, object : BaseObserver<Bitmap?>() {
                             override fun onNext(bitmap: Bitmap) {
                                 // The position indexes mShareBeanList, the same list the adapter
                                 // shows, so the clicked row maps to its ShareBean.

@@ -18,7 +18,7 @@ import com.calrerio.app.ui.activity.OrderConfirmActivity
 import com.calrerio.app.ui.widget.NumPicker
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
-import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.button
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.constraint.layout.lparams
@@ -79,7 +79,7 @@ class GoodOptionFragment : DialogFragment() {
 
                 imageButton {
                     padding = dip(10)
-                    backgroundDrawable = context.selectableItemBackgroundBorderless()
+                    backgroundResource = context.selectableItemBackgroundBorderless()
                     onClick { dismiss() }
                     setImageResource(R.drawable.ic_close_amount)
                 }.lparams(wrapContent, wrapContent) {

@@ -2,6 +2,7 @@ package com.calrerio.app.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewManager
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -12,6 +13,7 @@ import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -157,4 +159,24 @@ class BaseItemView : BaseTabItem {
     }
 
 
+}
+
+/**
+ * init runs before the view is added to its parent, so anything it sets is already in place when
+ * attached.
+ */
+inline fun ViewManager.baselineLayout(init: BaselineLayout.() -> Unit): BaselineLayout {
+    val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
+    val view = BaselineLayout(context)
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
+}
+
+inline fun ViewManager.messageView(init: MessageView.() -> Unit): MessageView {
+    val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
+    val view = MessageView(context)
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
 }

@@ -47,7 +47,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
 
     var prefixVisibility: Int
         get() = prefixTv?.visibility ?: View.GONE
-        set(value) {
+        @JvmName("prefixVisibility") set(value) {
             prefixTv?.visibility = value
         }
 
@@ -76,7 +76,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
         }
     var text: CharSequence
         get() = editText?.text.toString()
-        set(value) {
+        @JvmName("text") set(value) {
             editText?.setText(value)
         }
     var filters: Array<InputFilter>?
@@ -86,7 +86,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
         }
     var prefixText: CharSequence
         get() = prefixTv?.text.toString()
-        set(value) {
+        @JvmName("prefixText") set(value) {
             prefixTv?.text = value
         }
 
@@ -117,7 +117,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
         }
 
     var singleLine = true
-        set(value) {
+        @JvmName("singleLine") set(value) {
             editText?.singleLine = value
         }
 
@@ -226,6 +226,12 @@ class ClearEditText(context: Context) : LinearLayout(context) {
     fun addDefaultTextWatcher() {
         this.editText?.addTextChangedListener(defaultTextWatcher)
     }
+
+    /** The same setters, called as functions. */
+    fun setText(value: CharSequence?) { text = value ?: "" }
+    fun setPrefixVisibility(value: Int) { prefixVisibility = value }
+    fun setPrefixText(value: CharSequence) { prefixText = value }
+    fun setSingleLine(value: Boolean) { singleLine = value }
 
     fun setOnTextChangeListener(clearTextWatcher: ClearTextWatcher) {
         this.textWatcher = clearTextWatcher

@@ -4,12 +4,14 @@ import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.view.MenuItemCompat
 import android.support.v7.widget.ActionMenuView
+import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.getActionBarSize
 import com.calrerio.app.application.util.openFromAssert
 import com.calrerio.app.application.util.parseJsonWithType
 import com.calrerio.app.service.bean.TabMineDataBean
@@ -42,6 +44,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.find
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.UI
@@ -97,7 +100,12 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
             verticalLayout {
                 tabMineActionMenuView = ankoView({ ActionMenuView(it) }, 0) {
                     messageActionProvider = BadgeActionProvider(context)
-                    MenuItemCompat.setActionProvider(menu.add("消息"), messageActionProvider)
+                    MenuItemCompat.setActionProvider(menu.add("消息"), messageActionProvider).run {
+                        // Shown in the bar; asking for the action view makes the provider build it
+                        // now, as its click listener is set just below.
+                        setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                        actionView
+                    }
                     menu.add(0, R.id.tab_mine_setting, 0, "设置")
                     // The message item is added without an id, so its taps arrive here through the
                     // provider rather than through the menu item listener below.
@@ -113,7 +121,7 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
                         }
                         true
                     }
-                }
+                }.lparams(matchParent, getActionBarSize(context))
                 tabMineRefreshLayout = ankoView({ SmartRefreshLayout(it) }, 0) {
                     // Pull-to-refresh and the initial setup() both use the same query, so either
                     // ends in queryUserInfoSuccess or queryUserInfoFailed.
@@ -130,19 +138,27 @@ class TabMineFragment : BaseTabFragment(), TabMineViewIF {
                             // INVISIBLE rather than GONE, so the divider keeps its space and
                             // showing it later does not shift the layout.
                             visibility = View.INVISIBLE
-                        }
+                        }.lparams(matchParent, dip(0.5f))
 
                         linearLayout {
                             waitPayIv = ankoView({ JuNaImageView(it) }, 0) {
+                                setImageResource(R.drawable.ic_wait_pay)
+                                setText("待付款")
                                 setOnClickListener { clickOrder(this) }
                             }
                             waitShipIv = ankoView({ JuNaImageView(it) }, 0) {
+                                setImageResource(R.drawable.ic_receive)
+                                setText("待发货")
                                 setOnClickListener { clickOrder(this) }
                             }
                             allOrderIv = ankoView({ JuNaImageView(it) }, 0) {
+                                setImageResource(R.drawable.ic_my_order)
+                                setText("我的订单")
                                 setOnClickListener { clickOrder(this) }
                             }
                             serviceIv = ankoView({ JuNaImageView(it) }, 0) {
+                                setImageResource(R.drawable.ic_service)
+                                setText("客服")
                                 onClick { ServicePhoneClick(handler, this@UI)(this, it) }
                             }
                         }

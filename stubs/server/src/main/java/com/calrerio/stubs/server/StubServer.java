@@ -108,9 +108,13 @@ public final class StubServer {
                     + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()) + " -> " + resp.status);
         }
         ex.getResponseHeaders().set("Content-Type", resp.type);
-        ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+        // a HEAD answer carries the length of the GET answer, and no body (the JDK's server sets
+        // no length for HEAD by itself)
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(resp.body.length));
+        ex.sendResponseHeaders(resp.status, head || resp.body.length == 0 ? -1 : resp.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(resp.body);
+            if (!head) out.write(resp.body);
         }
     }
 

@@ -169,7 +169,7 @@ class SplashActivity : AppCompatActivity() {
         (versionLayout.findViewById<View>(R.id.btn_download_now) as TextView).apply {
             onClick {
                 versionDialog.dismiss()
-                com.orhanobut.logger.Logger.d(applicationContext.externalCacheDir?.path)
+                com.orhanobut.logger.Logger.d(applicationContext.externalCacheDir?.path as Any?)
 
                 val downloadDialog = MaterialDialog.Builder(this@SplashActivity)
                         .title("软件更新")
@@ -220,7 +220,7 @@ class SplashActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        com.orhanobut.logger.Logger.d(e?.message)
+                        com.orhanobut.logger.Logger.d(e?.message as Any?)
                     }
 
                     override fun taskStart(task: DownloadTask) {}

@@ -1,10 +1,21 @@
 package com.calrerio.app
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.calrerio.stubs.server.StubServer
+import com.liulishuo.okdownload.OkDownloadProvider
 import io.reactivex.observers.DisposableObserver
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Starts the backend stand-in in this JVM and points the app's HTTP client at it. */
 fun startBackend() {
@@ -13,16 +24,67 @@ fun startBackend() {
     System.setProperty("http.proxyPort", port.toString())
 }
 
-/** Idles the main looper until [done] holds, as replies come back through the main thread. */
-fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+/**
+ * Idles the main looper until [done] holds, as replies come back through the main thread; with
+ * [tickMs] the looper's clock also runs on by that much each turn (animations, delayed posts).
+ */
+fun idleUntil(timeoutMs: Long = 10_000, tickMs: Long = 0, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         if (System.currentTimeMillis() > end) fail("timed out waiting on the main looper")
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMs))
         Thread.sleep(10)
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/**
+ * Launches the app as the home screen does: its launcher activity is created and shown. OkDownload's
+ * provider is made first, as the system makes it when the app's process starts (it hands the
+ * library its context).
+ */
+fun launch(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+    return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+}
+
+/** Creates and shows the activity that [intent] names. */
+@Suppress("UNCHECKED_CAST")
+fun start(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+/** The next activity intent the app starts, running the clock until it starts one. */
+fun started(): Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    idleUntil(tickMs = 20) { app.peekNextStartedActivity() != null }
+    return app.nextStartedActivity
+}
+
+/** Follows the app to the next activity it starts. */
+fun next(): Activity = start(started())
+
+/** The window of the dialog the app shows next, running the clock until it shows one. */
+fun dialog(): View {
+    idleUntil(tickMs = 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
+    return ShadowDialog.getLatestDialog().window!!.decorView
+}
+
+/** This view and every view under it. */
+fun View.allViews(): List<View> =
+    if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+
+/** Waits for a shown text view under this one that reads [text], and gives it. */
+fun View.shownText(text: String): TextView {
+    val find = { allViews().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text } }
+    idleUntil { find() != null }
+    return find()!!
+}
+
+/** The texts shown on screen under [view], in layout order. */
+fun texts(view: View): List<String> = view.allViews().filterIsInstance<TextView>()
+    .filter { it.isShown && it.text.isNotBlank() && it.getGlobalVisibleRect(Rect()) }
+    .filter { v -> generateSequence(v as View?) { it.parent as? View }.all { it.alpha > 0f } }.map { it.text.toString() }
 
 /** An observer that keeps the reply or the error of one call. */
 class Reply<T : Any> : DisposableObserver<T>() {

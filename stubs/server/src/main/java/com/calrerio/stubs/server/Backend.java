@@ -607,12 +607,14 @@ final class Backend {
         if (!mobile.matches("1\\d{10}") || type == null) return err(500, "数据格式错误");
         if (type.equals("sms_register") && byMobile(mobile) != null) return err(505, "手机号已经存在");
         long now = now();
-        List<Long> times = sent.computeIfAbsent(mobile, k -> new ArrayList<>());
+        // SMS and voice calls are counted apart: the app offers a voice code while the SMS one
+        // is still on its one-minute wait.
+        List<Long> times = sent.computeIfAbsent((voice ? "voice:" : "sms:") + mobile, k -> new ArrayList<>());
         times.removeIf(t -> now - t >= 86400);
         if (!times.isEmpty() && now - times.get(times.size() - 1) < 60) return err(501, "一分钟内只能发送一次");
         if (times.size() >= 10) return err(502, "今日发送短信次数已达上限");
         Code c = new Code();
-        c.code = String.format("%06d", random.nextInt(1_000_000));
+        c.code = String.format("%05d", random.nextInt(100_000));
         c.type = type;
         c.time = now;
         codes.put(mobile, c);

@@ -11,6 +11,7 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.manager.UserInfoManager
 import retrofit2.HttpException
 import okhttp3.ResponseBody
 import java.io.IOException
@@ -32,7 +33,9 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                     ServiceApi.INSTANCE.login(queryMap, object : BaseObserver<UserDataBean>() {
                         override fun onNext(t: UserDataBean) {
                             loginViewIF.onLoginSuccess(t)
-                            // Runs only after the view has been told of success.
+                            // The alias request carries the session, so the user is kept before
+                            // it goes out; the view saves it again off the main thread.
+                            UserInfoManager.INSTANCE.saveUserInfo(t)
                             insertAlias()
                         }
 
@@ -63,6 +66,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                     ServiceApi.INSTANCE.loginWithOthers(queryMap, object : BaseObserver<UserDataBean>() {
                         override fun onNext(t: UserDataBean) {
                             loginViewIF.onLoginWithOthersSuccess(t)
+                            UserInfoManager.INSTANCE.saveUserInfo(t)
                             insertAlias()
                         }
 

@@ -5,6 +5,7 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.manager.UserInfoManager
 
 import retrofit2.HttpException
 
@@ -17,8 +18,10 @@ class RegisterModel(private val registerViewIF: RegisterViewIF) : BaseModel(regi
 
             override fun onNext(userDataBean: UserDataBean) {
                 // The view callback runs first, then insertAlias. An exception in the callback
-                // skips the alias, and a failure never adds it.
+                // skips the alias, and a failure never adds it. The alias request carries the
+                // session, so the user is kept before it goes out.
                 registerViewIF.onRegisterSuccess(userDataBean)
+                UserInfoManager.INSTANCE.saveUserInfo(userDataBean)
                 //添加别名
                 insertAlias()
             }

@@ -58,11 +58,10 @@ class LoginCodeFragment : VerifyCodeFragment() {
                 ServiceApi.INSTANCE.userCodeLogin(queryMap, object : BaseObserver<UserDataBean>() {
                     override fun onNext(userDataBean: UserDataBean) {
                         doAsync {
-                            // insertAlias runs before the user info is saved, all on the
-                            // background thread.
-                            insertAlias()
                             //1、保存用户信息
                             UserInfoManager.INSTANCE.saveUserInfo(userDataBean)
+                            // The alias request carries the session saved just above.
+                            insertAlias()
 
                             //2、同步cookies
                             synCookies()

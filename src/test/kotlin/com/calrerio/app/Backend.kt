@@ -70,7 +70,7 @@ fun dialogText(text: String): TextView {
     return find()!!
 }
 
-/** Types [text] into the first shown text field under this view (the app's ClearEditText holds an EditText). */
+/** Types [text] into the shown text field number [index] under this view (the app's ClearEditText holds an EditText). */
 fun View.typeText(text: String?, index: Int = 0) = allViews().filterIsInstance<EditText>().filter { it.isShown }[index].setText(text)
 
 /** The text of the latest toast; the app's toasts are a custom text view. */

@@ -6,15 +6,21 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.calrerio.app.service.bean.UserDataBean
+import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.stubs.server.StubServer
 import com.liulishuo.okdownload.OkDownloadProvider
 import io.reactivex.observers.DisposableObserver
+import okhttp3.ResponseBody
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Starts the backend stand-in in this JVM and points the app's HTTP client at it. */
@@ -36,6 +42,57 @@ fun idleUntil(timeoutMs: Long = 10_000, tickMs: Long = 0, done: () -> Boolean) {
         Thread.sleep(10)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** An observer that keeps the reply or the error of one call. */
+class Reply<T : Any> : DisposableObserver<T>() {
+    var value: T? = null
+    var error: Throwable? = null
+    val done get() = value != null || error != null
+    override fun onNext(t: T) { value = t }
+    override fun onError(e: Throwable) { error = e }
+    override fun onComplete() {}
+
+    /** Waits for the reply; an error fails the test with the error as its cause. */
+    fun await(): T { idleUntil { done }; return value ?: throw AssertionError("call failed", error) }
+
+    /** Waits for the call to fail and gives the error. */
+    fun awaitError(): Throwable? { idleUntil { done }; return error }
+}
+
+/** This view and every view under it. */
+fun View.allViews(): List<View> =
+    if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+
+/** Waits for a shown text view under this one that reads [text], and gives it. */
+fun View.shownText(text: String): TextView {
+    idleUntil { findShown(text) != null }
+    return findShown(text)!!
+}
+
+private fun View.findShown(text: String) =
+    allViews().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+
+/** Waits for the latest dialog to show a text view that reads [text], and gives it. */
+fun dialogText(text: String): TextView {
+    val find = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.findShown(text) }
+    idleUntil { find() != null }
+    return find()!!
+}
+
+/** Types [text] into the shown text field number [index] under this view (the app's ClearEditText holds an EditText). */
+fun View.typeText(text: String?, index: Int = 0) = allViews().filterIsInstance<EditText>().filter { it.isShown }[index].setText(text)
+
+/** The text of the latest toast; the app's toasts are a custom text view. */
+fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+/** Logs [mobile] in through the app's ServiceApi, as the login screens do, and keeps the session. */
+fun loginAs(mobile: String, password: String = "123456") {
+    val api = ServiceApi.INSTANCE
+    val token = Reply<ResponseBody>().also { api.queryTempToken(it) }.await().string()
+    UserInfoManager.INSTANCE.saveUserInfo(Reply<UserDataBean>().also {
+        api.login(mapOf("name" to mobile, "password" to password, "token" to token), it)
+    }.await())
 }
 
 /**
@@ -70,34 +127,7 @@ fun dialog(): View {
     return ShadowDialog.getLatestDialog().window!!.decorView
 }
 
-/** This view and every view under it. */
-fun View.allViews(): List<View> =
-    if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
-
-/** Waits for a shown text view under this one that reads [text], and gives it. */
-fun View.shownText(text: String): TextView {
-    val find = { allViews().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text } }
-    idleUntil { find() != null }
-    return find()!!
-}
-
 /** The texts shown on screen under [view], in layout order. */
 fun texts(view: View): List<String> = view.allViews().filterIsInstance<TextView>()
     .filter { it.isShown && it.text.isNotBlank() && it.getGlobalVisibleRect(Rect()) }
     .filter { v -> generateSequence(v as View?) { it.parent as? View }.all { it.alpha > 0f } }.map { it.text.toString() }
-
-/** An observer that keeps the reply or the error of one call. */
-class Reply<T : Any> : DisposableObserver<T>() {
-    var value: T? = null
-    var error: Throwable? = null
-    val done get() = value != null || error != null
-    override fun onNext(t: T) { value = t }
-    override fun onError(e: Throwable) { error = e }
-    override fun onComplete() {}
-
-    /** Waits for the reply; an error fails the test with the error as its cause. */
-    fun await(): T { idleUntil { done }; return value ?: throw AssertionError("call failed", error) }
-
-    /** Waits for the call to fail and gives the error. */
-    fun awaitError(): Throwable? { idleUntil { done }; return error }
-}

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.service.manager.UserInfoManager
+import com.calrerio.app.ui.widget.BaseItemView
 import com.calrerio.stubs.server.StubServer
 import com.liulishuo.okdownload.OkDownloadProvider
 import io.reactivex.observers.DisposableObserver
@@ -64,9 +65,12 @@ class Reply<T : Any> : DisposableObserver<T>() {
 fun View.allViews(): List<View> =
     if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-/** Waits for a shown text view under this one that reads [text], and gives it. */
-fun View.shownText(text: String): TextView {
-    idleUntil { findShown(text) != null }
+/**
+ * Waits for a shown text view under this one that reads [text], and gives it; with [tickMs] the
+ * clock runs on meanwhile (layout passes, which fill lists, run on it).
+ */
+fun View.shownText(text: String, tickMs: Long = 0): TextView {
+    idleUntil(tickMs = tickMs) { findShown(text) != null }
     return findShown(text)!!
 }
 
@@ -126,6 +130,10 @@ fun dialog(): View {
     idleUntil(tickMs = 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
     return ShadowDialog.getLatestDialog().window!!.decorView
 }
+
+/** Taps the bottom tab with this title on the main screen. */
+fun Activity.tapTab(title: String) =
+    window.decorView.allViews().filterIsInstance<BaseItemView>().first { it.title == title }.performClick()
 
 /** The texts shown on screen under [view], in layout order. */
 fun texts(view: View): List<String> = view.allViews().filterIsInstance<TextView>()

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.calrerio.app.ui.widget.BaseItemView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,7 +55,7 @@ class ProgramRun {
     }
 
     private fun tab(main: Activity, title: String) {
-        main.window.decorView.allViews().filterIsInstance<BaseItemView>().first { it.title == title }.performClick()
+        main.tapTab(title)
         settle()
     }
 

@@ -40,13 +40,14 @@ class LoginActivityKotlin : ColorStatusBarActivity() {
     }
 
     /**
-     * Events go out first so listeners refresh box size and user info. MainActivity opens next. If
-     * isCert is 0, ApproveActivity opens on top of it; otherwise new messages are checked. The
-     * login screen finishes last.
+     * Events go out first so listeners refresh box size and user info; they are sticky, as the
+     * tabs under this screen are stopped and unregistered until they start again. MainActivity
+     * opens next. If isCert is 0, ApproveActivity opens on top of it; otherwise new messages are
+     * checked. The login screen finishes last.
      */
     fun loginSuccess() {
-        EventBus.getDefault().post(BoxSizeChangedEvent())
-        EventBus.getDefault().post(UserInfoChangedEvent())
+        EventBus.getDefault().postSticky(BoxSizeChangedEvent())
+        EventBus.getDefault().postSticky(UserInfoChangedEvent())
         startActivity<MainActivity>()
         if (UserInfoManager.INSTANCE.isCert() == 0) {
             startActivity<ApproveActivity>()

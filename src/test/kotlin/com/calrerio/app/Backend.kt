@@ -24,8 +24,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Starts the backend stand-in in this JVM and points the app's HTTP client at it. */
+/**
+ * Starts the backend stand-in in this JVM and points the app's HTTP client at it. The app starts
+ * logged out: the fresh server knows no session (the app's session outlives a test in this JVM).
+ */
 fun startBackend() {
+    UserInfoManager.INSTANCE.logout()
     val port = StubServer.start(0)
     System.setProperty("http.proxyHost", "localhost")
     System.setProperty("http.proxyPort", port.toString())

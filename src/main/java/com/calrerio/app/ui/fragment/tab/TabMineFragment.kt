@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
-import com.calrerio.app.getActionBarSize
 import com.calrerio.app.application.util.openFromAssert
 import com.calrerio.app.application.util.parseJsonWithType
+import com.calrerio.app.getActionBarSize
 import com.calrerio.app.service.bean.TabMineDataBean
 import com.calrerio.app.service.bean.UserInfoBean
 import com.calrerio.app.service.events.UserInfoChangedEvent

@@ -30,16 +30,13 @@ import com.calrerio.app.application.util.boxToast
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.ProductDetailBean
-import com.calrerio.app.service.bean.ShareInfoBean
 import com.calrerio.app.service.events.BoxSizeChangedEvent
-import com.calrerio.app.service.events.UserInfoChangedEvent
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.service.presenter.GoodDetailPresenter
 import com.calrerio.app.service.presenter.GoodDetailViewIF
 import com.calrerio.app.ui.activity.WebViewActivity
 import com.calrerio.app.ui.adapter.GoodBrandQuickAdapter
 import com.calrerio.app.ui.base.BaseFragment
-import com.calrerio.app.ui.fragment.share.ShareDialogFragment
 import com.calrerio.app.ui.fragment.tab.TabBoxFragment
 import com.calrerio.app.ui.widget.ExpandableTextView
 import com.calrerio.app.ui.widget.JuNaImageView
@@ -285,35 +282,6 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
     }
 
     abstract fun fillData()
-
-    fun collectBrand() {
-        // Clicks while logged out do nothing.
-        if (UserInfoManager.INSTANCE.isLogin()) {
-            EventBus.getDefault().post(UserInfoChangedEvent())
-            // A true tag means already collected, so the click removes it by the collect id.
-            if (brandCollectTv?.tag != null && brandCollectTv?.tag as Boolean) {
-                goodDetailPresenter?.deleteCollect(goodDetail?.collect.toString())
-            } else {
-                goodDetailPresenter?.insertCollect(goodDetail?.nid ?: 0)
-            }
-        }
-    }
-
-    fun onShareClick() {
-        val share_img_url = goodDetail?.share_img_url
-        if (share_img_url != null && share_img_url.isEmpty()) {
-            centerToast("分享失败")
-            return
-        }
-        val info = ShareInfoBean(share_img_url.toString(),
-                getString(R.string.str_good_detail_share_text, goodDetail?.title),
-                System.currentTimeMillis().toString())
-        ShareDialogFragment.newInstance(info).show(fragmentManager, "")
-    }
-
-    fun openBox() {
-        start(TabBoxFragment.newInstance(true))
-    }
 
     /**
      * add this good to user's box, or remove it when it is already in the box

@@ -114,7 +114,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                                         textColor = Color.WHITE
                                         textSizeDimen = R.dimen.font_normal
                                         onClick {
-                                            fragment.collectBrand()
+                                            CollectClickListener(this@InflateViewLambda, ui)(this, it)
                                         }
                                     }
                                 }.lparams(width = matchParent)
@@ -180,7 +180,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                             textSize = 10f
                             setTextTopMargin(dip(3))
                             onClick {
-                                fragment.onShareClick()
+                                ShareClickListener(this@ankoView, this@InflateViewLambda, ui)(this, it)
                             }
                         }.lparams(0, matchParent) {
                             // The weights 2, 2, 3 and 3 share the width left after the divider.
@@ -199,7 +199,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                             textSize = 10f
                             setTextTopMargin(dip(3))
                             onClick {
-                                fragment.openBox()
+                                TabBoxClickListener(this@InflateViewLambda, ui)(this, it)
                             }
                         }.lparams(0, matchParent) {
                             weight = 2f

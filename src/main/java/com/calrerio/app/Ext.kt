@@ -220,8 +220,6 @@ fun getStr(@StringRes resId: Int): String = App.appContext.resources.getString(r
 
 fun getSize(@DimenRes resId: Int): Int = App.appContext.resources.getDimensionPixelSize(resId)
 val Int.size: Int @JvmName("sizeOf") get() = getSize(this)
-@JvmName("sizeOfRes")
-fun Int.getSize(): Int = getSize(this)
 
 /**
  * The status bar colour setter exists only from API 21, so older devices, a null activity or a

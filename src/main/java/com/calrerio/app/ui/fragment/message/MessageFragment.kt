@@ -17,6 +17,10 @@ import com.calrerio.app.application.util.NOTIFY_TYPE_COUPON
 import com.calrerio.app.application.util.NOTIFY_TYPE_GOOD
 import com.calrerio.app.application.util.NOTIFY_TYPE_LOGISTICS
 import com.calrerio.app.application.util.NOTIFY_TYPE_SYSTEM
+import com.calrerio.app.application.util.SP_KEY_HAS_COUPON_NOTIFICATION
+import com.calrerio.app.application.util.SP_KEY_HAS_GOOD_NOTIFICATION
+import com.calrerio.app.application.util.SP_KEY_HAS_LOGISTICS_NOTIFICATION
+import com.calrerio.app.application.util.SP_KEY_HAS_SYSTEM_NOTIFICATION
 import com.calrerio.app.getActionBarSize
 import com.calrerio.app.getCor
 import com.calrerio.app.getSize
@@ -48,8 +52,8 @@ class MessageFragment : BaseFragment() {
      */
     private val notifyTypeArray = intArrayOf(NOTIFY_TYPE_LOGISTICS, NOTIFY_TYPE_SYSTEM, NOTIFY_TYPE_GOOD, NOTIFY_TYPE_COUPON)
     private val titleArray = arrayOf("物流", "系统", "商品", "优惠券")
-    private val flagArray = arrayOf("SP_KEY_HAS_LOGISTICS_NOTIFICATION", "SP_KEY_HAS_SYSTEM_NOTIFICATION",
-            "SP_KEY_HAS_GOOD_NOTIFICATION", "SP_KEY_HAS_COUPON_NOTIFICATION")
+    private val flagArray = arrayOf(SP_KEY_HAS_LOGISTICS_NOTIFICATION, SP_KEY_HAS_SYSTEM_NOTIFICATION,
+            SP_KEY_HAS_GOOD_NOTIFICATION, SP_KEY_HAS_COUPON_NOTIFICATION)
     private val fragmentArray = arrayOf<Fragment>(
             MessageContentFragment.newInstance(NOTIFY_TYPE_LOGISTICS, NOTIFICATION_ARRAY_LOGISTIC),
             MessageContentFragment.newInstance(NOTIFY_TYPE_SYSTEM, NOTIFICATION_ARRAY_SYSTEM),

@@ -56,6 +56,8 @@ import java.io.IOException
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
+import okhttp3.Protocol
+import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -535,8 +537,12 @@ class ServiceApi private constructor() {
             val code = it.code
             if (code != 200) {
                 // Wrapping the envelope code in Response and HttpException gives these failures the same error type
-                // as a failed HTTP status, so the 401 check below catches both.
-                val error = HttpException(Response.error<Any>(code, ResponseBody.create(MediaType.parse("text/plain"), it.msg)))
+                // as a failed HTTP status, so the 401 check below catches both. Response.error refuses codes
+                // below 400, so those (201 "already done") ride on a raw response of that code.
+                val raw = okhttp3.Response.Builder().code(code).message("Response.error()").protocol(Protocol.HTTP_1_1)
+                        .request(Request.Builder().url("http://localhost/").build()).build()
+                val body = ResponseBody.create(MediaType.parse("text/plain"), it.msg)
+                val error = HttpException(if (raw.isSuccessful) Response.success<Any>(null, raw) else Response.error<Any>(body, raw))
                 throw error
             } else {
                 it.data

@@ -26,9 +26,9 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
             override fun onNext(t: Collect) {
 
                 val collectDataList = t.data
-                // A null or empty list triggers no view callback at all, neither success nor
-                // failure.
-                if (!collectDataList.isNullOrEmpty()) Observable.just(collectDataList).map {
+                // A null list triggers no view callback at all, neither success nor failure; an
+                // empty one reaches the view, which shows its empty view.
+                if (collectDataList != null) Observable.just(collectDataList).map {
 
                     val dst = mutableListOf<Collect.DataBean>()
 

@@ -64,6 +64,13 @@ public class SupportFragment extends Fragment {
         updateSupportVisible();
     }
 
+    /** A fragment whose view is made again runs its lazy init again, on its next showing. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lazyInitDone = false;
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
@@ -110,7 +117,7 @@ public class SupportFragment extends Fragment {
         return supportVisible;
     }
 
-    /** Called the first time this fragment becomes visible. */
+    /** Called the first time this fragment's view becomes visible. */
     public void onLazyInitView(Bundle savedInstanceState) {
     }
 

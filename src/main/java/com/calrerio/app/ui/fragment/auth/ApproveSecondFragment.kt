@@ -382,7 +382,7 @@ class ApproveSecondFragment : BaseFragment() {
             SPUtils.getInstance().remove("SP_KEY_APPROVE_INFO")
 
             if (!isSearch) {
-                val company = Company(userBean.name, userBean.address)
+                val company = Company(userBean.company, userBean.address)
                 insertCompany(company)
             }
 

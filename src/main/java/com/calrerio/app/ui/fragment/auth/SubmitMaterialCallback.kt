@@ -30,10 +30,11 @@ internal class SubmitMaterialCallback(val fragment: ApproveSecondFragment, val b
                 // a failed request keeps it.
                 SPUtils.getInstance().remove("SP_KEY_APPROVE_INFO")
                 // These events are posted before the activity finishes, so other screens refresh
-                // their message and user state.
+                // their message and user state; the main screen and the mine tab are stopped under
+                // this one, so theirs are sticky.
                 EventBus.getDefault().post(CheckNewMessageEvent())
-                EventBus.getDefault().post(ApproveSuccessEvent())
-                EventBus.getDefault().post(UserInfoChangedEvent())
+                EventBus.getDefault().postSticky(ApproveSuccessEvent())
+                EventBus.getDefault().postSticky(UserInfoChangedEvent())
                 UserInfoManager.INSTANCE.updateCert(2)
 
                 fragment.activity.finish()

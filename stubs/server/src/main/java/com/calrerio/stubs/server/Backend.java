@@ -558,7 +558,7 @@ final class Backend {
             case "order/comment":
                 return ok(ordersOf(u, null).stream().filter(o -> o.comment != null).map(o -> m(
                         "total_price", money(o.total), "sorderid", o.sorderid, "comment", o.comment,
-                        "created", time(o.created), "img", "", "node", m("nid", o.nid, "type", o.type, "title", o.title),
+                        "created", String.valueOf(o.created), "img", "", "node", m("nid", o.nid, "type", o.type, "title", o.title),
                         "order_comment", m("comment", o.comment, "status", o.commentStatus, "time", o.commentTime)))
                         .collect(Collectors.toList()));
             case "order/comment/save": {
@@ -844,9 +844,11 @@ final class Backend {
     // ---- orders, coupons, payment, invitations ----
 
     private Resp orderProduce(User u, Integer nid, Integer amount) {
-        if (nid == null || amount == null || amount < 1) return err(402, "参数错误");
+        if (nid == null) return err(402, "参数错误");
         Product x = product(nid);
         if (x == null) return err(501, "nid错误");
+        // a claim of a 白领 product is one item, whatever amount the confirm page sends
+        if (!x.type.equals("share_product") && (amount == null || amount < 1)) return err(402, "参数错误");
         if (!List.of("share_product", "product", "daily_coupon").contains(x.type)) return err(502, "产品类型不支持领取或者购买");
         if (!x.online) return err(503, "产品已下架");
         long now = now();
@@ -976,10 +978,20 @@ final class Backend {
     private Map<String, Object> orderInfo(Order o) {
         return m("market_price", o.marketPrice, "address", o.address, "full_name", o.name, "id", String.valueOf(o.id),
                 "amount", o.amount, "total_price", o.total, "express_provider", o.expressProvider, "express_id", o.expressId,
-                "express_code", o.expressCode, "sorderid", o.sorderid, "status", o.status, "title", o.title, "type", o.type,
+                "express_code", o.expressCode, "sorderid", o.sorderid, "status", o.status, "title", o.title, "type", typeLabel(o.type),
                 "mobile", o.mobile, "price", o.price, "uri", img(o.image), "created", time(o.created),
                 "new_logistic", o.traces.isEmpty() ? null : m("AcceptStation", o.traces.get(0)[0], "AcceptTime", o.traces.get(0)[1]),
                 "product_type", o.type);
+    }
+
+    /** The label the app shows for an order's product type. */
+    private static String typeLabel(String type) {
+        switch (type) {
+            case "share_product": return "白领商品";
+            case "product": return "壹购商品";
+            case "daily_coupon": return "日享券";
+            default: return type;
+        }
     }
 
     private static String statusText(int status) {

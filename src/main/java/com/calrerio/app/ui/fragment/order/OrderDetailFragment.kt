@@ -348,9 +348,9 @@ class OrderDetailFragment : BaseFragment() {
                                     sorderid = mOrderDetail?.orderId!!
                                     remainingTime = 1800
                                     // Worked example: totalPrice 30.0 and price 10.0 give amount
-                                    // 3; the fraction is truncated, so 25.0 over 10.0 also gives
-                                    // 2.
-                                    amount = ((mOrderDetail?.totalPrice ?: 0.0) / (mOrderDetail?.price
+                                    // 3; the quotient is rounded, so 69.3 over 9.9 (6.999…) gives
+                                    // 7.
+                                    amount = Math.round((mOrderDetail?.totalPrice ?: 0.0) / (mOrderDetail?.price
                                             ?: 0.0)).toInt()
                                     product_type = mOrderDetail?.product_type
 

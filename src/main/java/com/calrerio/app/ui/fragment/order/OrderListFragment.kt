@@ -199,7 +199,7 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
         order.orderId = orderDetail?.objectId?.toInt() ?: 0
         order.sorderid = orderDetail?.orderId!!
         order.remainingTime = 1800//支付剩余时间
-        (orderDetail.totalPrice / orderDetail.price).toInt().let { order.amount = it }
+        Math.round(orderDetail.totalPrice / orderDetail.price).toInt().let { order.amount = it }
         order.product_type = clickHistoryOrder?.product_type
         (parentFragment as OrderFragment).start(PreparePayFragment.newInstance(order))
     }

@@ -121,6 +121,19 @@ class OrderJobsTest {
     }
 
     @Test
+    fun payPageCountsTheItemsOfAnOrderWhoseTotalIsNotAnExactMultiple() {
+        Reply<OrderProduceDataBean>().also { ServiceApi.INSTANCE.orderProduceV2(203, 7, it) }.await() // 7 × ￥9.9 = ￥69.3
+        val orders = mine("待付款")
+        seen(orders, "立即支付").performClick() // the newest order's
+        seen(orders, "确认支付￥69.30")
+        opened.last().get().onBackPressed()
+        dialogText("确定离开").performClick()
+        row(seen(orders, "旅行收纳六件套")).performClick()
+        seen(orders, "立即付款").performClick()
+        seen(orders, "确认支付￥69.30")
+    }
+
+    @Test
     fun weChatsPaidAnswerReachesTheSuccessPage() {
         payPage()
         val app = RuntimeEnvironment.getApplication()

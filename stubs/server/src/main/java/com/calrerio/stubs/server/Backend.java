@@ -948,7 +948,7 @@ final class Backend {
         if (inviter == null) return err(402, "邀请码错误");
         if (inviter == u) return err(405, "不能绑定自己的邀请码");
         if (u.redeemed) return err(201, "已兑换过邀请码");
-        if (!ordersOf(u, null).isEmpty()) return err(403, "新用户才可以兑换");
+        if (u.created < LocalDate.of(2018, 1, 1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()) return err(403, "新用户才可以兑换");
         Product gift = inviteProducts.stream().map(this::product).filter(Objects::nonNull).findFirst().orElse(null);
         if (gift == null) return err(402, "邀请码错误");
         long now = now();

@@ -2,6 +2,7 @@ package com.calrerio.app.ui.fragment.good
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
@@ -145,11 +147,13 @@ class GoodDetailJobsTest {
         val detail = open("每日坚果礼盒 30袋", "壹购").screen
         detail.shownText("立即购买").performClick()
         val sheet = dialog()
-        // the picker steps while its ＋ is held
+        // the picker steps while its ＋ is held: let go as soon as its first step is queued
         val plus = sheet.findViewById<View>(R.id.number_picker_plus)
+        val looper = shadowOf(Looper.getMainLooper()).apply { idle() }
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        idleUntil { sheet.allViews().filterIsInstance<NumPicker>().first().getSize() == 2 }
+        for (i in 0..5000) if (looper.isIdle) Thread.sleep(1) else break
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idleUntil { sheet.allViews().filterIsInstance<NumPicker>().first().getSize() == 2 }
         dialogText("立即购买").performClick()
 
         val confirm = next()

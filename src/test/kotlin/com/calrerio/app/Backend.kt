@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,20 +17,24 @@ import com.calrerio.stubs.server.StubServer
 import com.liulishuo.okdownload.OkDownloadProvider
 import io.reactivex.observers.DisposableObserver
 import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
  * Starts the backend stand-in in this JVM and points the app's HTTP client at it. The app starts
  * logged out: the fresh server knows no session (the app's session outlives a test in this JVM).
+ * Screens that earlier tests left started leave the event bus, so that they take none of its events.
  */
 fun startBackend() {
     UserInfoManager.INSTANCE.logout()
+    EventBus.getDefault().let { bus -> ReflectionHelpers.getField<Map<Any, *>>(bus, "typesBySubscriber").keys.toList().forEach(bus::unregister) }
     val port = StubServer.start(0)
     System.setProperty("http.proxyHost", "localhost")
     System.setProperty("http.proxyPort", port.toString())
@@ -68,6 +73,9 @@ class Reply<T : Any> : DisposableObserver<T>() {
 /** This view and every view under it. */
 fun View.allViews(): List<View> =
     if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+
+/** The list row that holds this view, where a RecyclerView's adapter takes item clicks. */
+fun View.row(): View = generateSequence(this) { it.parent as? View }.first { it.parent is RecyclerView }
 
 /**
  * Waits for a shown text view under this one that reads [text], and gives it; with [tickMs] the

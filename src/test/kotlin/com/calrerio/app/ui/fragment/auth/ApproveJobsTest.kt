@@ -23,7 +23,6 @@ import com.calrerio.app.typeText
 import com.calrerio.app.ui.activity.ApproveActivity
 import com.calrerio.app.ui.activity.MainActivity
 import com.luck.picture.lib.PictureSelector
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,8 +52,6 @@ class ApproveJobsTest {
     @Before
     fun openForm() {
         startBackend()
-        // screens that earlier tests left started are still on the event bus and would take its sticky events
-        EventBus.getDefault().let { bus -> ReflectionHelpers.getField<Map<Any, *>>(bus, "typesBySubscriber").keys.toList().forEach(bus::unregister) }
         loginAs("13800000002")
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         main.setup().get().tapTab("我的")

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -17,6 +16,7 @@ import com.calrerio.app.idleUntil
 import com.calrerio.app.lastToast
 import com.calrerio.app.loginAs
 import com.calrerio.app.next
+import com.calrerio.app.row
 import com.calrerio.app.service.bean.ProductDetailBean
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.shownText
@@ -64,9 +64,6 @@ class GoodDetailJobsTest {
         main.screen.shownText(title, tickMs = 20).row().performClick()
         return next().also { it.screen.shownText(title) }
     }
-
-    /** The list row that holds this view. */
-    private fun View.row(): View = generateSequence(this) { it.parent as? View }.first { it.parent is RecyclerView }
 
     /** The product as the server now has it for the logged-in user. */
     private fun onServer(nid: Int) = Reply<ProductDetailBean>().also { ServiceApi.INSTANCE.queryGoodDetail(nid, it) }.await()

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.ActionMenuView
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.calrerio.app.allViews
 import com.calrerio.app.loginAs
 import com.calrerio.app.next
+import com.calrerio.app.row
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.shownText
 import com.calrerio.app.start
@@ -51,7 +51,7 @@ class MessageJobsTest {
 
     /** Taps the list row that shows [text], where the adapter takes item clicks. */
     private fun View.tapRow(text: String) =
-        generateSequence(shownText(text) as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        shownText(text).row().performClick()
 
     /** Sends the JPush broadcast [action] to the app, as the push service does, for a push of [pageType]. */
     private fun push(action: String, pageType: Int) {

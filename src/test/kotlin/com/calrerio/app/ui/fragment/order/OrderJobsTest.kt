@@ -5,7 +5,6 @@ import android.content.ContextWrapper
 import android.graphics.Rect
 import android.os.Bundle
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -18,6 +17,7 @@ import com.calrerio.app.dialogText
 import com.calrerio.app.idleUntil
 import com.calrerio.app.lastToast
 import com.calrerio.app.loginAs
+import com.calrerio.app.row
 import com.calrerio.app.start
 import com.calrerio.app.startBackend
 import com.calrerio.app.started
@@ -83,8 +83,6 @@ class OrderJobsTest {
         return view.allViews().filterIsInstance<TextView>().first { it.text.toString() == text && it.getGlobalVisibleRect(Rect()) }
     }
 
-    /** The list row that holds [view]. */
-    private fun row(view: View) = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
 
     /** Taps the tab [title] of the pager under [view], and runs the pager's scroll to its end. */
     private fun tab(view: View, title: String) {
@@ -112,7 +110,7 @@ class OrderJobsTest {
         val page = payPage()
         seen(page, "确认支付￥39.80").performClick()
         idleUntil { lastToast() == "您没有安装微信客户端" }
-        row(seen(page, "支付宝支付")).performClick()
+        seen(page, "支付宝支付").row().performClick()
         seen(page, "确认支付￥39.80").performClick()
         idleUntil { lastToast() == "支付失败" }
         opened.last().get().onBackPressed()
@@ -128,7 +126,7 @@ class OrderJobsTest {
         seen(orders, "确认支付￥69.30")
         opened.last().get().onBackPressed()
         dialogText("确定离开").performClick()
-        row(seen(orders, "旅行收纳六件套")).performClick()
+        seen(orders, "旅行收纳六件套").row().performClick()
         seen(orders, "立即付款").performClick()
         seen(orders, "确认支付￥69.30")
     }
@@ -186,12 +184,12 @@ class OrderJobsTest {
     fun orderDetailsShowTypePriceTotalStatusAndExpectedShipDate() {
         Reply<OrderProduceDataBean>().also { ServiceApi.INSTANCE.orderProduceV2(102, 1, it) }.await() // a boxed 白领 product claimed
         val orders = mine("我的订单")
-        row(seen(orders, "每日坚果礼盒 30袋")).performClick()
+        seen(orders, "每日坚果礼盒 30袋").row().performClick()
         seen(orders, "立即付款")
         assertEquals("待付款", texts(orders)[1])
         assertEquals(listOf("每日坚果礼盒 30袋", "壹购商品", "￥19.9", "x2", "合计:", "￥39.8"), texts(orders).dropWhile { it != "每日坚果礼盒 30袋" }.take(6))
         opened.last().get().onBackPressed()
-        row(seen(orders, "北欧简约陶瓷马克杯")).performClick()
+        seen(orders, "北欧简约陶瓷马克杯").row().performClick()
         seen(orders, "预计发货时间：" + LocalDate.now().plusDays(3)) // the stand-in ships in 3 days
         assertEquals("待发货", texts(orders)[1])
     }

@@ -181,7 +181,7 @@ fun getProviderTitle(title: String, ctx: Context?): String =
 val processingTime: Int?
     get() = when (Calendar.getInstance()[Calendar.HOUR_OF_DAY]) {
         in 8..11 -> 8
-        in 12..16 -> 12
+        in 12..15 -> 12
         in 16..19 -> 16
         else -> 20
     }
@@ -300,7 +300,7 @@ inline fun togglePasswordVisibility(editText: EditText?, visible: Boolean) {
 @JvmName("formatPhoneNumberOf")
 fun String?.formatPhoneNumber(): String = formatPhoneNumber(this)
 
-fun formatPhoneNumber(phoneNum: String?): String = Pattern.compile("[^0-9]").matcher(phoneNum).replaceAll("")
+fun formatPhoneNumber(phoneNum: String?): String = Pattern.compile("[^0-9]").matcher(phoneNum ?: "").replaceAll("")
 
 
 /**

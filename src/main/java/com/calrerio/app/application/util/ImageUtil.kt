@@ -49,7 +49,7 @@ class ImageUtil {
             image.compress(Bitmap.CompressFormat.JPEG, options, os)
 
             // Compress by size.
-            while (os.toByteArray().size / 1024 > maxSize) {
+            while (os.toByteArray().size / 1024 > maxSize && options > 0) {
                 // compress appends to the stream, so each retry must start from an empty buffer or
                 // the sizes would add up.
                 os.reset()
@@ -58,9 +58,12 @@ class ImageUtil {
             }
 
             val fos = FileOutputStream(outPath)
-            fos.write(os.toByteArray())
-            fos.flush()
-            fos.close()
+            try {
+                fos.write(os.toByteArray())
+                fos.flush()
+            } finally {
+                fos.close()
+            }
         }
 
         /**
@@ -78,7 +81,7 @@ class ImageUtil {
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             // The first pass is at 100, then retries run at 90, 80 and so on, because options is
             // lowered after each compress.
-            while (baos.toByteArray().size / 1024 > desireSize) {
+            while (baos.toByteArray().size / 1024 > desireSize && options >= 0) {
                 baos.reset()
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos)
                 options -= 10

@@ -174,8 +174,10 @@ fun openFromAssert(fileName: String): String {
         var str = ""
 
         // 读到空行或文件末尾为止
-        while (({ str = br.readLine() ?: ""; str }()).isNotEmpty()) {
-            sb.append(str)
+        br.use {
+            while (({ str = br.readLine() ?: ""; str }()).isNotEmpty()) {
+                sb.append(str)
+            }
         }
         result = sb.toString()
 

@@ -30,6 +30,10 @@ class Coupon {
         return other.objectId == this.objectId
     }
 
+    override fun hashCode(): Int {
+        return objectId?.hashCode() ?: 0
+    }
+
     companion object {
         /**
          * A null map gives null; status is taken from the caller, not read from the map.

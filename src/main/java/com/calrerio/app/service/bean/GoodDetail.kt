@@ -63,9 +63,8 @@ class GoodDetail : Serializable {
             good.imageList = ArrayList()
             parseImages(skuProduct, good)
             parseBannerImage(map, good)
-            // A response without sku_product reaches here as null, and !! throws. So parse never
-            // returns a partial object for it.
-            parseOrderImage(skuProduct!!, good)
+            // A response without sku_product leaves imageOnOrder at null.
+            if (skuProduct != null) parseOrderImage(skuProduct, good)
 
             good.type = parseString(map, "type_machine_name")
 

@@ -23,11 +23,11 @@ data class InvitationBean(
         val time: String,
         @SerializedName("order_id")
         val orderId: String
-    )
+    ) : Serializable
 
     data class InviteProductBean(
         val nid: Int,
         val title: String
-    )
+    ) : Serializable
 
 }

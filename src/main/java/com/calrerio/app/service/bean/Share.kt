@@ -29,9 +29,9 @@ class Share : Serializable {
             }
             val share = Share()
             // The same constant is both the key read from data and the stored type.
-            val wechat_data = parseMap(data, SHARE_TYPE_WECHAT)
+            val wechat_data = parseMap(data, SHARE_TYPE_WECHAT) ?: return null
             share.type = SHARE_TYPE_WECHAT
-            // If parseMap gives null, the !! throws NullPointerException here.
+            // A missing wechat entry yields null as well, so wechat_data is present here.
             share.title = parseString(wechat_data!!, "title")
             share.description = parseString(wechat_data!!, "description")
             share.url = parseString(wechat_data!!, "url")

@@ -12,6 +12,7 @@ data class ShareInfoBean(
      * Declared outside the constructor, so equals, hashCode and toString ignore bitmap and
      * shareType.
      */
+    @Transient
     var bitmap //分享出去的二维码的bitmap
             : Bitmap? = null
     var shareType: String? = null

@@ -55,7 +55,7 @@ fun getSslSocketFactory(vararg certificates: InputStream): SSLSocketFactory? {
         //创建一个默认类型的TrustManagerFactory
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         //用我们之前的keyStore实例初始化TrustManagerFactory,这样tmf就会信任keyStore中的证书
-        trustManagerFactory.init(keyStore)
+        trustManagerFactory.init(if (certificates.isNotEmpty()) keyStore else null)
         //创建一个默认类型的SSLContext
         val sslContext = SSLContext.getInstance("TLS")
         //用tmf来初始化这个SSLContext,这样sslContext就会信任keyStore中的证书

@@ -188,10 +188,11 @@ class ServiceApi private constructor() {
         // decode.
         return serviceApiIF.downloadImage(url)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map { responseBody: ResponseBody ->
                 BitmapFactory.decodeStream(responseBody.byteStream())
-            }.subscribeWith(observer)
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
 

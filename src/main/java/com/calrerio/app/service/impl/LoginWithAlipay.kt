@@ -71,6 +71,9 @@ class LoginWithAlipay : ILoginService {
                                     centerToast(App.appContext, "网络连接出错")
                                     mAuthResult?.authFailed()
                                 }
+                                else -> {
+                                    mAuthResult?.authFailed()
+                                }
                             }
                         }, { throwable ->
                             Logger.e(Log.getStackTraceString(throwable))

@@ -71,8 +71,8 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                         }
 
                         override fun onFailed(e: HttpException) {
-                            // Only 502 and 503 are handled. Any other code reaches neither the
-                            // view nor a toast.
+                            // 502 opens binding and 503 shows a toast. Any other code reaches the
+                            // view as a failed login.
                             when (e.code()) {
                                 502, 503 -> {
                                     if (e.code() == 502) {
@@ -81,6 +81,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                                         centerToast(Utils.getApp(), "Token错误")
                                     }
                                 }
+                                else -> loginViewIF.onLoginFailed(e)
                             }
                         }
                     })

@@ -20,8 +20,9 @@ class RegisterWithOthersModel(internal val registerWithOthersViewIF: RegisterWit
         ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
             override fun onFailed(e: HttpException) {
 
-                // A token failure is only logged; the view gets no callback.
+                // A token failure is logged and reported to the view.
                 Logger.e(Log.getStackTraceString(e))
+                registerWithOthersViewIF.onRegisterFailed(e)
             }
 
             override fun onNext(t: ResponseBody) {

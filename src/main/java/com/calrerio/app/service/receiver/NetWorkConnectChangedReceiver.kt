@@ -22,17 +22,19 @@ class NetWorkConnectChangedReceiver : BroadcastReceiver() {
                     // Connected-but-inactive clears only networkConnected. wifiEnabled and
                     // mobileEnabled keep their previous values.
                     if(networkInfo.isConnected){
-                        // Each branch only sets its own flag to true and never clears the other.
+                        // Each branch sets its own flag to true and clears the other.
                         // Types other than mobile and wifi mark the network connected without
                         // touching either flag.
                         when(networkInfo.type){
                             ConnectivityManager.TYPE_MOBILE->{
                                 App.appContext.mobileEnabled = true
+                                App.appContext.wifiEnabled = false
                                 Logger.d("当前移动网络连接可用")
                             }
                             ConnectivityManager.TYPE_WIFI->{
                                 Logger.d("当前wifi连接可用")
                                 App.appContext.wifiEnabled = true
+                                App.appContext.mobileEnabled = false
                             }else->{
                             //可能带蓝牙什么的
                         }

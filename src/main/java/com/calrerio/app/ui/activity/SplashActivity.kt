@@ -84,7 +84,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun queryVersion() {
-        ServiceApi.INSTANCE.queryVersion("1.3.4", object : io.reactivex.observers.DisposableObserver<VersionBean>() {
+        ServiceApi.INSTANCE.queryVersion(packageManager.getPackageInfo(packageName, 0).versionName, object : io.reactivex.observers.DisposableObserver<VersionBean>() {
             override fun onError(t: Throwable) {
                 startMainActivity()
             }

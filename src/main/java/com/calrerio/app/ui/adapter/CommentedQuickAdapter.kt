@@ -36,9 +36,9 @@ class CommentedQuickAdapter(data: MutableList<Comment>) :
         if (item?.order_comment == null) {
             // Comment text is "status-content"
             if (item?.comment != null && item.comment!!.contains("-")) {
-                // Splits at every "-": "passed-nice-work" shows status "passed" and content
-                // "nice", and the rest is dropped.
-                val list = item.comment!!.split("-")
+                // Splits at the first "-": "passed-nice-work" shows status "passed" and content
+                // "nice-work".
+                val list = item.comment!!.split("-", limit = 2)
                 if (list.size >= 2) {
                     helper?.setText(R.id.tv_review_status, list[0])
                     helper?.setText(R.id.tv_comment_content, list[1])
@@ -56,6 +56,8 @@ class CommentedQuickAdapter(data: MutableList<Comment>) :
             } else {
                 helper?.setText(R.id.tv_review_status, "")
                 helper?.setText(R.id.tv_comment_content, getStr(R.string.str_comment_empty))
+                helper?.getView<View>(R.id.tv_review_time)?.visibility = View.GONE
+                helper?.getView<View>(R.id.tv_review_time_prefix)?.visibility = View.GONE
             }
         } else {
             // When order_comment is present it wins over the plain comment text, and its time is

@@ -97,16 +97,16 @@ open class TimePeriodAdapter(
         timePeriodStatusView.text = TimeStatusBean.getStatusStr(timeStatusBean.status)
 
         val animImageView = timePeriodView.findViewById<View>(R.id.iv_hot) as ImageView
-        // iv_hot's drawable must already be an AnimationDrawable when this runs, or the cast
-        // throws.
-        val animationDrawable: AnimationDrawable = animImageView.drawable as AnimationDrawable
+        // iv_hot's drawable is animated only when it is an AnimationDrawable; otherwise only
+        // its visibility changes.
+        val animationDrawable: AnimationDrawable? = animImageView.drawable as? AnimationDrawable
         // 仅状态为 1 的时间段播放动画
         if (timeStatusBean.status != 1) {
-            animationDrawable.stop()
+            animationDrawable?.stop()
             animImageView.visibility = View.INVISIBLE
         } else {
             animImageView.visibility = View.VISIBLE
-            animationDrawable.start()
+            animationDrawable?.start()
         }
     }
 

@@ -112,13 +112,14 @@ class ForgetPwdFragment : PwdFragment(), LoginViewIF, ResetPwdViewIF {
     }
 
     /**
-     * A failed reset shows no toast here. It only drops the saved mobile and password, and the
+     * A failed reset shows a toast here. It also drops the saved mobile and password, and the
      * user stays logged out from onNext.
      */
     override fun onResetPwdFailed(e: HttpException) {
         //清空缓存
         SPUtils.getInstance().remove("SP_KEY_MOBILE")
         pendingPassword = null
+        centerToast(this, "重置密码失败")
     }
 
     override fun onLoginWithOthersFailed(queryMap: Map<String, String>) {

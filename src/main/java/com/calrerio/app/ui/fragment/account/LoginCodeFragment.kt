@@ -96,9 +96,10 @@ class LoginCodeFragment : VerifyCodeFragment() {
 
             }
 
-            // A token failure is only logged through Logger.e. The user sees no toast.
+            // A token failure is logged through Logger.e and shown to the user as a toast.
             override fun onFailed(e: HttpException) {
                 Logger.e(Log.getStackTraceString(e))
+                centerToast(this@LoginCodeFragment, "服务器打了个盹~")
             }
         })
     }

@@ -175,7 +175,7 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                                 return@onClick
                             }
                             // Only a number that passes isValidMobile is submitted. Otherwise the
-                            // click ends with no request and no message, and the button stays
+                            // click ends with no request but shows a message, and the button stays
                             // enabled.
                             if (isValidMobile(mobile)) {
                                 hideSoftInput()
@@ -186,6 +186,8 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                                 map["name"] = mobile
                                 map["password"] = password
                                 mLoginPresenter?.login(map)
+                            } else {
+                                this@UI.centerToast("请输入正确的手机号")
                             }
                         }
                     }.lparams() {

@@ -137,7 +137,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                         true
                     }
                 }.lparams(width = wrapContent, height = matchParent)
-                textView("注册") {
+                registerTitleTextView = textView("注册") {
                     textSizeDimen = R.dimen.font_large
                     textColor = Color.BLACK
                     gravity = Gravity.CENTER
@@ -328,6 +328,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
     private var smsVerifyNumberTextView: TextView? = null
     private var voiceVerifyNumberTextView: TextView? = null
     private var registerBindTipsTextView: TextView? = null
+    private var registerTitleTextView: TextView? = null
 
     private var registerButton: Button? = null
     private var verifyNumberEditText: EditText? = null
@@ -348,6 +349,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
             }
             4007 -> {
                 registerToolbar?.toolbarOnlyTitle = "绑定账号"
+                registerTitleTextView?.text = "绑定账号"
                 registerButton?.text = "立即绑定"
                 smsType = "sms_login"
                 registerBindTipsTextView?.visibility = View.VISIBLE

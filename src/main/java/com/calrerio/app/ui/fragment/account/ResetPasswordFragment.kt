@@ -335,6 +335,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         mVoiceVerifyCodeTextView?.visibility = View.INVISIBLE
         // 60 s in 1 s ticks. The label shows whole seconds by integer division, so 59999 ms shows
         // as 59.
+        messageTimer?.cancel()
         messageTimer = object : CountDownTimer(COUNT_DOWN * 1000L, 1000) {
             override fun onFinish() {
                 //倒计时结束

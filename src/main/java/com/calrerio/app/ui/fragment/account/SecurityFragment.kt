@@ -32,9 +32,9 @@ import org.jetbrains.anko.support.v4.startActivity
 
 class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
     /**
-     * Row of the last bind or unbind click. The presenter callbacks read its tag to know which
-     * type to update, so a second click before a callback arrives redirects that result to the
-     * newer row.
+     * Row of the last bind or unbind click. The unbind callback reads its tag to know which
+     * type to update, so a second click before that callback arrives redirects that result to
+     * the newer row.
      */
     private var mCurrentSuperTextView: SuperTextView? = null
 
@@ -169,9 +169,13 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
 
 
     private fun updateBindStatus(openId: String) {
-        // This does nothing if no row was clicked. Otherwise it saves the open ID under the row's
+        updateBindStatus(mCurrentSuperTextView, openId)
+    }
+
+    private fun updateBindStatus(stv: SuperTextView?, openId: String) {
+        // This does nothing if no row is given. Otherwise it saves the open ID under the row's
         // type and then redraws the row from that saved value.
-        mCurrentSuperTextView?.let {
+        stv?.let {
             val type = it.tag as String
             UserInfoManager.INSTANCE.updateOpenIdWithType(type, openId)
             updateStatus(it)
@@ -183,7 +187,8 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
         // A missing tpId stores "", so the row is shown as unbound even though the success toast
         // was shown.
         val openId = queryMap?.get("tpId") ?: ""
-        updateBindStatus(openId)
+        val row = queryMap?.get("type")?.let { view?.findViewWithTag<SuperTextView>(it) }
+        updateBindStatus(row ?: mCurrentSuperTextView, openId)
     }
 
     override fun onBindWithOthersFailed() {

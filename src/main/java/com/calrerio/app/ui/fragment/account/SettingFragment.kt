@@ -82,7 +82,7 @@ class SettingFragment:BaseFragment() {
 
             view {
                 backgroundColorResource = R.color.color_ccc
-            }.lparams(0, dip(1f)) {
+            }.lparams(matchParent, dip(1f)) {
                 horizontalMargin = resources.getDimensionPixelSize(R.dimen.horizontalMargin)
             }
 
@@ -104,7 +104,7 @@ class SettingFragment:BaseFragment() {
 
             view {
                 backgroundColorResource = R.color.color_ccc
-            }.lparams(0, dip(1f)) {
+            }.lparams(matchParent, dip(1f)) {
                 horizontalMargin = resources.getDimensionPixelSize(R.dimen.horizontalMargin)
             }
 
@@ -124,7 +124,7 @@ class SettingFragment:BaseFragment() {
 
             view {
                 backgroundColorResource = R.color.color_ccc
-            }.lparams(0, dip(1f)) {
+            }.lparams(matchParent, dip(1f)) {
                 horizontalMargin = resources.getDimensionPixelSize(R.dimen.horizontalMargin)
             }
 

@@ -291,7 +291,7 @@ class AuthSecondFragment : BaseFragment() {
 
                             // Manual entry: name, company and address must all be non-blank after
                             // trimming before anything is sent.
-                            if (mEditStatus != 6002) {
+                            if (mEditStatus != 6002 || selectedCompany == null) {
                                 val company = mAuthSecondCompanyEditText?.text.toString().trim()
                                 val address = mAuthSecondAddressEditText?.text.toString().trim()
                                 if (name.isEmpty() || company.isEmpty() || address.isEmpty()) {
@@ -317,9 +317,9 @@ class AuthSecondFragment : BaseFragment() {
                                 //使用搜索选中的公司
                                 val company = selectedCompany?.name
                                 val address = selectedCompany?.address
-                                // Rejects a missing selection, but only when both name and address
-                                // are empty; if just one is empty the submit goes ahead.
-                                if (company == null || address == null || (company.isEmpty() && address.isEmpty())) {
+                                // Rejects a blank name or a missing selection; the company is rejected
+                                // only when both its name and address are empty.
+                                if (name.isEmpty() || company == null || address == null || (company.isEmpty() && address.isEmpty())) {
                                     centerToast("请填写完整信息")
                                     return@onClick
                                 }

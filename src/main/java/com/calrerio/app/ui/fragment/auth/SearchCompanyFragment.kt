@@ -242,5 +242,6 @@ class SearchCompanyFragment : BaseFragment() {
         if (mSelectedCompany != null && mSelectedCompany?.name == keywords) {
             return
         }
+        mSelectedCompany = null
     }
 }

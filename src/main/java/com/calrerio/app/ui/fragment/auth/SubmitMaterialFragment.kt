@@ -204,6 +204,10 @@ class SubmitMaterialFragment : BaseFragment() {
                     textSizeDimen = R.dimen.font_17
                     text = "确认提交"
                     onClick {
+                        if (mPhotoPath.isNullOrEmpty() || !File(mPhotoPath).exists()) {
+                            centerToast("文件已损坏或文件路径不存在！")
+                            return@onClick
+                        }
                         val photo: File = File(mPhotoPath)
                         Single.just(photo)
                                 .subscribeOn(Schedulers.io())
@@ -221,7 +225,7 @@ class SubmitMaterialFragment : BaseFragment() {
                                     }
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe {
+                                .subscribe({
                                     if (it == null) {
                                         centerToast("文件已损坏或文件路径不存在！")
                                     } else {
@@ -246,7 +250,9 @@ class SubmitMaterialFragment : BaseFragment() {
                                             }
                                         })
                                     }
-                                }
+                                }, {
+                                    centerToast("文件已损坏或文件路径不存在！")
+                                })
                     }
                 }.lparams(matchParent, wrapContent) {
                     topMargin = dip(18)

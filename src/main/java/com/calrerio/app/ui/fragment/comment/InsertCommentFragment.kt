@@ -210,9 +210,9 @@ class InsertCommentFragment : BaseFragment(), InsertCommentViewIF {
                                 addTextChangedListener(object : TextWatcher {
 
                                     override fun afterTextChanged(s: Editable?) {
-                                        // Shows only the current length. For example, typing "abc"
-                                        // changes "0/200" to "3".
-                                        mInsertCommentCountTextView?.text = ("" + (s?.length ?: 0))
+                                        // Shows the current length out of 200. For example, typing
+                                        // "abc" changes "0/200" to "3/200".
+                                        mInsertCommentCountTextView?.text = ("" + (s?.length ?: 0) + "/200")
                                     }
 
                                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -230,7 +230,7 @@ class InsertCommentFragment : BaseFragment(), InsertCommentViewIF {
                                 bottomToBottom = R.id.insert_comment_edit_text_bg
                             }
 
-                            // The initial "0/200" text is replaced by a bare count on the first
+                            // The initial "0/200" text is updated with the current count on each
                             // edit.
                             mInsertCommentCountTextView = textView("0/200") {
                                 id = R.id.insert_comment_count

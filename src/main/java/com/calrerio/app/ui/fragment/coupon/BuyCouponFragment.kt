@@ -57,6 +57,8 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
 
     private var couponDetailBean: CouponDetailBean? = null
     private var orderProducePresenter: OrderProducePresenter? = null
+    private var couponDetailObserver: DisposableObserver<CouponDetailBean>? = null
+    private var orderedSize = 0
 
     companion object {
         fun newInstance(): BuyCouponFragment {
@@ -283,12 +285,13 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
         val couponNid = couponDetailBean?.nid
         // The picker is looked up in the fragment's view hierarchy by its id
         val numberSize = (view?.findViewById(R.id.buy_coupon_number_picker) as NumPicker).getSize()
+        orderedSize = numberSize
         orderProducePresenter?.orderProduceV2(couponNid, numberSize)
     }
 
 
     override fun setup() {
-        ServiceApi.INSTANCE.queryCouponDetail(object : DisposableObserver<CouponDetailBean>() {
+        val observer = object : DisposableObserver<CouponDetailBean>() {
             override fun onNext(t: CouponDetailBean) {
                 couponDetailBean=t
 
@@ -311,8 +314,8 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
 
             override fun onError(t: Throwable) {
 
-                // Only errors of type HttpException get a toast, and the message depends on its code. Any
-                // other Throwable is ignored silently.
+                // Errors of type HttpException get a toast whose message depends on its code. Any
+                // other Throwable gets a network error toast.
                 if (t is HttpException) {
                     centerToast(this@BuyCouponFragment, when (t.code()) {
                         // Code 403 is shown as "product does not exist". Every other code gets the
@@ -320,6 +323,8 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
                         403 -> "产品不存在"
                         else -> "服务器打了个盹儿"
                     })
+                } else {
+                    centerToast(this@BuyCouponFragment, "网络异常，请稍后重试")
                 }
 
             }
@@ -327,7 +332,9 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
             override fun onComplete() {
 
             }
-        })
+        }
+        couponDetailObserver = observer
+        ServiceApi.INSTANCE.queryCouponDetail(observer)
 
     }
 
@@ -339,9 +346,8 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
         doAsync {
             val productDetailBean = ProductDetailBean()
 
-            // The amount is read from the picker when the order succeeds, not from the count sent
-            // with the order request.
-            productDetailBean.amount = numberPicker.getSize()
+            // The amount is the count sent with the order request.
+            productDetailBean.amount = orderedSize
             productDetailBean.orderId = orderProduceBean.id
             productDetailBean.sorderid = orderProduceBean.sorderid
             // If the detail never loaded, these fall back to an empty image, an empty title and a
@@ -369,6 +375,12 @@ class BuyCouponFragment : BaseFragment(), OrderProduceViewIF {
 
     override fun onOrderProduceFailed() {
 
+    }
+
+    override fun onDestroyView() {
+        couponDetailObserver?.dispose()
+        couponDetailObserver = null
+        super.onDestroyView()
     }
 
 

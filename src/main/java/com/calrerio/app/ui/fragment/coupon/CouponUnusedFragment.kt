@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.calrerio.app.R
+import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.applicationContext
 import com.calrerio.app.fromHtml
 import com.calrerio.app.getSize
@@ -163,6 +164,7 @@ class CouponUnusedFragment : BaseFragment() {
 
       override fun onError(t: Throwable) {
         couponUnusedRefresh?.finishRefresh()
+        centerToast("加载失败，请稍后重试")
       }
 
       override fun onNext(t: CouponUnusedDataBean) {

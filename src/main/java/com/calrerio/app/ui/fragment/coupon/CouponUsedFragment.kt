@@ -57,6 +57,7 @@ class CouponUsedFragment : BaseFragment() {
     private var couponUsedDataBean: CouponUsedDataBean? = null
     private var couponList: MutableList<MultiCouponBean> = ArrayList()
     private var isRefresh = true
+    private var couponUsedObserver: DisposableObserver<CouponUsedDataBean>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,6 +129,11 @@ class CouponUsedFragment : BaseFragment() {
         queryUsedCoupon(0, 0)
     }
 
+    override fun onDestroy() {
+        couponUsedObserver?.dispose()
+        super.onDestroy()
+    }
+
 
     private fun doWeek(couponUsedDataBean: CouponUsedDataBean) {
         if (isRefresh) {
@@ -169,7 +175,8 @@ class CouponUsedFragment : BaseFragment() {
     }
 
     private fun queryUsedCoupon(weekPage: Int?, dailyPage: Int?) {
-        ServiceApi.INSTANCE.queryUsedCoupon(weekPage, dailyPage, object : DisposableObserver<CouponUsedDataBean>() {
+        couponUsedObserver?.dispose()
+        val observer = object : DisposableObserver<CouponUsedDataBean>() {
             override fun onNext(t: CouponUsedDataBean) {
                 // The last response is kept because load-more derives its next page numbers from
                 // it.
@@ -195,6 +202,8 @@ class CouponUsedFragment : BaseFragment() {
             }
 
             override fun onComplete() {}
-        })
+        }
+        couponUsedObserver = observer
+        ServiceApi.INSTANCE.queryUsedCoupon(weekPage, dailyPage, observer)
     }
 }

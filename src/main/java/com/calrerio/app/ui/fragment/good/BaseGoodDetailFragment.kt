@@ -277,7 +277,7 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
         if (web.isEmpty()) {
             goodWebView?.visibility = View.GONE
         } else {
-            goodWebView?.loadData(web, "text/html", "UTF-8")
+            goodWebView?.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null)
         }
     }
 
@@ -492,5 +492,15 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
             goodWebView = null
         }
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        goodWebViewPlaceholder?.removeView(goodWebView)
+        goodWebView?.let {
+            it.removeAllViews()
+            it.destroy()
+        }
+        goodWebView = null
+        super.onDestroy()
     }
 }

@@ -18,9 +18,8 @@ class ShareClickListener(
             view: View?
     ) {
         val share_img_url = viewContext.fragment.goodDetail?.share_img_url
-        // Only an empty URL stops the share. A null URL passes and becomes the text "null" through
-        // toString().
-        if (share_img_url != null && share_img_url.isEmpty()) {
+        // A null or empty URL stops the share.
+        if (share_img_url.isNullOrEmpty()) {
             ankoContext.centerToast("分享失败")
             return
         }

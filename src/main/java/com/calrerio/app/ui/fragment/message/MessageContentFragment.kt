@@ -113,8 +113,8 @@ class MessageContentFragment: BaseFragment(),
                     messageQuickAdapter?.setOnLoadMoreListener({
                         isLoadMore = true
                         // The next page number comes from the last successful response bean, so
-                        // this needs one query to have succeeded first; a failed load-more leaves
-                        // the page already advanced.
+                        // this needs one query to have succeeded first; a failed load-more steps
+                        // the page back.
                         messageInfoDataBean.page++
                         queryMessageListData(messageInfoDataBean.page)
                     }, messageRecyclerView)
@@ -211,6 +211,7 @@ class MessageContentFragment: BaseFragment(),
         // A failed load-more shows the adapter's failure footer; a failed refresh only stops the
         // refresh indicator, and load-more stays off.
         if (isLoadMore) {
+            messageInfoDataBean.page--
             messageQuickAdapter?.loadMoreFail()
         } else {
             messageRefreshLayout?.finishRefresh()

@@ -70,6 +70,8 @@ class LogisticsFragment: BaseFragment() {
 
     private var mLogisticsQuickAdapter: LogisticsQuickAdapter? = null
 
+    private var mLogisticsObserver: DisposableObserver<LogisticsDataBean>? = null
+
     private lateinit var orderSizeTv: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,7 +162,7 @@ class LogisticsFragment: BaseFragment() {
 
                                 val expressProvider = mOrderDetail?.expressProvider
 
-                                text = if(expressProvider.isNullOrEmpty()) "承运来源：暂无" else "承运来源：韵达快递"
+                                text = if(expressProvider.isNullOrEmpty()) "承运来源：暂无" else ("承运来源：" + expressProvider)
 
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 leftToLeft = R.id.logistics_order_status
@@ -330,7 +332,7 @@ class LogisticsFragment: BaseFragment() {
         if(mOrderDetail == null) return
             // The callbacks write to orderSizeTv, a lateinit field assigned only in inflateView,
             // so this request must not start before the view has been built.
-            ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, object : DisposableObserver<LogisticsDataBean>() {
+            val observer = object : DisposableObserver<LogisticsDataBean>() {
 
                 override fun onError(e: Throwable) {
                     Logger.e(e.message ?: "")
@@ -372,7 +374,15 @@ class LogisticsFragment: BaseFragment() {
                         mLogisticsQuickAdapter?.setNewData(emptyList)
                     }
                 }
-            })
+            }
+            mLogisticsObserver = observer
+            ServiceApi.INSTANCE.queryLogistics(mOrderDetail?.expressId, observer)
+    }
+
+    override fun onDestroyView() {
+        mLogisticsObserver?.dispose()
+        mLogisticsObserver = null
+        super.onDestroyView()
     }
 
     /**

@@ -29,16 +29,15 @@ class OrderFragment : BaseFragment()
     private var mOrderTabLayout : TabLayout? = null
     private var mOrderViewPager : ViewPager? = null
     private var mOrderStatus = -1
+    // Each OrderFragment hosts its own pages. Their order must match orderTabList and the
+    // status-to-tab mapping in setup().
+    private val mOrderListFragment = arrayOf<Fragment>(OrderListFragment.newInstance(-1),
+            OrderListFragment.newInstance(0),
+            OrderListFragment.newInstance(2))
 
     companion object
     {
         val orderTabList = arrayListOf("全部", "待付款", "待发货")
-        // These pages are built once for the companion and shared by every OrderFragment. Their
-        // order must match orderTabList and the status-to-tab mapping in setup().
-        val orderListFragment = arrayOf<Fragment>(OrderListFragment.newInstance(-1),
-                OrderListFragment.newInstance(0),
-                OrderListFragment.newInstance(2))
-
         fun newInstance(orderStatus : Int) = OrderFragment().apply {
             arguments = Bundle().apply {
                 // This key must match the one read in onCreate.
@@ -93,8 +92,8 @@ class OrderFragment : BaseFragment()
                  id = R.id.viewpager
                  // With a limit of 3, all three pages stay alive, so switching tabs does not
                  // recreate their views.
-                 offscreenPageLimit = orderListFragment.size
-                 adapter = OrderPagerAdapter(childFragmentManager, orderTabList, orderListFragment)
+                 offscreenPageLimit = mOrderListFragment.size
+                 adapter = OrderPagerAdapter(childFragmentManager, orderTabList, mOrderListFragment)
              }.lparams(width = matchParent, height = matchParent)
          }
      }.view

@@ -63,7 +63,7 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
                 setOnRefreshListener {
                     isRefresh = true
                     // Load-more is switched off while a pull refresh runs so the two kinds of
-                    // request do not overlap. A successful reply switches it back on.
+                    // request do not overlap. Any reply switches it back on.
                     mOrderListQuickAdapter?.setEnableLoadMore(false)
                     showLoading()
                     queryOrderList(mOrderStatus, 0)
@@ -242,6 +242,7 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
         hideLoading()
         if (isRefresh) {
             mOrderListRefreshLayout?.finishRefresh()
+            mOrderListQuickAdapter?.setEnableLoadMore(true)
         } else {
             mOrderListQuickAdapter?.loadMoreFail()
         }

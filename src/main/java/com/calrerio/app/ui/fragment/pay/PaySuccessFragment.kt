@@ -132,7 +132,7 @@ class PaySuccessFragment : BaseFragment() {
                         startToStart = R.id.order_details_address_prefix
                         topToBottom = R.id.order_details_address_prefix
                         endToEnd = R.id.order_details_root
-                        bottomToBottom = R.id.order_details_address_prefix
+                        bottomToBottom = R.id.order_details_root
                     }
                 }.lparams(matchParent, wrapContent){
                     topMargin = dip(10)

@@ -298,9 +298,10 @@ class PreparePayFragment : BaseFragment() {
         // is still delivered once onStart registers again.
         if (event.errCode != 0) {
             centerToast(this, event.errStr)
+            EventBus.getDefault().removeStickyEvent(WXPayEvent::class.java)
         } else {
             paySuccess()
-            // Only a successful result is removed, so later registrations in onStart do not
+            // Every result is removed, so later registrations in onStart do not
             // deliver it again and repeat paySuccess().
             EventBus.getDefault().removeStickyEvent(WXPayEvent::class.java)
         }

@@ -78,12 +78,11 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
                 mSelectedCollectList.remove(mCollectDataBeanList[position])
             }
         }
-        // Select-all shows checked only when every row is selected. It is unchecked while some,
-        // but not all, rows are selected. When the count drops to zero, neither branch runs and
-        // the box keeps its state.
+        // Select-all shows checked only when every row is selected. It is unchecked otherwise,
+        // including when the count drops to zero.
         if (mSelectedCollectList.size == mCollectDataBeanList.size) {
             mSelectedAll?.isChecked = true
-        } else if (mSelectedCollectList.size > 0) {
+        } else {
             mSelectedAll?.isChecked = false
         }
     }
@@ -154,9 +153,10 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
             }.lparams(matchParent, matchParent)
             this@CollectFragment.mSelectedAllLayout = constraintLayout {
                 id = R.id.cl_select_all
-                // The bottom bar starts invisible. showEdit fades it in and moves it to
-                // translationY 0.
+                // The bottom bar starts invisible and below the screen. showEdit fades it in and
+                // moves it to translationY 0.
                 alpha = 0F
+                translationY = dip(50).toFloat()
                 backgroundColor = Color.WHITE
 
                 view {
@@ -277,6 +277,7 @@ class CollectFragment : BaseFragment(), CollectViewIF, OnSmoothCheckedChangedLis
                 return true
             }
             mEditMode = !mEditMode
+            mSelectedCollectList.clear()
             mSelectedAll?.isChecked = false
             updateCollectStatus()
             if (mEditMode) {

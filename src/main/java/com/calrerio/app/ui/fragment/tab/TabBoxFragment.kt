@@ -177,6 +177,10 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
                                 // A non-negative deletePosition marks a single-row swipe delete.
                                 // delBoxSuccess then removes only that row and resets the value to
                                 // -1.
+                                if (mEditMode) {
+                                    cancelSelect()
+                                }
+                                mSelectedBoxList.clear()
                                 deletePosition = menuBridge.adapterPosition
                                 mSelectedBoxList.add(it)
                                 mTabBoxPresenter?.deleteBox(mSelectedBoxList)
@@ -257,9 +261,10 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
             //已选择/全选
             selectAllLayout = constraintLayout {
                 this.id = R.id.cl_select_all
-                // The edit bar starts transparent. showEdit fades it in, and hideEdit fades it out
-                // while sliding it down by its own 50dp height.
+                // The edit bar starts transparent and slid down by its own 50dp height. showEdit
+                // fades it in, and hideEdit fades it out while sliding it down again.
                 alpha = 0f
+                translationY = dip(50).toFloat()
                 backgroundColor = Color.WHITE
                 view {
                     backgroundColorResource = R.color.color_EF
@@ -520,8 +525,9 @@ class TabBoxFragment : BaseTabFragment(), TabBoxViewIF, OnSmoothCheckedChangedLi
     }
 
     override fun delBoxFailed(message: String) {
-        // Only finishRefresh() is called; mSelectedBoxList and deletePosition keep their values after a failed
-        // delete.
+        // mSelectedBoxList and deletePosition are reset after a failed delete.
+        mSelectedBoxList.clear()
+        deletePosition = -1
         refreshLayout?.finishRefresh()
     }
 

@@ -42,9 +42,17 @@ class TabHomeContentFragment : BaseFragment(), QueryHomeDataCallback {
      * Left null by newInstance, so the caller sets it before the first query.
      */
     var timeStatus: Int? = null
+        set(value) {
+            field = value
+            if (value == null) arguments?.remove(ARG_TIME_STATUS) else arguments?.putInt(ARG_TIME_STATUS, value)
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val args = arguments
+        if (timeStatus == null && args != null && args.containsKey(ARG_TIME_STATUS)) {
+            timeStatus = args.getInt(ARG_TIME_STATUS)
+        }
         // Only a TabHomeFragment parent or none is expected; any other parent type makes this cast
         // throw, and with no parent every data query is skipped.
         tabHomeFragment = parentFragment as TabHomeFragment?
@@ -164,6 +172,8 @@ class TabHomeContentFragment : BaseFragment(), QueryHomeDataCallback {
 
 
     companion object {
+        private const val ARG_TIME_STATUS = "ARG_TIME_STATUS"
+
         fun newInstance(): TabHomeContentFragment {
             val fragment = TabHomeContentFragment()
             val bundle = Bundle()

@@ -111,10 +111,10 @@ class TabHomeFragment : BaseTabFragment(), TabHomeViewIF {
                     addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
                         override fun onOffsetChanged(appBar: AppBarLayout, i: Int) {
                             scrollDis = Math.abs(i).toFloat()
-                            // At offset 0 the toolbar sits toolbarSize above its pinned place and
+                            // At offset 0 the toolbar sits toolbarSize below its pinned place and
                             // reaches 0 once the scroll equals toolbarSize. With toolbarSize 360
-                            // and a 180 offset, translationY is -180.
-                            toolbarTranslationY = -toolbarSize + scrollDis
+                            // and a 180 offset, translationY is 180.
+                            toolbarTranslationY = toolbarSize - scrollDis
                             toolbarTranslationY = if (toolbarTranslationY == 0f) 0f else toolbarTranslationY
                             mTabHomeToolbar?.translationY = toolbarTranslationY
                             mFakeStatusBarView?.translationY = toolbarTranslationY

@@ -93,36 +93,43 @@ class ClearEditText(context: Context) : LinearLayout(context) {
 
     var prefixTextSizeDimen = R.dimen.font_title
         set(value) {
+            field = value
             prefixTv?.textSizeDimen = value
         }
     var prefixTextColorResource = R.color.color_1E1E1E
         set(value) {
+            field = value
             prefixTv?.textColorResource = value
         }
 
 
     var textSizeDimen = R.dimen.font_title
         set(value) {
+            field = value
             editText?.textSizeDimen = value
         }
 
     var textColorResource = R.color.color_1E1E1E
         set(value) {
+            field = value
             editText?.textColorResource = value
         }
 
     var prefixMinWidth = 0
         set(value) {
+            field = value
             prefixTv?.minWidth = value
         }
 
     var singleLine = true
         @JvmName("singleLine") set(value) {
+            field = value
             editText?.singleLine = value
         }
 
     var maxLines = 1
         set(value) {
+            field = value
             editText?.maxLines = value
         }
 
@@ -181,7 +188,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
             // start + 1 is just after the typed char. It moves past an inserted space, or back
             // over one when deleting.
             var index: Int = start + 1
-            if (sb[start] == ' ') {
+            if (sb.getOrNull(start) == ' ') {
                 if (before == 0) {
                     index += 1
                 } else {
@@ -194,7 +201,7 @@ class ClearEditText(context: Context) : LinearLayout(context) {
             }
             this@ClearEditText.editText?.setText(sb.toString())
             // An 11-char change, such as a pasted number, puts the cursor at the end.
-            this@ClearEditText.editText?.setSelection(if (count == 11) sb.length else index)
+            this@ClearEditText.editText?.setSelection(if (count == 11) sb.length else minOf(index, sb.length))
         }
 
     }

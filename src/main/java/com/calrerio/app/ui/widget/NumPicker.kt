@@ -77,6 +77,7 @@ class NumPicker : LinearLayout, View.OnTouchListener {
 
     var defaultSize = 1
         set(value) {
+            field = value
             numberTextView?.text = value.toString()
         }
 
@@ -129,6 +130,7 @@ class NumPicker : LinearLayout, View.OnTouchListener {
             MotionEvent.ACTION_DOWN -> {
                 // Each press gets a fresh executor. The first step runs at once, then again 150 ms
                 // after each run ends, until up or cancel.
+                mScheduledExecutorService?.shutdownNow()
                 mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
                 mScheduledExecutorService?.scheduleWithFixedDelay(object : Runnable {
                     override fun run() {

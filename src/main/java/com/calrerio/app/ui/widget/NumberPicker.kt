@@ -38,6 +38,7 @@ class NumberPicker
 
     var defaultSize = 1
         set(value) {
+            field = value
             mNumTextView?.text = value.toString()
         }
 
@@ -122,6 +123,7 @@ class NumberPicker
             MotionEvent.ACTION_DOWN -> {
                 // Each press starts a fresh single-thread scheduler. Its first tick fires at once
                 // as the single step, then it repeats every 400 ms while held.
+                mScheduledExecutorService?.shutdownNow()
                 mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
                 //通过线程池中的定时任务实现handler的定时触发，从而实现数字的不断增减
                 mScheduledExecutorService?.scheduleWithFixedDelay(

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -170,25 +171,29 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
 
     fun setText(text: CharSequence?) {
         textContent = text
-        textView?.text = text.toString()
+        textView?.text = text
         // lineCount is only valid after layout, so the first measurement waits for a pre-draw
         // pass. isInitTextView makes it run once.
-        textView?.viewTreeObserver?.addOnPreDrawListener {
-            if (!isInitTextView) return@addOnPreDrawListener true
-            textLines = textView?.lineCount ?: throw NullPointerException()
-            isExpandNeeded = textLines > expandLines
-            isInitTextView = false
-            if (isExpandNeeded) {
-                isShrink = true
-                // Equal start and end skip both loops, so only the end message with expandLines is
-                // sent.
-                doAnimation(expandLines, expandLines, WHAT_ANIMATION_END)
-            } else {
-                isShrink = false
-                doNotExpand()
+        textView?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                textView?.viewTreeObserver?.removeOnPreDrawListener(this)
+                if (!isInitTextView) return true
+                textLines = textView?.lineCount ?: throw NullPointerException()
+                isExpandNeeded = textLines > expandLines
+                isInitTextView = false
+                if (isExpandNeeded) {
+                    isShrink = true
+                    textView?.maxLines = expandLines
+                    // Equal start and end skip both loops, so only the end message with expandLines is
+                    // sent.
+                    doAnimation(expandLines, expandLines, WHAT_ANIMATION_END)
+                } else {
+                    isShrink = false
+                    doNotExpand()
+                }
+                return true
             }
-            true
-        }
+        })
         // Once measured, later calls take the line count from the current layout right away.
         if (!isInitTextView) textLines = textView?.lineCount ?: throw NullPointerException()
     }
@@ -201,6 +206,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
     @SuppressLint("HandlerLeak")
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
+            if (msg.obj !== thread) return
             if (WHAT == msg.what) {
                 //逐行显示
                 textView?.maxLines = msg.arg1
@@ -229,7 +235,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
                 // Post-increment: the compare uses the old value and the message the new one, so
                 // startIndex itself is never sent.
                 while (index++ < lastIndex) {
-                    val message = handler.obtainMessage(WHAT, index, 0)
+                    val message = handler.obtainMessage(WHAT, index, 0, Thread.currentThread())
                     try {
                         Thread.sleep(sleepTime.toLong())
                     } catch (e: InterruptedException) {
@@ -240,7 +246,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
             } else if (startIndex > lastIndex) {
                 index = startIndex
                 while (index-- > lastIndex) {
-                    val message = handler.obtainMessage(WHAT, index, 0)
+                    val message = handler.obtainMessage(WHAT, index, 0, Thread.currentThread())
                     try {
                         Thread.sleep(sleepTime.toLong())
                     } catch (e: InterruptedException) {
@@ -250,7 +256,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
                 }
             }
 
-            val message = handler.obtainMessage(what, lastIndex, 0)
+            val message = handler.obtainMessage(what, lastIndex, 0, Thread.currentThread())
             handler.sendMessage(message)
         })
         thread?.start()

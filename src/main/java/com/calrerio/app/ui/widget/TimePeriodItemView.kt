@@ -48,6 +48,7 @@ internal class TimePeriodItemView(context: Context?) : ConstraintLayout(context)
       }
     }
     mItemStatusTextView = textView {
+      id = R.id.time_period_item_status
       singleLine = true
       textSizeDimen = R.dimen.font_tiny
       layoutParams = ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {

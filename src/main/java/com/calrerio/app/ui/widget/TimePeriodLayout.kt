@@ -125,6 +125,7 @@ class TimePeriodLayout : LinearLayout {
                                 layoutParams = LinearLayout.LayoutParams(0, matchParent).apply {
                                     weight = VALUE_WEIGHT_NORMAL
                                 }
+                                setOnClickListener { v -> onItemClick((v.tag as Int)) }
                                 mTimePeriodArray.put(i, this)
                             }
                         }
@@ -233,7 +234,7 @@ class TimePeriodLayout : LinearLayout {
             val differSpan = mSelectPosition - mClickPosition
 
             //处理每一个子TimePeriod的滑动
-            for (i in mClickPosition until mSelectPosition) {
+            for (i in mClickPosition until mSelectPosition.coerceAtMost(mTimePeriodContainer?.childCount!! - 1)) {
                 // Every item in the span starts from the clicked item's translationX, not its own.
                 animatorList.add(mTimePeriodContainer?.getChildAt(i + 1)!!.generateAnimator(clickTimePeriodView, clickTimePeriodView + currentWidth))
             }

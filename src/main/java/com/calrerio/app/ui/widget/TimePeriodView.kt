@@ -48,6 +48,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
     private var mTimeStatusBeanList: List<TimeStatusBean> = emptyList()
     private var mClickedPosition: Int = 0
     private var mSelectedPosition: Int = 0
+    private var mAnimatorSet: AnimatorSet? = null
 
     init {
         inflateView()
@@ -82,10 +83,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
             // when first added.
             mTimePeriodViewContainer?.addView(mTimePeriodStatusItemView)
 
-            mTimeStatusBeanList.forEach {
-                // indexOf returns the first equal bean, so equal beans resolve to the same
-                // position.
-                val position = mTimeStatusBeanList.indexOf(it)
+            mTimeStatusBeanList.forEachIndexed { position, it ->
                 val timePeriodItemView = mTimePeriodItemViewArray[position]
                 timePeriodItemView?.fillData(it)
                 timePeriodItemView?.tag = position
@@ -95,6 +93,11 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
             }
         } else {
             // init timePeriod Item View
+            if (mAnimatorSet?.isRunning == true) mAnimatorSet?.end()
+            mTimePeriodItemViewArray.clear()
+            mSelectedPosition = 0
+            mClickedPosition = 0
+            mTimePeriodIndicatorView?.translationX = mTimePeriodStatusItemViewWidth.toFloat()
             mTimePeriodStatusItemView = TimePeriodStatusItemView(context)
             mTimePeriodViewContainer?.addView(mTimePeriodStatusItemView,
                     LinearLayout.LayoutParams(mTimePeriodStatusItemViewWidth,
@@ -102,13 +105,10 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
 
             // All item views share this one LayoutParams instance.
             val layoutParams = LinearLayout.LayoutParams(mTimePeriodItemViewWidth, matchParent)
-            mTimeStatusBeanList.forEach {
+            mTimeStatusBeanList.forEachIndexed { index, it ->
                 val timePeriodItemView = TimePeriodItemView(context)
                 timePeriodItemView.fillData(it)
                 mTimePeriodViewContainer?.addView(timePeriodItemView, layoutParams)
-                // Equal beans get the same index, so a later view replaces an earlier one in the
-                // array.
-                val index = mTimeStatusBeanList.indexOf(it)
                 timePeriodItemView.tag = index
                 timePeriodItemView.updateItemView(it.status == 1)
                 timePeriodItemView.startAnimation(it.status == 1)
@@ -119,7 +119,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
         // init timePeriod indicator view
         mTimePeriodIndicatorView?.layoutParams = LinearLayout.LayoutParams(mTimePeriodItemViewWidth, wrapContent)
         // The indicator starts under the first item, just right of the status view. A non-zero
-        // offset is kept, so a refill does not reset the indicator's position.
+        // offset is kept, so a refill of the same size does not reset the indicator's position.
         mTimePeriodIndicatorView?.apply {
             if (this.translationX == 0f) {
                 this.translationX = mTimePeriodStatusItemViewWidth.toFloat()
@@ -130,6 +130,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
     }
 
     fun animateTimePeriodView(clickPosition: Int) {
+        if (mAnimatorSet?.isRunning == true) mAnimatorSet?.end()
         this.mClickedPosition = clickPosition
 
         // Clicking the selected position only refreshes the highlight, with no animation.
@@ -230,12 +231,13 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
 
     private fun executeAnimators(animators: Collection<Animator>) {
         val animatorSet = AnimatorSet()
+        mAnimatorSet = animatorSet
         // The set's duration overrides each child animator's own duration.
         animatorSet.duration = VALUE_ANIMATOR_DURATION
         animatorSet.playTogether(animators)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                // A click before this point still measures from the previous selection.
+                // A click before this point ends the set first, so it measures from this selection.
                 mSelectedPosition = mClickedPosition
             }
 

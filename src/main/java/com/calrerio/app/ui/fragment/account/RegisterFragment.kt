@@ -219,6 +219,8 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                         val mobile = mobileEditText?.text.toString()
                         if (isValidMobile(mobile)) {
                             smsCodePresenter?.sendVoiceCode(mobile, smsType)
+                        } else {
+                            this@UI.centerToast("请输入正确的手机号")
                         }
                     }
                 }.lparams {
@@ -237,6 +239,8 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                         val mobile = mobileEditText?.text.toString()
                         if (isValidMobile(mobile)) {
                             smsCodePresenter?.sendMsgCode(mobile, smsType)
+                        } else {
+                            this@UI.centerToast("请输入正确的手机号")
                         }
                     }
                 }.lparams {
@@ -262,6 +266,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                         hideSoftInput()
                         val mobile = mobileEditText?.text.toString()
                         if (!isValidMobile(mobile)) {
+                            this@UI.centerToast("请输入正确的手机号")
                             return@onClick
                         }
                         val code = verifyNumberEditText?.text.toString()
@@ -434,6 +439,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
         voiceVerifyNumberTextView?.visibility = View.INVISIBLE
         // Runs for 60000 ms (1000 * COUNT_DOWN) with a tick each second; the label shows whole
         // seconds left, e.g. 45500 ms remaining gives "45".
+        messageTimer?.cancel()
         messageTimer = object : CountDownTimer((1000 * COUNT_DOWN).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 smsVerifyNumberTextView?.text = resources.getString(R.string.str_send_code_with_count_down, (millisUntilFinished / 1000).toString())
@@ -456,6 +462,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
         // GONE, unlike the INVISIBLE used for the voice view, removes the SMS view from the grid
         // layout until the voice countdown finishes.
         smsVerifyNumberTextView?.visibility = View.GONE
+        voiceTimer?.cancel()
         voiceTimer = object : CountDownTimer((1000 * COUNT_DOWN).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 voiceVerifyNumberTextView?.text = resources.getString(R.string.str_send_code_with_count_down, (millisUntilFinished / 1000).toString())

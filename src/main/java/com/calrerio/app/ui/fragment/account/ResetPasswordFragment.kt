@@ -199,6 +199,8 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                             val phoneNumber = mMobileEditText?.text.toString()
                             if (isValidMobile(phoneNumber)) {
                                 mSmsCodePresenter?.sendVoiceCode(phoneNumber, "sms_reset_password")
+                            } else {
+                                centerToast("请输入正确的手机号")
                             }
                         }
                     }.lparams {
@@ -221,6 +223,8 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                             val phoneNumber = mMobileEditText?.text.toString()
                             if (isValidMobile(phoneNumber)) {
                                 mSmsCodePresenter?.sendMsgCode(phoneNumber, "sms_reset_password")
+                            } else {
+                                centerToast("请输入正确的手机号")
                             }
                         }
                     }.lparams {
@@ -246,6 +250,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         onClick {
                             val phoneNumber = mMobileEditText?.text.toString()
                             if (!isValidMobile(phoneNumber)) {
+                                centerToast("请输入正确的手机号")
                                 return@onClick
                             }
                             val verifyCode = mVerifyCodeEditText?.text.toString()
@@ -358,6 +363,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         // GONE removes the SMS view from layout during the voice countdown, unlike the INVISIBLE
         // used for the voice view.
         mMessageVerifyCodeTextView?.visibility = View.GONE
+        mVoiceTimer?.cancel()
         mVoiceTimer = object : CountDownTimer(COUNT_DOWN * 1000L, 1000) {
             override fun onFinish() {
                 //倒计时结束

@@ -116,6 +116,9 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
                             // Status is inverted: a checked switch sends 0, an unchecked one sends
                             // 1.
                             currentStatus = if (isChecked) 0 else 1
+                            // Kept in the row at once, so a second tap before this reply cannot
+                            // leave it unsaved
+                            setting?.status = currentStatus
                             pushSettingPresenter.updateSettingChange(setting?.notify_type,
                                     currentStatus)
                         }
@@ -163,6 +166,7 @@ class PushSettingFragment : BaseFragment(), PushSettingViewIF {
         // Turn the switch back to its state before the tap; isTouched is already false, so this
         // sends nothing.
         currentSwitchCompat?.isChecked = !currentCheckState
+        if (currentPosition != -1) (pushSettingQuickAdapter.data[currentPosition] as UserPushSetting).status = 1 - currentStatus
     }
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {

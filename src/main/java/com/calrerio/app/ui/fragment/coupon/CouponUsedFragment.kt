@@ -190,12 +190,13 @@ class CouponUsedFragment : BaseFragment() {
                 }
             }
 
-            // A failed refresh only stops the spinner and keeps the current list. A failed
-            // load-more puts the adapter into its failed state instead.
+            // A failed refresh stops the spinner, keeps the current list and turns load-more back
+            // on. A failed load-more puts the adapter into its failed state instead.
             override fun onError(e: Throwable) {
                 hideLoading()
                 if (isRefresh) {
                     couponUsedRefreshLayout?.finishRefresh()
+                    couponUsedQuickAdapter?.setEnableLoadMore(true)
                 } else {
                     couponUsedQuickAdapter?.loadMoreFail()
                 }

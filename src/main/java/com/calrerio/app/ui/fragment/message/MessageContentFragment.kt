@@ -208,13 +208,14 @@ class MessageContentFragment: BaseFragment(),
 
     override fun queryMessageByPushTypeFailed(e: HttpException) {
         hideLoading()
-        // A failed load-more shows the adapter's failure footer; a failed refresh only stops the
-        // refresh indicator, and load-more stays off.
+        // A failed load-more shows the adapter's failure footer; a failed refresh stops the
+        // refresh indicator and turns load-more back on.
         if (isLoadMore) {
             messageInfoDataBean.page--
             messageQuickAdapter?.loadMoreFail()
         } else {
             messageRefreshLayout?.finishRefresh()
+            messageQuickAdapter?.setEnableLoadMore(true)
         }
     }
 

@@ -200,6 +200,7 @@ class OrderJobsTest {
         seen(orders, "查看物流").performClick() // the newest shipped order: 智能运动手环
         seen(orders, "共1件")
         seen(orders, "物流编号：YT3000000003")
+        seen(orders, "承运来源：圆通速递") // the order's own carrier
         // the trace, newest first: each station with its time
         val trace = texts(orders).dropWhile { it != "13800000001" }.drop(1).take(4)
         assertEquals(listOf("运输中，已到达北京转运中心", "已发货"), trace.filterIndexed { i, _ -> i % 2 == 0 })

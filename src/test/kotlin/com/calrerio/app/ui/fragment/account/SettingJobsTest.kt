@@ -1,5 +1,6 @@
 package com.calrerio.app.ui.fragment.account
 
+import android.support.v7.widget.SwitchCompat
 import android.view.View
 import com.allen.library.SuperTextView
 import com.calrerio.app.R
@@ -8,6 +9,7 @@ import com.calrerio.app.dialogText
 import com.calrerio.app.idleUntil
 import com.calrerio.app.lastToast
 import com.calrerio.app.loginAs
+import com.calrerio.app.row
 import com.calrerio.app.service.bean.UserPushSetting
 import com.calrerio.app.service.http.ServiceApi
 import com.calrerio.app.service.manager.UserInfoManager
@@ -18,6 +20,7 @@ import com.calrerio.app.ui.activity.LoginActivityKotlin
 import com.calrerio.app.ui.activity.SettingActivity
 import com.calrerio.stubs.server.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,11 +93,16 @@ class SettingJobsTest {
 
     @Test
     fun pushSettingsListTheServersSettingsAndSendAChange() {
-        settings.findFragment(SettingFragment::class.java).start(PushSettingFragment())
-        screen.shownText("物流通知")
+        val push = PushSettingFragment()
+        settings.findFragment(SettingFragment::class.java).start(push)
         screen.shownText("系统通知")
-        (screen.shownText("商品通知").parent as View).performClick()
-        val goods = { Reply<List<UserPushSetting>>().also { ServiceApi.INSTANCE.queryPushSetting(it) }.await().first { it.notify_type == "goods" } }
-        idleUntil { goods().status == 1 }
+        // two rows switched off before the first reply comes back
+        val rows = listOf("商品通知", "物流通知")
+        rows.map { screen.shownText(it).parent as View }.forEach { it.performClick() }
+        val off = { Reply<List<UserPushSetting>>().also { ServiceApi.INSTANCE.queryPushSetting(it) }.await().filter { it.status == 1 }.map { it.notify_type } }
+        idleUntil { off().sorted() == listOf("goods", "logistics") }
+        // shown again, the rows are bound anew from what the screen kept
+        push.onSupportVisible()
+        rows.forEach { assertFalse(screen.shownText(it, tickMs = 20).row().findViewById<SwitchCompat>(R.id.sc_switch).isChecked) }
     }
 }

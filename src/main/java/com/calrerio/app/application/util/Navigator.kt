@@ -109,7 +109,7 @@ fun startLogin() {
     UserInfoManager.INSTANCE.logout()
     val topActivity = ActivityUtils.getTopActivity()
     if (topActivity != null) {
-        AnkoInternals.internalStartActivity(topActivity, LoginActivityKotlin::class.java, arrayOf("page_enum" to 4001))
+        AnkoInternals.internalStartActivity(topActivity, LoginActivityKotlin::class.java, arrayOf("page_enum" to PAGE_LOGIN))
     }
 }
 

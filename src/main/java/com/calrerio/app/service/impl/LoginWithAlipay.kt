@@ -7,6 +7,10 @@ import com.calrerio.app.IAuthResult
 import com.calrerio.app.ILoginService
 import com.calrerio.app.application.App
 import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.application.util.ALIPAY_AUTH_STATUS_4000
+import com.calrerio.app.application.util.ALIPAY_AUTH_STATUS_6001
+import com.calrerio.app.application.util.ALIPAY_AUTH_STATUS_6002
+import com.calrerio.app.application.util.ALIPAY_AUTH_STATUS_9000
 import com.calrerio.app.service.bean.AuthResult
 import com.calrerio.app.service.bean.BaseDataBean
 import com.calrerio.app.service.http.BaseObserver
@@ -53,21 +57,21 @@ class LoginWithAlipay : ILoginService {
 
                             // resultStatus 为 "9000" 表示授权成功，其余已知状态码表示授权失败
                             when (resultStatus) {
-                                "9000" -> {
+                                ALIPAY_AUTH_STATUS_9000 -> {
                                     centerToast(App.appContext, "获取支付宝授权成功")
                                     // The "alipay" tag tells the receiver which platform the open
                                     // id came from. QQ uses "qq" and Wechat uses "weixin".
                                     mAuthResult?.authResult("alipay", authResult.alipayOpenId)
                                 }
-                                "4000" -> {
+                                ALIPAY_AUTH_STATUS_4000 -> {
                                     centerToast(App.appContext, "系统异常")
                                     mAuthResult?.authFailed()
                                 }
-                                "6001" -> {
+                                ALIPAY_AUTH_STATUS_6001 -> {
                                     centerToast(App.appContext, "用户中途取消")
                                     mAuthResult?.authFailed()
                                 }
-                                "6002" -> {
+                                ALIPAY_AUTH_STATUS_6002 -> {
                                     centerToast(App.appContext, "网络连接出错")
                                     mAuthResult?.authFailed()
                                 }

@@ -11,6 +11,7 @@ import com.calrerio.app.application.App
 import com.calrerio.app.application.util.parseJsonWithType
 import com.calrerio.app.application.util.startLogin
 import com.calrerio.app.application.util.toJson
+import com.calrerio.app.application.util.PAGE_LOGIN
 import com.calrerio.app.getStr
 import com.calrerio.app.service.bean.MessageResponse
 import com.calrerio.app.service.bean.UserDataBean
@@ -142,7 +143,7 @@ class UserInfoManager {
             UserInfoManager.INSTANCE.logout()
             val intent = Intent(App.appContext, LoginActivityKotlin::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.putExtra("page_enum", 4001)
+            intent.putExtra("page_enum", PAGE_LOGIN)
             App.appContext.startActivity(intent)
             false
         }

@@ -19,6 +19,10 @@ import com.calrerio.app.application.util.NOTIFICATION_ARRAY_COUPON
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_GOOD
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_LOGISTIC
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_SYSTEM
+import com.calrerio.app.application.util.NOTIFY_TYPE_COUPON
+import com.calrerio.app.application.util.NOTIFY_TYPE_GOOD
+import com.calrerio.app.application.util.NOTIFY_TYPE_LOGISTICS
+import com.calrerio.app.application.util.NOTIFY_TYPE_SYSTEM
 import com.calrerio.app.service.events.MessageEvent
 import com.calrerio.app.service.events.UserInfoChangedEvent
 import com.calrerio.app.service.manager.UserInfoManager
@@ -120,7 +124,7 @@ class JPushReceiver : BroadcastReceiver() {
         Logger.d("推送中携带的自定义字段"+extraStr)
         val extable  = JSONObject(extraStr)
         //7001 普通通知, 7002 系统, 7003 商品, 7004 优惠券
-        var notifyType = 7001
+        var notifyType = NOTIFY_TYPE_LOGISTICS
         if (extable.has("pageType")) {
             val pageType = extable.getInt("pageType")
             // Branches are tried in order, so a pageType listed in several arrays takes the first
@@ -128,18 +132,18 @@ class JPushReceiver : BroadcastReceiver() {
             when (pageType) {
                 in NOTIFICATION_ARRAY_COUPON -> {
                     SPUtils.getInstance().put("SP_KEY_HAS_COUPON_NOTIFICATION",true)
-                    notifyType = 7004
+                    notifyType = NOTIFY_TYPE_COUPON
                 }
                 in NOTIFICATION_ARRAY_GOOD -> {
                     SPUtils.getInstance().put("SP_KEY_HAS_GOOD_NOTIFICATION",true)
-                    notifyType = 7003
+                    notifyType = NOTIFY_TYPE_GOOD
                 }
                 in NOTIFICATION_ARRAY_LOGISTIC -> {
                     SPUtils.getInstance().put("SP_KEY_HAS_LOGISTICS_NOTIFICATION",true)
                 }
                 in NOTIFICATION_ARRAY_SYSTEM -> {
                     SPUtils.getInstance().put("SP_KEY_HAS_SYSTEM_NOTIFICATION",true)
-                    notifyType = 7002
+                    notifyType = NOTIFY_TYPE_SYSTEM
                 }else ->{
                     Logger.d("未知页面类型")
                 }

@@ -12,6 +12,10 @@ import com.umeng.socialize.UMShareAPI
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
+import com.calrerio.app.application.util.PAGE_FORGET
+import com.calrerio.app.application.util.PAGE_LOGIN
+import com.calrerio.app.application.util.PAGE_REGISTER
+import com.calrerio.app.application.util.PAGE_UPDATE_PWD
 
 /**
  * 账户密码页
@@ -21,18 +25,18 @@ class LoginActivity : ImageStatusBarActivity() {
     override fun initView() {
         // A null intent throws here. Without page_enum, no fragment is loaded.
         if (intent?.hasExtra("page_enum") ?: throw NullPointerException()) {
-            val pageEnum = intent?.getIntExtra("page_enum", 4001)
+            val pageEnum = intent?.getIntExtra("page_enum", PAGE_LOGIN)
             val mobile = intent?.getStringExtra("BUNDLE_MOBILE")
             // Values other than 4001–4003 load nothing. Each branch checks findFragment first, so
             // a recreated activity keeps its existing root.
             when (pageEnum) {
                 // 进入登录页
-                4001, 4002 -> if (findFragment(PrepareLoginFragment::class.java) == null) {
+                PAGE_LOGIN, PAGE_REGISTER -> if (findFragment(PrepareLoginFragment::class.java) == null) {
                     loadRootFragment(R.id.fl_base_container, PrepareLoginFragment())
                 }
                 // 进入重置密码页
-                4003 -> if (findFragment(ResetPasswordFragment::class.java) == null) {
-                    loadRootFragment(R.id.fl_base_container, ResetPasswordFragment.newInstance(mobile, 4008))
+                PAGE_FORGET -> if (findFragment(ResetPasswordFragment::class.java) == null) {
+                    loadRootFragment(R.id.fl_base_container, ResetPasswordFragment.newInstance(mobile, PAGE_UPDATE_PWD))
                 }
             }
         }

@@ -11,13 +11,15 @@ import com.calrerio.app.ui.fragment.account.ResetPasswordFragment
 import com.umeng.socialize.UMShareAPI
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
+import com.calrerio.app.application.util.PAGE_LOGIN
+import com.calrerio.app.application.util.PAGE_UPDATE_PWD
 
 class LoginActivityKotlin : ColorStatusBarActivity() {
     override var setStatusBarColorResource = R.color.white
     override fun initView() {
         // 4001: login page, 4008: reset password page
-        val intent = intent.getIntExtra("page_enum", 4001)
-        if (intent == 4008) {
+        val intent = intent.getIntExtra("page_enum", PAGE_LOGIN)
+        if (intent == PAGE_UPDATE_PWD) {
             if (findFragment(ResetPasswordFragment::class.java) == null) {
                 // The reset page is prefilled with the stored mobile number, and the page code is
                 // passed along.

@@ -9,6 +9,9 @@ import com.calrerio.app.R
 import com.calrerio.app.getProductStr
 import com.calrerio.app.getStr
 import com.calrerio.app.application.util.ImageLoader
+import com.calrerio.app.application.util.TAG_CANCEL_ORDER
+import com.calrerio.app.application.util.TAG_PAY_NOW
+import com.calrerio.app.application.util.TAG_VIEW_LOGISTICS
 import com.calrerio.app.service.bean.HistoryOrderBean
 
 class OrderListQuickAdapter(data: MutableList<HistoryOrderBean>?) : BaseQuickAdapter<HistoryOrderBean, BaseViewHolder>(R.layout.layout_orders_item, data) {
@@ -63,8 +66,8 @@ class OrderListQuickAdapter(data: MutableList<HistoryOrderBean>?) : BaseQuickAda
                 helper?.addOnClickListener(R.id.tv_order_right_option2)
                 // Clicks on these children share one handler, so the tag tells it which action was
                 // pressed. 8001 goes with the pay-now text.
-                helper?.setTag(R.id.tv_order_right_option, 8001)
-                helper?.setTag(R.id.tv_order_right_option2, 8002)
+                helper?.setTag(R.id.tv_order_right_option, TAG_PAY_NOW)
+                helper?.setTag(R.id.tv_order_right_option2, TAG_CANCEL_ORDER)
             }
             2 -> {
                 helper?.getView<View>(R.id.tv_order_right_option)?.visibility = View.GONE
@@ -75,7 +78,7 @@ class OrderListQuickAdapter(data: MutableList<HistoryOrderBean>?) : BaseQuickAda
                 helper?.setVisible(R.id.tv_order_right_option,true)
                 helper?.setText(R.id.tv_order_right_option,getStr(R.string.str_view_logistics))
                 helper?.addOnClickListener(R.id.tv_order_right_option)
-                helper?.setTag(R.id.tv_order_right_option, 8003)
+                helper?.setTag(R.id.tv_order_right_option, TAG_VIEW_LOGISTICS)
                 helper?.setText(R.id.tv_order_right_option2,"")
                 helper?.getView<View>(R.id.tv_order_right_option2)?.visibility = View.GONE
 

@@ -17,6 +17,8 @@ import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.application.util.isValidMobile
 import com.calrerio.app.application.util.toJson
+import com.calrerio.app.application.util.PAGE_BIND_MOBILE
+import com.calrerio.app.application.util.PAGE_FORGET
 import com.calrerio.app.getActionBarSize
 import com.calrerio.app.getSize
 import com.calrerio.app.getStatusBarHeight
@@ -215,7 +217,7 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                                 // Unlike the login path, the value is not trimmed.
                                 SPUtils.getInstance().put("SP_KEY_MOBILE", mobile)
                             }
-                            start(ResetPasswordFragment.newInstance("", 4003))
+                            start(ResetPasswordFragment.newInstance("", PAGE_FORGET))
                         }
                     }.lparams {
                         topMargin = dip(19)
@@ -385,7 +387,7 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
             SPUtils.getInstance().put("SP_KEY_QUERY_JSON", queryMap.toJson() ?: "")
             uiThread {
                 mLoginButton?.isEnabled = true
-                start(RegisterFragment.newInstance(4007))
+                start(RegisterFragment.newInstance(PAGE_BIND_MOBILE))
             }
         }
     }

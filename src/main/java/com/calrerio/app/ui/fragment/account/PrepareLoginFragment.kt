@@ -24,6 +24,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.view
+import com.calrerio.app.application.util.PAGE_REGISTER
 
 class PrepareLoginFragment : BaseFragment() {
 
@@ -71,7 +72,7 @@ class PrepareLoginFragment : BaseFragment() {
                     textSizeDimen = R.dimen.font_xlarge
                     text = "注册"
                     onClick {
-                        start(RegisterFragment.newInstance(4002))
+                        start(RegisterFragment.newInstance(PAGE_REGISTER))
                     }
                 }.lparams(width = 0, height = resources.getDimensionPixelSize(R.dimen.buttonHeight)) {
                     horizontalMargin = resources.getDimensionPixelSize(R.dimen.horizontalMargin)

@@ -25,6 +25,8 @@ import com.calrerio.app.application.util.STR_USER_AGREEMENT
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.application.util.isValidMobile
 import com.calrerio.app.application.util.parseJson2Map
+import com.calrerio.app.application.util.PAGE_BIND_MOBILE
+import com.calrerio.app.application.util.PAGE_REGISTER
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.bean.UserInfo
 import com.calrerio.app.service.manager.UserInfoManager
@@ -81,7 +83,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
     }
 
     // 4002: register, 4007: bind a third-party account
-    private var pageType = 4002 // 页面启动的类型
+    private var pageType = PAGE_REGISTER // 页面启动的类型
     private var queryMap: MutableMap<String, String>? = null // 携带的query内容
     private var smsType = "sms_register" // 网络请求时携带的类型
     private var loginActivity: LoginActivityKotlin? = null
@@ -90,10 +92,10 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Falls back to registration when arguments are missing.
-        pageType = arguments?.getInt("BUNDLE_PAGE_TYPE") ?: 4002
+        pageType = arguments?.getInt("BUNDLE_PAGE_TYPE") ?: PAGE_REGISTER
         // Only the bind flow needs the stored query map; for registration queryMap stays null and
         // the puts in the next-step handler are no-ops.
-        if (pageType == 4007) {
+        if (pageType == PAGE_BIND_MOBILE) {
             val json = SPUtils.getInstance().getString("SP_KEY_QUERY_JSON")
             queryMap = parseJson2Map<String, String>(json, object : TypeToken<Map<String, String>>() {}.type)?.toMutableMap()
         }
@@ -283,13 +285,13 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                         // SetPwdFragment without a server call; binding adds them to the stored
                         // query map and submits it directly.
                         when (pageType) {
-                            4002 -> {
+                            PAGE_REGISTER -> {
                                 val info = UserInfo()
                                 info.mobile = mobile
                                 info.verifyCode = code
                                 start(SetPwdFragment.newInstance(info))
                             }
-                            4007 -> {
+                            PAGE_BIND_MOBILE -> {
                                 // Writes into the shared map, so a second tap resubmits with the
                                 // latest mobile and code replacing the earlier values.
                                 queryMap?.put("mobile", mobile)
@@ -346,13 +348,13 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
      */
     override fun setup() {
         when (pageType) {
-            4002 -> {
+            PAGE_REGISTER -> {
                 registerToolbar?.toolbarOnlyTitle = "注册"
                 registerButton?.text = "下一步"
                 smsType = "sms_register"
                 registerBindTipsTextView?.visibility = View.INVISIBLE
             }
-            4007 -> {
+            PAGE_BIND_MOBILE -> {
                 registerToolbar?.toolbarOnlyTitle = "绑定账号"
                 registerTitleTextView?.text = "绑定账号"
                 registerButton?.text = "立即绑定"

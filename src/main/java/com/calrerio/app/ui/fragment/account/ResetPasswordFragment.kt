@@ -24,6 +24,8 @@ import com.calrerio.app.selectableItemBackground
 import com.calrerio.app.toolbarWithLight
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.application.util.isValidMobile
+import com.calrerio.app.application.util.PAGE_FORGET
+import com.calrerio.app.application.util.PAGE_UPDATE_PWD
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.service.presenter.LoginPresenter
@@ -66,7 +68,7 @@ import org.jetbrains.anko.view
 class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetPwdViewIF {
 
     private var mobileNumberStr: String? = null
-    private var mPageType: Int = 4003
+    private var mPageType: Int = PAGE_FORGET
     private var mResetPwdToolbar: Toolbar? = null
     private var mPwdEditText: TextInputEditText? = null
     private var mResetPwd: String? = null
@@ -92,7 +94,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
         mobileNumberStr = arguments?.getString("BUNDLE_MOBILE") ?: ""
         // The 4003 default applies only when there are no arguments. A Bundle without "page_enum"
         // yields 0, which gets the empty title and an editable mobile field.
-        mPageType = arguments?.getInt("page_enum") ?: 4003 //默认为忘记密码
+        mPageType = arguments?.getInt("page_enum") ?: PAGE_FORGET //默认为忘记密码
         if (mobileNumberStr.isNullOrEmpty()) {
             mobileNumberStr = SPUtils.getInstance().getString("SP_KEY_MOBILE")
         }
@@ -111,10 +113,10 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                 // The toolbar title depends on the page type. Types other than 4003 and 4008 get
                 // an empty title.
                 mResetPwdToolbar = toolbarWithLight(_mActivity, when (mPageType) {
-                    4003 -> {
+                    PAGE_FORGET -> {
                         "忘记密码"
                     }
-                    4008 -> {
+                    PAGE_UPDATE_PWD -> {
                         "修改密码"
                     }
                     else -> {
@@ -149,7 +151,7 @@ class ResetPasswordFragment : BaseFragment(), LoginViewIF, SmsCodeViewIF, ResetP
                         bottomPadding = dip(10)
                         textSizeDimen = R.dimen.font_normal
                         // The field is enabled for every page type except 4008.
-                        isEnabled = mPageType == 4003 || mPageType != 4008//修改密码页手机号不可改
+                        isEnabled = mPageType == PAGE_FORGET || mPageType != PAGE_UPDATE_PWD//修改密码页手机号不可改
                     }.lparams {
                         columnSpec = GridLayout.spec(1, 3, GridLayout.FILL)
                         leftMargin = dip(10)

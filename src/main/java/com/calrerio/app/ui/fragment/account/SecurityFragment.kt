@@ -15,6 +15,7 @@ import com.allen.library.SuperTextView
 import com.orhanobut.logger.Logger
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.application.util.PAGE_UPDATE_PWD
 import com.calrerio.app.service.manager.UserInfoManager
 import com.calrerio.app.service.presenter.BindOthersPresenter
 import com.calrerio.app.service.presenter.BindOthersViewIF
@@ -69,7 +70,7 @@ class SecurityFragment : LoginCapabilityFragment(), BindOthersViewIF {
         }
 
         view!!.findViewById<SuperTextView>(R.id.stv_modify_pwd).onClick {
-            startActivity<LoginActivityKotlin>("page_enum" to 4008)
+            startActivity<LoginActivityKotlin>("page_enum" to PAGE_UPDATE_PWD)
 
         }
 

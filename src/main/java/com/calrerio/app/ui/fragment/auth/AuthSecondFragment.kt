@@ -23,6 +23,8 @@ import com.calrerio.app.toolbarWithLight
 import com.calrerio.app.application.util.centerToast
 import com.calrerio.app.application.util.openFromAssert
 import com.calrerio.app.application.util.parseJson2ArrayList
+import com.calrerio.app.application.util.REQUEST_CODE_SEARCH_COMPANY
+import com.calrerio.app.application.util.STATE_COMPANY_SEARCH
 import com.calrerio.app.service.bean.Company
 import com.calrerio.app.service.bean.ProvinceBean
 import com.calrerio.app.service.bean.User
@@ -90,13 +92,13 @@ class AuthSecondFragment : BaseFragment() {
      * 6002 selects the click branch that submits the company picked in search; any other value
      * makes the user type the company and address, which are then sent to insertCompany.
      */
-    private var mEditStatus = 6002
+    private var mEditStatus = STATE_COMPANY_SEARCH
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Missing arguments fall back to the same values newInstance uses by default.
         mIncludeSearch = arguments?.getBoolean("BUNDLE_INCLUDE_SEARCH") ?: false
-        mEditStatus = arguments?.getInt("BUNDLE_AUTH_EDIT_STATUS") ?: 6002
+        mEditStatus = arguments?.getInt("BUNDLE_AUTH_EDIT_STATUS") ?: STATE_COMPANY_SEARCH
         // The lists are filled on a background thread, so the picker can be shown with partly
         // filled lists if it opens before parsing ends.
         doAsync {
@@ -291,7 +293,7 @@ class AuthSecondFragment : BaseFragment() {
 
                             // Manual entry: name, company and address must all be non-blank after
                             // trimming before anything is sent.
-                            if (mEditStatus != 6002 || selectedCompany == null) {
+                            if (mEditStatus != STATE_COMPANY_SEARCH || selectedCompany == null) {
                                 val company = mAuthSecondCompanyEditText?.text.toString().trim()
                                 val address = mAuthSecondAddressEditText?.text.toString().trim()
                                 if (name.isEmpty() || company.isEmpty() || address.isEmpty()) {
@@ -379,7 +381,7 @@ class AuthSecondFragment : BaseFragment() {
         if (mIncludeSearch) mAuthSecondCompanyEditText?.setOnClickListener {
             val name = mAuthSecondNameEditText?.text.toString().trim()
             SPUtils.getInstance().put("PREFERENCE_KEY_USERNAME", if (name.isEmpty()) "" else name)
-            startForResult(SearchCompanyFragment(), 2001)
+            startForResult(SearchCompanyFragment(), REQUEST_CODE_SEARCH_COMPANY)
         } else {
             // Without search the company becomes a normal editable field: the arrow icon and the
             // click listener are removed.
@@ -415,7 +417,7 @@ class AuthSecondFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             // After a pick the submit always uses selectedCompany, whatever edit status came in
             // the arguments.
-            mEditStatus = 6002
+            mEditStatus = STATE_COMPANY_SEARCH
             mAuthSecondAddressTextView?.visibility = View.VISIBLE
             mAuthSecondAddressEditText?.let {
                 it.visibility = View.VISIBLE
@@ -451,7 +453,7 @@ class AuthSecondFragment : BaseFragment() {
          * includeSearch chooses between picking a company in search and typing one in; editStatus
          * defaults to 6002, the branch that submits the searched company.
          */
-        fun newInstance(includeSearch: Boolean, editStatus: Int = 6002) = AuthSecondFragment().apply {
+        fun newInstance(includeSearch: Boolean, editStatus: Int = STATE_COMPANY_SEARCH) = AuthSecondFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("BUNDLE_INCLUDE_SEARCH", includeSearch)
                 putInt("BUNDLE_AUTH_EDIT_STATUS", editStatus)

@@ -43,6 +43,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
+import com.calrerio.app.application.util.STATE_COMPANY_ADD
 
 /**
  * 用于搜索公司名称
@@ -155,7 +156,7 @@ class SearchCompanyFragment : BaseFragment() {
                                     "PREFERENCE_KEY_COMPANY",
                                     if (mSearchCompanyNameEditText?.text?.isNotEmpty() == true) mSearchCompanyNameEditText?.text.toString() else ""
                                 )
-                                start(AuthSecondFragment.newInstance(false, 6001))
+                                start(AuthSecondFragment.newInstance(false, STATE_COMPANY_ADD))
                             }
 
                             imageView {

@@ -24,6 +24,7 @@ import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.textView
+import com.calrerio.app.application.util.REQUEST_CODE_PUBLISH_COMMENT
 
 /**
  * @Desc:     待评论Fragment
@@ -66,7 +67,7 @@ class AwaitCommentFragment : BaseFragment(),
                         // Request code 2002 must match the check in
                         // CommentFragment.onFragmentResult, which refreshes both tabs when the new
                         // fragment returns.
-                        fragment.startForResult(InsertCommentFragment.newInstance(historyOrderBean?.sorderid), 2002)
+                        fragment.startForResult(InsertCommentFragment.newInstance(historyOrderBean?.sorderid), REQUEST_CODE_PUBLISH_COMMENT)
                     }
                 }
                 // Shown when there is nothing left to review

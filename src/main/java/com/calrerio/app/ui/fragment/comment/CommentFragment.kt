@@ -23,6 +23,7 @@ import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.support.v4.viewPager
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
+import com.calrerio.app.application.util.REQUEST_CODE_PUBLISH_COMMENT
 
 /**
  * @Desc:     点评Fragment
@@ -99,7 +100,7 @@ class CommentFragment : BaseFragment() {
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // The result code and data are ignored, so both lists refresh whenever the screen started
         // with 2002 returns.
-        if (requestCode == 2002) {
+        if (requestCode == REQUEST_CODE_PUBLISH_COMMENT) {
             for (fragment in commentFragmentList) {
                 if (fragment is AwaitCommentFragment) {
                     fragment.refreshData()

@@ -10,6 +10,7 @@ import com.calrerio.app.R
 import com.calrerio.app.applicationContext
 import com.calrerio.app.application.util.NOTIFICATION_ARRAY_LOGISTIC
 import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.application.util.NOTIFY_TYPE_LOGISTICS
 import com.calrerio.app.service.bean.MessageInfoBean
 import com.calrerio.app.service.bean.MessageInfoDataBean
 import com.calrerio.app.service.bean.OrderInfoBean
@@ -73,7 +74,7 @@ class MessageContentFragment: BaseFragment(),
 
     private lateinit var messageInfoDataBean: MessageInfoDataBean
 
-    private var notifyType: Int = 7001
+    private var notifyType: Int = NOTIFY_TYPE_LOGISTICS
     private lateinit var pushTypeIdArray: IntArray
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +82,7 @@ class MessageContentFragment: BaseFragment(),
         messagePresenter = MessagePresenter(this)
         // Falls back to 7001 and the logistic push types when the fragment was built without
         // newInstance.
-        notifyType = arguments?.getInt("BUNDLE_NOTIFY_TYPE") ?: 7001
+        notifyType = arguments?.getInt("BUNDLE_NOTIFY_TYPE") ?: NOTIFY_TYPE_LOGISTICS
         pushTypeIdArray = arguments?.getIntArray("BUNDLE_PUSH_TYPE_ID_ARRAY") ?: NOTIFICATION_ARRAY_LOGISTIC
     }
 

@@ -7,6 +7,12 @@ import android.widget.LinearLayout
 
 import com.calrerio.app.R
 import com.calrerio.app.application.util.centerToast
+import com.calrerio.app.application.util.PAGE_LOGISTICS
+import com.calrerio.app.application.util.PAGE_ORDER_DETAILS
+import com.calrerio.app.application.util.PAGE_PAYMENT
+import com.calrerio.app.application.util.TAG_CANCEL_ORDER
+import com.calrerio.app.application.util.TAG_PAY_NOW
+import com.calrerio.app.application.util.TAG_VIEW_LOGISTICS
 import com.calrerio.app.service.bean.HistoryOrderBean
 import com.calrerio.app.service.bean.HistoryOrderDataBean
 import com.calrerio.app.service.bean.OrderInfoBean
@@ -123,7 +129,7 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
             setOnItemClickListener { _, _, position ->
                 clickHistoryOrder = mOrderListQuickAdapter?.data?.get(position)
                 // open the order detail page
-                getOrderDetails(4006)
+                getOrderDetails(PAGE_ORDER_DETAILS)
             }
             //设置按钮点击事件
             setOnItemChildClickListener { _, view, position ->
@@ -131,14 +137,14 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
                 // The view tag selects the action. A tag other than 8001, 8002 or 8003 does
                 // nothing.
                 when (view.tag) {
-                    8001 -> {//去支付
-                        getOrderDetails(4005)
+                    TAG_PAY_NOW -> {//去支付
+                        getOrderDetails(PAGE_PAYMENT)
                     }
-                    8002 -> {//取消订单
+                    TAG_CANCEL_ORDER -> {//取消订单
                         cancelOrder()
                     }
-                    8003 -> {//查看物流
-                        getOrderDetails(4004)
+                    TAG_VIEW_LOGISTICS -> {//查看物流
+                        getOrderDetails(PAGE_LOGISTICS)
                     }
                 }
             }
@@ -173,13 +179,13 @@ class OrderListFragment : BaseFragment(), OrderListViewIF {
         // 4004 opens logistics, 4005 starts payment and 4006 opens the detail page. Any other
         // value does nothing.
         when (pageType) {
-            4004 -> {
+            PAGE_LOGISTICS -> {
                 (parentFragment as OrderFragment).start(LogisticsFragment.newInstance(detail))
             }
-            4005 -> {
+            PAGE_PAYMENT -> {
                 payNow(detail)
             }
-            4006 -> {
+            PAGE_ORDER_DETAILS -> {
                 // The detail reply is given the product type of the clicked list row before the
                 // page opens.
                 detail?.product_type = clickHistoryOrder?.product_type

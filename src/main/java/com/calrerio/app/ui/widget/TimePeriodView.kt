@@ -44,7 +44,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
     private var mTimePeriodItemViewWidth: Int = 0
     private val mTimePeriodItemViewArray: SparseArray<TimePeriodItemView> = SparseArray()
     private var mTimePeriodIndicatorView: TimePeriodIndicatorView? = null
-    private var mOnTimePeriodItemClickListener1: OnTimePeriodItemClickListener1? = null
+    private var mOnTimePeriodBeanClickListener: OnTimePeriodBeanClickListener? = null
     private var mTimeStatusBeanList: List<TimeStatusBean> = emptyList()
     private var mClickedPosition: Int = 0
     private var mSelectedPosition: Int = 0
@@ -221,7 +221,7 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
                 // The key must stay a valid index into mTimeStatusBeanList, because the click
                 // reports that bean and the key.
                 mTimePeriodItemViewArray.valueAt(i).onClick {
-                    mOnTimePeriodItemClickListener1?.onTimePeriodItemClick(mTimeStatusBeanList[key], key)
+                    mOnTimePeriodBeanClickListener?.onTimePeriodItemClick(mTimeStatusBeanList[key], key)
                 }
             } else {
                 throw ConcurrentModificationException()
@@ -255,8 +255,8 @@ class TimePeriodView(context: Context?) : LinearLayout(context) {
         return ObjectAnimator.ofFloat(animatorView, "translationX", *values)
     }
 
-    fun setOnTimePeriodItemClickListener(listener1: OnTimePeriodItemClickListener1) {
-        mOnTimePeriodItemClickListener1 = listener1
+    fun setOnTimePeriodItemClickListener(listener: OnTimePeriodBeanClickListener) {
+        mOnTimePeriodBeanClickListener = listener
     }
 
     fun setTimePeriodStatusItemViewText(text: CharSequence?) {

@@ -98,16 +98,15 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                 toolbarWithLight(_mActivity, "手机号登录")
                         .lparams(width = matchParent, height = getActionBarSize(context))
 
-                // mRowCount is used as the grid's column count (5), and mColmount as a 10dp left
-                // margin.
-                val mRowCount = 5
-                val mColLineWidth0 = 1
-                val mColmount = 10
+                // The grid has 5 columns; the mobile field sits 10dp right of the "+86" prefix.
+                val gridColumns = 5
+                val lineWidth = 1
+                val prefixMargin = 10
 
                 gridLayout {
                     horizontalPadding = dip(45)
                     topPadding = dip(100)
-                    columnCount = mRowCount //[0:4]五等分
+                    columnCount = gridColumns //[0:4]五等分
 
                     textView {
                         bottomPadding = dip(10)
@@ -131,20 +130,20 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                         // Raises the keyboard on the phone field as soon as the screen is built.
                         showSoftInput(this)
                     }.lparams {
-                        leftMargin = dip(mColmount)
+                        leftMargin = dip(prefixMargin)
                         // Starts at column 1 and spans 4 columns (1..4), with weight 1 so it takes
                         // all width left beside the "+86" prefix.
-                        columnSpec = GridLayout.spec(1, mRowCount - 1, 1f)
+                        columnSpec = GridLayout.spec(1, gridColumns - 1, 1f)
                     }
 
                     //分割线
                     view { backgroundColorResource = R.color.colorPrimary }
                             .lparams() {
                                 width = wrapContent
-                                height = dip(mColLineWidth0)
+                                height = dip(lineWidth)
                                 // Spans all 5 columns with weight, so the 1dp line stretches full
                                 // width despite wrapContent.
-                                columnSpec = GridLayout.spec(0, mRowCount, 1f)
+                                columnSpec = GridLayout.spec(0, gridColumns, 1f)
                             }
 
                     include<View>(R.layout.layout_pwd)
@@ -154,8 +153,8 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                         backgroundColorResource = R.color.colorPrimary
                     }.lparams() {
                         width = wrapContent
-                        height = dip(mColLineWidth0)
-                        columnSpec = GridLayout.spec(0, mRowCount, 1f)
+                        height = dip(lineWidth)
+                        columnSpec = GridLayout.spec(0, gridColumns, 1f)
                     }
 
                     //login button
@@ -197,7 +196,7 @@ class LoginFragment : LoginCapabilityFragment(), LoginViewIF {
                         height = resources.getDimensionPixelSize(R.dimen.buttonHeight)
                         horizontalMargin = resources.getDimensionPixelSize(R.dimen.horizontalMargin)
                         topMargin = dip(64)
-                        // 5 equals mRowCount, so the button spans the full row.
+                        // 5 equals gridColumns, so the button spans the full row.
                         columnSpec = GridLayout.spec(0, 5, 1f)
                     }
 

@@ -66,7 +66,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                 layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
                 fragment.run {
                     goodNestScrollView = ankoView({ VelocityNestScrollView(it) }, theme = 0) {
-                        setOnScrollChangeListener(ConstraintLayoutLambda1(this@InflateViewLambda, ui))
+                        setOnScrollChangeListener(AddButtonScrollChangeListener(this@InflateViewLambda, ui))
                         setOnNestScrollChangeListener(ScrollChangedListener(this@InflateViewLambda, ui))
                         verticalLayout {
                             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
@@ -289,7 +289,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
     }
 }
 
-private class ConstraintLayoutLambda1(
+private class AddButtonScrollChangeListener(
     private val inflateView: InflateViewLambda,
     private val ui: AnkoContext<Fragment>
 ) : NestedScrollView.OnScrollChangeListener {

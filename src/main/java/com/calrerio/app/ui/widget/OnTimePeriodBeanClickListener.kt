@@ -2,7 +2,7 @@ package com.calrerio.app.ui.widget
 
 import com.calrerio.app.service.bean.TimeStatusBean
 
-interface OnTimePeriodItemClickListener1 {
+interface OnTimePeriodBeanClickListener {
 
     /**
      * Passes the clicked bean itself rather than the adapter.

@@ -137,7 +137,7 @@ abstract class BaseGoodDetailFragment : BaseFragment(), GoodDetailViewIF {
     }
 
     override fun inflateView(): View {
-        return UI(InflateViewLambda(this)).view
+        return UI(BaseGoodDetailFragmentInflater(this)).view
     }
 
     //透明度处理

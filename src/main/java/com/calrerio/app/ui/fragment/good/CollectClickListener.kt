@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.AnkoContext
 
-class CollectClickListener(private val viewContext: InflateViewLambda, private val ankoContext: AnkoContext<*>) {
+class CollectClickListener(private val viewContext: BaseGoodDetailFragmentInflater, private val ankoContext: AnkoContext<*>) {
 
     operator fun invoke(
             scope: CoroutineScope,

@@ -6,7 +6,7 @@ import com.calrerio.app.ui.widget.OnNestScrollChangeListener
 import org.jetbrains.anko.AnkoContext
 
 class ScrollChangedListener(
-        private val viewContext: InflateViewLambda, private val ankoContext: AnkoContext<*>
+        private val viewContext: BaseGoodDetailFragmentInflater, private val ankoContext: AnkoContext<*>
 ) : OnNestScrollChangeListener {
 
     /**

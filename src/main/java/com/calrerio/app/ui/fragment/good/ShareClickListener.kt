@@ -11,7 +11,7 @@ import org.jetbrains.anko.AnkoContext
 
 class ShareClickListener(
         private val imageView: JuNaImageView,
-        private val viewContext: InflateViewLambda, private val ankoContext: AnkoContext<*>) {
+        private val viewContext: BaseGoodDetailFragmentInflater, private val ankoContext: AnkoContext<*>) {
 
     operator fun invoke(
             scope: CoroutineScope,

@@ -5,7 +5,7 @@ import com.calrerio.app.ui.fragment.tab.TabBoxFragment
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.AnkoContext
 
-class TabBoxClickListener(private val viewContext: InflateViewLambda, private val ankoContext: AnkoContext<*>) {
+class TabBoxClickListener(private val viewContext: BaseGoodDetailFragmentInflater, private val ankoContext: AnkoContext<*>) {
 
     operator fun invoke(
             scope: CoroutineScope,

@@ -54,7 +54,7 @@ import org.jetbrains.anko.wrapContent
  * into fields of the given fragment. Those fields hold nothing from this builder until invoke has
  * run.
  */
-internal class TabMineInflateViewLambda(private val fragment: TabMineFragment) : (AnkoContext<Fragment>) -> Unit {
+internal class TabMineFragmentInflater(private val fragment: TabMineFragment) : (AnkoContext<Fragment>) -> Unit {
     override fun invoke(ui: AnkoContext<Fragment>) {
         with(ui) {
             verticalLayout {

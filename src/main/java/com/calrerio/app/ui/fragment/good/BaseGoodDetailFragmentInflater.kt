@@ -57,7 +57,7 @@ import org.jetbrains.anko.wrapContent
  * Running this builds the page and assigns the owner's view fields as a side effect. Those fields
  * stay unset until it runs.
  */
-class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fragment>) -> Unit {
+class BaseGoodDetailFragmentInflater(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fragment>) -> Unit {
     override fun invoke(ui: AnkoContext<Fragment>) {
         ui.run {
             constraintLayout {
@@ -66,8 +66,8 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                 layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
                 fragment.run {
                     goodNestScrollView = ankoView({ VelocityNestScrollView(it) }, theme = 0) {
-                        setOnScrollChangeListener(AddButtonScrollChangeListener(this@InflateViewLambda, ui))
-                        setOnNestScrollChangeListener(ScrollChangedListener(this@InflateViewLambda, ui))
+                        setOnScrollChangeListener(AddButtonScrollChangeListener(this@BaseGoodDetailFragmentInflater, ui))
+                        setOnNestScrollChangeListener(ScrollChangedListener(this@BaseGoodDetailFragmentInflater, ui))
                         verticalLayout {
                             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                             // This 50dp matches the height of the bottom bar, which overlaps the
@@ -114,7 +114,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                                         textColor = Color.WHITE
                                         textSizeDimen = R.dimen.font_normal
                                         onClick {
-                                            CollectClickListener(this@InflateViewLambda, ui)(this, it)
+                                            CollectClickListener(this@BaseGoodDetailFragmentInflater, ui)(this, it)
                                         }
                                     }
                                 }.lparams(width = matchParent)
@@ -180,7 +180,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                             textSize = 10f
                             setTextTopMargin(dip(3))
                             onClick {
-                                ShareClickListener(this@ankoView, this@InflateViewLambda, ui)(this, it)
+                                ShareClickListener(this@ankoView, this@BaseGoodDetailFragmentInflater, ui)(this, it)
                             }
                         }.lparams(0, matchParent) {
                             // The weights 2, 2, 3 and 3 share the width left after the divider.
@@ -199,7 +199,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
                             textSize = 10f
                             setTextTopMargin(dip(3))
                             onClick {
-                                TabBoxClickListener(this@InflateViewLambda, ui)(this, it)
+                                TabBoxClickListener(this@BaseGoodDetailFragmentInflater, ui)(this, it)
                             }
                         }.lparams(0, matchParent) {
                             weight = 2f
@@ -290,7 +290,7 @@ class InflateViewLambda(val fragment: BaseGoodDetailFragment) : (AnkoContext<Fra
 }
 
 private class AddButtonScrollChangeListener(
-    private val inflateView: InflateViewLambda,
+    private val inflateView: BaseGoodDetailFragmentInflater,
     private val ui: AnkoContext<Fragment>
 ) : NestedScrollView.OnScrollChangeListener {
     override fun onScrollChange(

@@ -176,7 +176,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                     columnSpec = GridLayout.spec(0, 1)
                 }
 
-                val undercoverEditText = themedEditText(R.style.edit_text_juna_red) {
+                mobileEditText = themedEditText(R.style.edit_text_juna_red) {
                     // The default underline is removed; the 1dp divider views below draw the line
                     // instead.
                     background = null
@@ -188,7 +188,6 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                     leftMargin = dip(10)
                     columnSpec = GridLayout.spec(1, 3, GridLayout.FILL)
                 }
-                mobileEditText = undercoverEditText
                 view {
                     backgroundColorResource = R.color.colorPrimary
                 }.lparams {
@@ -196,7 +195,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                     columnSpec = GridLayout.spec(0, 4)
                 }
 
-                val undercoverEditText0 = themedEditText(R.style.edit_text_juna_red) {
+                verifyNumberEditText = themedEditText(R.style.edit_text_juna_red) {
                     background = null
                     isClickable = true
                     hint = "获取验证码"
@@ -207,7 +206,6 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                     topMargin = dip(35)
                     columnSpec = GridLayout.spec(0, 2, GridLayout.FILL)
                 }
-                verifyNumberEditText = undercoverEditText0
                 val voiceTextView = textView("语音验证码") {
                     backgroundResource = selectableItemBackground(context)
                     gravity = Gravity.CENTER
@@ -230,7 +228,7 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                     columnSpec = GridLayout.spec(2, 1)
                 }
                 voiceVerifyNumberTextView = voiceTextView
-                val undercoverTextView = textView("短信验证码") {
+                smsVerifyNumberTextView = textView("短信验证码") {
                     backgroundResource = selectableItemBackground(context)
                     isClickable = true
                     gravity = Gravity.CENTER
@@ -250,7 +248,6 @@ class RegisterFragment : BaseFragment(), RegisterWithOthersViewIF, SmsCodeViewIF
                     leftMargin = dip(16)
                     columnSpec = GridLayout.spec(3, 1)
                 }
-                smsVerifyNumberTextView = undercoverTextView
                 view {
                     backgroundColorResource = R.color.colorPrimary
                 }.lparams {

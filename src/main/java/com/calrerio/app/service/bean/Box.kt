@@ -18,9 +18,9 @@ class Box : Serializable {
         private set
     var stock: Int = 0
         private set
-    var price: Double = 0.toDouble()
+    var price: Double = 0.0
         private set
-    var orgPrice: Double = 0.toDouble()
+    var orgPrice: Double = 0.0
         private set
     var desc: String? = null
         private set

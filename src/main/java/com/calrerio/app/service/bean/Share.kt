@@ -32,10 +32,10 @@ class Share : Serializable {
             val wechat_data = parseMap(data, SHARE_TYPE_WECHAT) ?: return null
             share.type = SHARE_TYPE_WECHAT
             // A missing wechat entry yields null as well, so wechat_data is present here.
-            share.title = parseString(wechat_data!!, "title")
-            share.description = parseString(wechat_data!!, "description")
-            share.url = parseString(wechat_data!!, "url")
-            share.img = parseString(wechat_data!!, "img")
+            share.title = parseString(wechat_data, "title")
+            share.description = parseString(wechat_data, "description")
+            share.url = parseString(wechat_data, "url")
+            share.img = parseString(wechat_data, "img")
             return share
         }
     }

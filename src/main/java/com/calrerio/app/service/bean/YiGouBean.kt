@@ -31,12 +31,12 @@ class YiGouBean : Serializable {
     /**
      * 商品售价
      */
-    var price: Double = 0.toDouble()
+    var price: Double = 0.0
         private set
     /**
      * 原价
      */
-    var orgPrice: Double = 0.toDouble()
+    var orgPrice: Double = 0.0
         private set
     /**
      * 详情

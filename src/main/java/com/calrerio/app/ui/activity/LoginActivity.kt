@@ -24,7 +24,7 @@ class LoginActivity : ImageStatusBarActivity() {
 
     override fun initView() {
         // A null intent throws here. Without page_enum, no fragment is loaded.
-        if (intent?.hasExtra("page_enum") ?: throw NullPointerException()) {
+        if (intent!!.hasExtra("page_enum")) {
             val pageEnum = intent?.getIntExtra("page_enum", PAGE_LOGIN)
             val mobile = intent?.getStringExtra("BUNDLE_MOBILE")
             // Values other than 4001–4003 load nothing. Each branch checks findFragment first, so

@@ -93,7 +93,7 @@ open class TimePeriodAdapter(
         val timePeriodStatusView = timePeriodView.findViewById<View>(R.id.tv_time_period_status) as TextView
         // A null status list throws here instead of leaving the status blank. A position past the
         // list's end also throws, from get.
-        val timeStatusBean = mTimePeriods?.get(position) ?: throw NullPointerException()
+        val timeStatusBean = mTimePeriods!![position]
         timePeriodStatusView.text = TimeStatusBean.getStatusStr(timeStatusBean.status)
 
         val animImageView = timePeriodView.findViewById<View>(R.id.iv_hot) as ImageView
@@ -117,7 +117,7 @@ open class TimePeriodAdapter(
         var selectPosition = 0
         mTimePeriods?.forEach {
             if (it.status == 1) {
-                selectPosition = (mTimePeriods?.indexOf(it) ?: throw NullPointerException())
+                selectPosition = mTimePeriods!!.indexOf(it)
             }
         }
         return selectPosition

@@ -91,7 +91,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
             null
         }
         // the numbers below are attribute indices of R.styleable.TextViewExpandableAnimation
-        var value = typedArray?.getInteger(1, 5) ?: throw NullPointerException()
+        var value = typedArray!!.getInteger(1, 5)
         expandLines = value
 
         drawableShrink = typedArray.getDrawable(2)
@@ -178,7 +178,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
             override fun onPreDraw(): Boolean {
                 textView?.viewTreeObserver?.removeOnPreDrawListener(this)
                 if (!isInitTextView) return true
-                textLines = textView?.lineCount ?: throw NullPointerException()
+                textLines = textView!!.lineCount
                 isExpandNeeded = textLines > expandLines
                 isInitTextView = false
                 if (isExpandNeeded) {
@@ -195,7 +195,7 @@ class TextViewExpandableAnimation : LinearLayout, View.OnClickListener {
             }
         })
         // Once measured, later calls take the line count from the current layout right away.
-        if (!isInitTextView) textLines = textView?.lineCount ?: throw NullPointerException()
+        if (!isInitTextView) textLines = textView!!.lineCount
     }
 
 

@@ -153,7 +153,7 @@ class OrderConfirmFragment : BaseFragment(), OrderProduceViewIF {
 
                                 // set total price
                                 mTotalPriceTextView?.text = "￥" + mul(
-                                    (mGoodDetail?.price?.toDouble() ?: 0).toDouble(),
+                                    mGoodDetail?.price?.toDouble() ?: 0.0,
                                     (mGoodDetail?.amount ?: 0).toDouble(),
                                     2
                                 )
@@ -234,7 +234,7 @@ class OrderConfirmFragment : BaseFragment(), OrderProduceViewIF {
                         // This is the starting total, shown before the picker fires any change. A
                         // missing price or amount counts as 0, so with no bean the label shows a
                         // product of 0.
-                        text = "￥" + mul((mGoodDetail?.price?.toDouble() ?: 0).toDouble(), (mGoodDetail?.amount ?: 0).toDouble(), 2)
+                        text = "￥" + mul(mGoodDetail?.price?.toDouble() ?: 0.0, (mGoodDetail?.amount ?: 0).toDouble(), 2)
                         textColorResource = R.color.colorPrimary
                     }.lparams(width = wrapContent, height = wrapContent) {
                         rightMargin = dip(16)

@@ -83,8 +83,8 @@ class TabHomeFragment : BaseTabFragment(), TabHomeViewIF {
      */
     var toolbarSize: Float = (getSize(R.dimen.bannerSize) - getSize(R.dimen.actionBarSize) - getStatusBarHeight(getApplicationContext())).toFloat()
     var toolbarTranslationY = 0.0f
-    private var scrollDis: Float = 0.toFloat()
-    var toolbarAlphaValue: Float = 0.toFloat()
+    private var scrollDis: Float = 0f
+    var toolbarAlphaValue: Float = 0f
 
     private var isRefresh: Boolean = false
     private var timeStatus: Int? = null

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Moving between the tabs (job 2). */
+/** Moving between the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowStatFs
 
-/** The start (job 1): from the launcher through the splash and the version check to the tabs. */
+/** The start: from the launcher through the splash and the version check to the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     @Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Binding a phone to a third-party account that no user has yet (job 21), from the login screen. */
+/** Binding a phone to a third-party account that no user has yet, from the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class BindPhoneJobsTest {
     @Test

@@ -40,7 +40,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Verification of the unverified seed user (job 27) and the verified profile (job 28), from the mine tab. */
+/** Verification of the unverified seed user and the verified profile, from the mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class ApproveJobsTest {
     private val main = Robolectric.buildActivity(MainActivity::class.java)

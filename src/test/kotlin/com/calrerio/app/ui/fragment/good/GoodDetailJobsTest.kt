@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** The product detail page (jobs 6, 7, 9, 10, 13, 14, 15), opened from a product row of the main screen during the 08:00 slot. */
+/** The product detail page, opened from a product row of the main screen during the 08:00 slot. */
 @RunWith(RobolectricTestRunner::class)
 class GoodDetailJobsTest {
     @Before

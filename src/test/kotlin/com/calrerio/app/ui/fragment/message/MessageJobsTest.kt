@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The seed user's messages (jobs 39, 40): from the mine tab's message icon and from a push. */
+/** The seed user's messages: from the mine tab's message icon and from a push. */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
     private val mainController by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().also { it.get().tapTab("我的") } }

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
-/** Orders, payment and coupons of the seed user (jobs 11, 12, 30–33), from the mine tab. */
+/** Orders, payment and coupons of the seed user, from the mine tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class OrderJobsTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The seed user's invitations, redeeming, reviews and followed brands (jobs 34–37), from the mine tab. */
+/** The seed user's invitations, redeeming, reviews and followed brands, from the mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalJobsTest {
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { tapTab("我的") } }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The box tab (jobs 8, 42) of the seed user, from the main screen. */
+/** The box tab of the seed user, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class TabBoxFragmentTest {
     @Before

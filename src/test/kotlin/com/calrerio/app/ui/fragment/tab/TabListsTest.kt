@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The two product tabs (jobs 3, 4) and their banner links (job 5), from the main screen. */
+/** The two product tabs and their banner links, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class TabListsTest {
     @Before

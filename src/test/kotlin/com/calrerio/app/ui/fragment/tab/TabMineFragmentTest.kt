@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The mine tab of the seed user (jobs 29, 38), from the main screen. */
+/** The mine tab of the seed user, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class TabMineFragmentTest {
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }

@@ -31,13 +31,11 @@ import com.calrerio.app.application.util.REQUEST_CODE_PUBLISH_COMMENT
 
 class CommentFragment : BaseFragment() {
 
-    companion object {
-        /**
-         * These instances live in the companion, so every CommentFragment shares them. Index 0
-         * must stay AwaitCommentFragment, because tab 0 and the badge refer to it.
-         */
-        val commentFragmentList: Array<Fragment> = arrayOf(AwaitCommentFragment(), CommentedFragment())
-    }
+    /**
+     * Each CommentFragment hosts its own pages. Index 0 must stay AwaitCommentFragment, because
+     * tab 0 and the badge refer to it.
+     */
+    val commentFragmentList: Array<Fragment> = arrayOf(AwaitCommentFragment(), CommentedFragment())
 
     private var mCommentViewPager: ViewPager? = null
     private var mCommentTabLayout: CommonTabLayout? = null

@@ -95,6 +95,8 @@ class PersonalJobsTest {
         (comment.shownText("已评价").parent as View).performClick()
         comment.shownText("保温一整天", tickMs = 20)
         comment.shownText("一般")
+        // a second comment screen, opened while the first is still there, shows its own pages
+        open("评价").shownText("您已点评过所有商品咯", tickMs = 20)
     }
 
     @Test

@@ -510,11 +510,14 @@ class ApproveSecondFragment : BaseFragment() {
                     return results
                 } else {
 
+                    // The list is built apart from the one the adapter shows; publishResults
+                    // hands it over on the UI thread.
+                    var list = companyList?.toMutableList()
                     try {
                         val response = ServiceApi.INSTANCE.queryCompany(prefix.toString())?.body()
                         // A non-200 or missing response yields an empty list. If the call throws,
                         // the previous list is kept.
-                        companyList = if (response == null || response.code != 200) ArrayList() else response.data as MutableList<Company>?
+                        list = if (response == null || response.code != 200) ArrayList() else response.data as MutableList<Company>?
                     } catch (e: Exception) {
                         Logger.e(Log.getStackTraceString(e))
                     }
@@ -522,11 +525,11 @@ class ApproveSecondFragment : BaseFragment() {
                     // One footer instance is reused across queries, and only its name changes. The
                     // contains check stops it from being appended twice.
                     addCompany.name = "新建：$prefix"
-                    if (companyList?.contains(addCompany) == false)
-                        companyList?.add(addCompany)
+                    if (list?.contains(addCompany) == false)
+                        list.add(addCompany)
 
-                    results.values = companyList
-                    results.count = this@CompanyAdapter.companyList?.size ?: 0
+                    results.values = list
+                    results.count = list?.size ?: 0
 
                     return results
                 }
@@ -536,6 +539,7 @@ class ApproveSecondFragment : BaseFragment() {
 
                 //对滤波器过的数据更新dataset
                 if (results?.count ?: 0 > 0) {
+                    companyList = results?.values as MutableList<Company>?
                     notifyDataSetChanged()
                 } else {//在没有滤波器中的数据的时候 无效刷新
                     notifyDataSetInvalidated()

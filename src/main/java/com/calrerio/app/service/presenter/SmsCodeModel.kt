@@ -3,7 +3,7 @@ package com.calrerio.app.service.presenter
 import io.reactivex.observers.DisposableObserver
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.http.ServiceApi
-import retrofit2.HttpException
+import com.calrerio.app.service.http.toHttpException
 
 class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     BaseModel(smsCodeViewIF) {
@@ -11,12 +11,9 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     fun sendMsgCode(mobileStr: String?, type: String?) {
 
         ServiceApi.INSTANCE.sendMessage(mobileStr, type, object : DisposableObserver<Any>() {
-            // Only errors of type HttpException reach the view; any other throwable produces no failure
-            // callback.
+            // A failure with no HTTP reply reaches the view as code 0.
             override fun onError(error: Throwable) {
-                if (error is HttpException) {
-                    smsCodeViewIF.onSendMessageCodeFailed(error)
-                }
+                smsCodeViewIF.onSendMessageCodeFailed(error.toHttpException())
             }
 
             override fun onNext(t: Any) {
@@ -36,9 +33,7 @@ class SmsCodeModel(private val smsCodeViewIF: SmsCodeViewIF) :
     fun sendVoiceCode(mobileStr: String?, type: String?) {
         ServiceApi.INSTANCE.sendVoiceCode(mobileStr, type, object : DisposableObserver<Any>() {
             override fun onError(error: Throwable) {
-                if (error is HttpException) {
-                    smsCodeViewIF.onSendVoiceCodeFailed(error)
-                }
+                smsCodeViewIF.onSendVoiceCodeFailed(error.toHttpException())
             }
 
             override fun onNext(t: Any) {

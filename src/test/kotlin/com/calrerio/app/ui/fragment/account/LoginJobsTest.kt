@@ -109,6 +109,18 @@ class LoginJobsTest {
     }
 
     @Test
+    fun unreachableServerFailsTheLoginAndTheCodeSendAloud() {
+        enterMobile("13800000001")
+        screen.shownText("验证密码")
+        StubServer.stop()
+        screen.typeText("123456")
+        screen.shownText("登录").performClick()
+        idleUntil { lastToast() == "登录失败" }
+        screen.shownText("短信验证码登录").performClick()
+        idleUntil { lastToast() == "服务器异常" }
+    }
+
+    @Test
     fun thirdPartySignInShowsTheCancel() {
         for ((button, cancel) in listOf(R.id.ib_alipay_login to "用户中途取消", R.id.ib_wechat_login to "用户取消", R.id.ib_qq_login to "用户取消")) {
             ShadowToast.reset()

@@ -10,6 +10,7 @@ import com.calrerio.app.service.bean.Collect
 import com.calrerio.app.service.bean.Provider
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.http.toHttpException
 import retrofit2.HttpException
 
 class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collectViewIF) {
@@ -58,10 +59,8 @@ class CollectModel(private val collectViewIF: CollectViewIF) : BaseModel(collect
 
             override fun onError(t: Throwable) {
 
-                // Only errors of type HttpException reach the view; any other throwable ends here with no
-                // callback.
-                if (t is HttpException)
-                    collectViewIF.queryCollectFailed(t)
+                // A failure with no HTTP reply reaches the view as code 0.
+                collectViewIF.queryCollectFailed(t.toHttpException())
             }
 
             override fun onComplete() {

@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.Comment
 import com.calrerio.app.service.http.ServiceApi
-import retrofit2.HttpException
+import com.calrerio.app.service.http.toHttpException
 
 class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(commentedViewIF) {
 
@@ -40,9 +40,8 @@ class CommentedModel(private val commentedViewIF: CommentedViewIF) : BaseModel(c
 
             override fun onError(t: Throwable) {
 
-                // Only errors of type HttpException reach the view; other throwables produce no callback.
-                if (t is HttpException)
-                    commentedViewIF.queryCommentFailed(t)
+                // A failure with no HTTP reply reaches the view as code 0.
+                commentedViewIF.queryCommentFailed(t.toHttpException())
             }
 
             override fun onComplete() {

@@ -7,6 +7,7 @@ import com.calrerio.app.service.bean.MessageInfoBean
 import com.calrerio.app.service.bean.MessageInfoDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.http.toHttpException
 
 import retrofit2.HttpException
 
@@ -16,11 +17,8 @@ class MessageModel(private val messageViewIF: MessageViewIF) : BaseModel(message
     fun queryMessageInfo(page: Int, pageSize: Int, pushTypeIdArray: IntArray) {
         ServiceApi.INSTANCE.queryMessageByPushType(page, pageSize, pushTypeIdArray, object : DisposableObserver<MessageInfoDataBean>() {
             override fun onError(e: Throwable) {
-                // Only failures of type HttpException reach the view. Any other Throwable ends the request
-                // with no callback, so the screen gets neither success nor failure.
-                if (e is HttpException) {
-                    messageViewIF.queryMessageByPushTypeFailed(e)
-                }
+                // A failure with no HTTP reply reaches the view as code 0.
+                messageViewIF.queryMessageByPushTypeFailed(e.toHttpException())
             }
 
             override fun onComplete() {

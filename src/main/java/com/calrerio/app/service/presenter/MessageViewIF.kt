@@ -10,7 +10,7 @@ interface MessageViewIF : ViewIF {
 
 
     /**
-     * Called only for HttpException failures; other errors never arrive here.
+     * A failure with no HTTP reply arrives here as code 0.
      */
     fun queryMessageByPushTypeFailed(e: HttpException)
 

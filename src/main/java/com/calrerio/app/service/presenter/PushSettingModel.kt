@@ -5,17 +5,14 @@ import io.reactivex.observers.DisposableObserver
 import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserPushSetting
 import com.calrerio.app.service.http.ServiceApi
-
-import retrofit2.HttpException
+import com.calrerio.app.service.http.toHttpException
 
 class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pushSettingViewIF) {
     fun queryPushSetting() {
         ServiceApi.INSTANCE.queryPushSetting(object : DisposableObserver<List<UserPushSetting>>() {
             override fun onError(e: Throwable) {
-                // Failures that are not HttpException are dropped, so the view hears nothing for them.
-                if (e is HttpException) {
-                    pushSettingViewIF.queryPushSettingFailed(e)
-                }
+                // A failure with no HTTP reply reaches the view as code 0.
+                pushSettingViewIF.queryPushSettingFailed(e.toHttpException())
             }
 
             override fun onComplete() {
@@ -31,10 +28,7 @@ class PushSettingModel(val pushSettingViewIF: PushSettingViewIF) : BaseModel(pus
     fun updateSettingChange(notifyType: String?, status: Int?) {
         ServiceApi.INSTANCE.updateSettingChange(notifyType, status, object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
-                // Same rule as queryPushSetting: only HttpException failures are reported.
-                if (e is HttpException) {
-                    pushSettingViewIF.updateSettingChangeFailed(e)
-                }
+                pushSettingViewIF.updateSettingChangeFailed(e.toHttpException())
             }
 
             override fun onComplete() {

@@ -9,7 +9,7 @@ interface PushSettingViewIF : ViewIF {
     fun queryPushSettingSuccess(userPushSettingList: List<UserPushSetting>)
 
     /**
-     * Both failure callbacks receive only HttpException errors.
+     * Both failure callbacks receive every error, one with no HTTP reply as code 0.
      */
     fun queryPushSettingFailed(e: HttpException)
 

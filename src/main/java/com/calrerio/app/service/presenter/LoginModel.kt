@@ -11,6 +11,7 @@ import com.calrerio.app.service.base.BaseModel
 import com.calrerio.app.service.bean.UserDataBean
 import com.calrerio.app.service.http.BaseObserver
 import com.calrerio.app.service.http.ServiceApi
+import com.calrerio.app.service.http.toHttpException
 import com.calrerio.app.service.manager.UserInfoManager
 import retrofit2.HttpException
 import okhttp3.ResponseBody
@@ -25,8 +26,8 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
         return ServiceApi.INSTANCE.queryTempToken(object : BaseObserver<ResponseBody>() {
             override fun onNext(body: ResponseBody) {
                 try {
-                    // The body is read once here. An IOException stops the flow with no view
-                    // callback.
+                    // The body is read once here. An IOException takes the token request's
+                    // failure path.
                     val s = body.string()
                     // This writes into the caller's map and replaces any earlier token entry.
                     queryMap["token"] = s
@@ -45,6 +46,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                     })
                 } catch (e: IOException) {
                     Logger.e(Log.getStackTraceString(e))
+                    onFailed(e.toHttpException())
                 }
 
             }
@@ -87,6 +89,7 @@ class LoginModel(private val loginViewIF: LoginViewIF) : BaseModel(loginViewIF) 
                     })
                 } catch (e: IOException) {
                     Logger.e(Log.getStackTraceString(e))
+                    onFailed(e.toHttpException())
                 }
 
             }

@@ -84,11 +84,11 @@ abstract class BaseFragment : SupportFragment() {
     open fun hideLoading() {
         if (progressDialog != null) {
             if (progressDialog?.isShowing == true) {
-                // Clearing the reference after dismissing lets the next showLoading create a new
-                // dialog.
                 progressDialog?.dismiss()
-                progressDialog = null
             }
+            // Clearing the reference, also for a dialog that back already closed, lets the next
+            // showLoading create a new dialog.
+            progressDialog = null
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.graphics.Rect
 import android.os.Bundle
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.MotionEvent
 import android.view.View
@@ -29,6 +30,7 @@ import com.calrerio.app.ui.widget.NumPicker
 import com.calrerio.app.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
@@ -178,6 +182,21 @@ class OrderJobsTest {
         assertTrue(first.get().isFinishing)
         first.pause().stop().destroy()
         listsTheUnpaidOrder(mine("待付款"))
+    }
+
+    @Test
+    fun pullShowsLoadingAgainAfterBackClosedTheLastPullsLoading() {
+        val orders = mine("待付款")
+        listsTheUnpaidOrder(orders)
+        val refresh = orders.allViews().filterIsInstance<SmartRefreshLayout>().first { it.isShown }
+        val dialogs = ShadowDialog.getShownDialogs().size
+        refresh.autoRefresh()
+        // back closes the pull's loading in the turn that shows it, before the list's reply
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowDialog.getShownDialogs().size == dialogs && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runToNextTask()
+        ShadowDialog.getLatestDialog().cancel()
+        idleUntil(tickMs = 20) { refresh.autoRefresh() } // a second pull, once the first is over
+        idleUntil(tickMs = 20) { ShadowDialog.getShownDialogs().size == dialogs + 2 }
     }
 
     @Test

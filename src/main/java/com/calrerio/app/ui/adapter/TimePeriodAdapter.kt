@@ -14,6 +14,7 @@ import com.calrerio.app.service.bean.TimeStatusBean
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
@@ -77,6 +78,7 @@ open class TimePeriodAdapter(
         // 火力全开~
         imageView {
             id = R.id.iv_hot
+            imageResource = R.drawable.anim_hot
             visibility = View.INVISIBLE
         }.lparams(wrapContent, wrapContent) {
             topToTop = R.id.time_period_root_view

@@ -14,6 +14,7 @@ import com.calrerio.app.application.util.formatHour
 import com.calrerio.app.service.bean.TimeStatusBean
 
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColorResource
@@ -61,6 +62,7 @@ internal class TimePeriodItemView(context: Context?) : ConstraintLayout(context)
     mItemHotImageView = imageView {
       // Hidden rather than gone, so the corner slot keeps its space; only startAnimation(true)
       // shows it.
+      imageResource = R.drawable.anim_hot
       visibility = View.INVISIBLE
       layoutParams = ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
         rightToRight = R.id.time_period_item_root
